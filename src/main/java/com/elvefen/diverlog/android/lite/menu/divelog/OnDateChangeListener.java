@@ -1,0 +1,5 @@
+package com.elvefen.diverlog.android.lite.menu.divelog;
+
+public interface OnDateChangeListener {
+	public void dateSelected(String date);
+}

@@ -1,0 +1,5 @@
+package com.elvefen.diverlog.android.lite.menu.divelog;
+
+public interface OnNetworkListener {
+	public void onSetTextListener(int ref);
+}
