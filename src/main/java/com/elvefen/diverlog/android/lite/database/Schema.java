@@ -50,8 +50,9 @@ public class Schema {
 	public static class TABLE {
 
 		/**
-		 * The only table here with a declared key. Its CREATE_TABLE has no IF NOT EXISTS, so it
-		 * must run only when the table is absent or SQLite reports that the table already exists.
+		 * The only table here whose key uses AUTOINCREMENT. Its CREATE_TABLE has no IF NOT
+		 * EXISTS, so it must run only when the table is absent or SQLite reports that the table
+		 * already exists.
 		 * It expands to "CREATE TABLE CATEGORIES (CATEGORY_ID INTEGER PRIMARY KEY AUTOINCREMENT
 		 * ,CATEGORY_NAME TEXT )". The stray space before the comma is harmless.
 		 */
@@ -86,9 +87,10 @@ public class Schema {
 		};
 
 		/**
-		 * No primary key or uniqueness is declared, so SQLite identifies rows only by its implicit
-		 * rowid. Two rows with the same DIVEID can coexist. Because of IF NOT EXISTS, an existing
-		 * DIVEDATA table keeps its old column set even when this list grows.
+		 * DIVEID is the only key: as INTEGER PRIMARY KEY it is the rowid, so a row inserted with
+		 * DIVEID NULL (as a copied dive is) gets the next number, and two rows cannot share a
+		 * DIVEID. Because of IF NOT EXISTS, an existing DIVEDATA table keeps its old column set even
+		 * when this list grows.
 		 */
 		public static class DIVEDATA {
 
@@ -286,7 +288,7 @@ public class Schema {
 							+ FIELD.GPS + BLANK + TEXT + COMMA
 							+ FIELD.HIGHLIGHTS + BLANK + TEXT + COMMA
 							+ FIELD.DIRECTIONS + BLANK + TEXT + COMMA
-							+ FIELD.DIVEID + BLANK + INTEGER + COMMA
+							+ FIELD.DIVEID + BLANK + INTEGER + BLANK + PRIMARY_KEY + COMMA
 							+ FIELD.DIVENO + BLANK + INTEGER + COMMA
 							+ FIELD.DIVEDATE + BLANK + TEXT + COMMA
 							+ FIELD.DIVETIME + BLANK + TEXT + COMMA
@@ -412,9 +414,9 @@ public class Schema {
 		};
 
 		/**
-		 * Plain SITEID and name pairs, with no key declared, so the same SITEID may appear more
-		 * than once. DIVEDATA.SITEID holds values of the same kind, but no foreign key ties the
-		 * two tables.
+		 * SITEID and name pairs. SITEID is INTEGER PRIMARY KEY, so a site inserted with its name
+		 * alone gets the next SITEID. DIVEDATA.SITEID holds values of the same kind, but no foreign
+		 * key ties the two tables.
 		 */
 		public static class DIVESITES {
 
@@ -435,7 +437,7 @@ public class Schema {
 			// CREATE TABLE
 			public static final String CREATE_TABLE = 
 					"CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-							+ FIELD.SITEID + BLANK + INTEGER + COMMA
+							+ FIELD.SITEID + BLANK + INTEGER + BLANK + PRIMARY_KEY + COMMA
 							+ FIELD.DIVESITE + BLANK + TEXT
 							+ BLANK + ")";
 
@@ -446,8 +448,8 @@ public class Schema {
 		};
 
 		/**
-		 * Matched to DIVEDATA through LOCID by value only. No uniqueness or foreign key is
-		 * declared, and duplicate LOCID rows are accepted.
+		 * Matched to DIVEDATA through LOCID by value only; no foreign key is declared. LOCID is
+		 * INTEGER PRIMARY KEY, so a location inserted with its name alone gets the next LOCID.
 		 */
 		public static class LOCATIONS {
 
@@ -467,7 +469,7 @@ public class Schema {
 			// CREATE TABLE
 			public static final String CREATE_TABLE = 
 					"CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-							+ FIELD.LOCID + BLANK + INTEGER + COMMA
+							+ FIELD.LOCID + BLANK + INTEGER + BLANK + PRIMARY_KEY + COMMA
 							+ FIELD.LOCATIONNAME + BLANK + TEXT + COMMA
 							+ FIELD.CITY + BLANK + TEXT + COMMA
 							+ FIELD.PROVINCE + BLANK + TEXT + COMMA
@@ -592,6 +594,15 @@ public class Schema {
 				public static final String	DD_ALARM1 = "DD_ALARM1";
 				public static final String	DD_ALARM2 = "DD_ALARM2";
 				public static final String	DD_ALARM3 = "DD_ALARM3";
+				public static final String	GASONOFF = "GASONOFF";
+				public static final String	TANK1ON = "TANK1ON";
+				public static final String	TANK2ON = "TANK2ON";
+				public static final String	TANK3ON = "TANK3ON";
+				public static final String	TANK4ON = "TANK4ON";
+				public static final String	TID1 = "TID1";
+				public static final String	TID2 = "TID2";
+				public static final String	TID3 = "TID3";
+				public static final String	TID4 = "TID4";
 				/**
 				 * The column list in CREATE_TABLE follows the declaration order of these
 				 * constants. SELECT * returns columns in the CREATE_TABLE order, not in the order
@@ -706,6 +717,15 @@ public class Schema {
 							+ FIELD.DD_ALARM1 + BLANK + INTEGER + COMMA
 							+ FIELD.DD_ALARM2 + BLANK + INTEGER + COMMA
 							+ FIELD.DD_ALARM3 + BLANK + INTEGER + COMMA
+							+ FIELD.GASONOFF + BLANK + INTEGER + COMMA
+							+ FIELD.TANK1ON + BLANK + INTEGER + COMMA
+							+ FIELD.TANK2ON + BLANK + INTEGER + COMMA
+							+ FIELD.TANK3ON + BLANK + INTEGER + COMMA
+							+ FIELD.TANK4ON + BLANK + INTEGER + COMMA
+							+ FIELD.TID1 + BLANK + INTEGER + COMMA
+							+ FIELD.TID2 + BLANK + INTEGER + COMMA
+							+ FIELD.TID3 + BLANK + INTEGER + COMMA
+							+ FIELD.TID4 + BLANK + INTEGER + COMMA
 							+ FIELD.FDIVESAMPLE + BLANK + INTEGER + COMMA
 							+ FIELD.MAXDD1 + BLANK + INTEGER + COMMA
 							+ FIELD.MAXDD2 + BLANK + INTEGER + COMMA
@@ -756,8 +776,9 @@ public class Schema {
 		};
 
 		/**
-		 * Created with plain CREATE TABLE, so it must run only when USERINFO is absent. No key is
-		 * declared, and nothing limits the table to a single row.
+		 * Created with plain CREATE TABLE, so it must run only when USERINFO is absent. USERID is
+		 * INTEGER PRIMARY KEY, so a user inserted without it gets the next id, which BUDDIES then
+		 * stores as BUDDYID. Nothing limits the table to a single row.
 		 */
 		public static class USERINFO {
 
@@ -835,7 +856,7 @@ public class Schema {
 							+ FIELD.BLOODTYPE + BLANK + TEXT + COMMA
 							+ FIELD.ALLERGIES + BLANK + TEXT + COMMA
 							+ FIELD.USERTYPE + BLANK + INTEGER + COMMA
-							+ FIELD.USERID + BLANK + INTEGER + COMMA
+							+ FIELD.USERID + BLANK + INTEGER + BLANK + PRIMARY_KEY + COMMA
 							+ FIELD.DEFAULTCYLID + BLANK + INTEGER + COMMA
 							+ FIELD.DEFAULTGEAR + BLANK + TEXT + COMMA
 							+ FIELD.IMAGEPATH + BLANK + TEXT + COMMA	

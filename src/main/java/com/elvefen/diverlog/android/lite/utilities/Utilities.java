@@ -1136,7 +1136,7 @@ public class Utilities {
         File data = Environment.getDataDirectory();
         FileChannel source = null;
         FileChannel destination = null;
-        String currentDBPath = "/data/" + "com.elvefen.diverlog.android.lite" + "/databases/" + "edivelog.sqlite";
+        String currentDBPath = "/data/" + "com.elvefen.diverlog.android.lite" + "/databases/" + com.elvefen.diverlog.android.lite.database.Schema.SCHEMA_NAME;
         String backupDBPath = sd.getAbsolutePath().concat("/Android/data/" + "com.elvefen.diverlog.android.lite" + "/databases");
 
         if (!(new File(backupDBPath)).exists()) {
