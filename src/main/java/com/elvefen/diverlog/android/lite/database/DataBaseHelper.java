@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
+
 /**
  * Opens the app's database, Schema.SCHEMA_NAME at Schema.SCHEMA_VERSION. A new database gets the
  * eight tables that Schema defines, the other tables the app's SQL reads and writes, and the fixed
@@ -114,7 +116,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(Schema.TABLE.CATEGORIES.CREATE_TABLE);
-		db.execSQL(Schema.TABLE.DIVEDATA.CREATE_TABLE);
+		// A number nobody entered reads as 0, as the screens that parse DIVEDATA's numbers expect
+		// (an unset reading is a stored 0): every INTEGER column but the DIVEID key defaults to 0.
+		db.execSQL(Schema.TABLE.DIVEDATA.CREATE_TABLE.replace(" INTEGER,", " INTEGER DEFAULT 0,"));
 		db.execSQL(Schema.TABLE.DIVESITES.CREATE_TABLE);
 		db.execSQL(Schema.TABLE.LOCATIONS.CREATE_TABLE);
 		db.execSQL(Schema.TABLE.DIVEDCSETTING.CREATE_TABLE);
@@ -139,6 +143,33 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		values.put("MAXDEPTH", 0);
 		db.insert(Schema.TABLE.OEM_DCS_PROPERTIES.TABLE_NAME, null, values);
 
+		// The computers the Bluetooth download reads (assets/pdc.json): their dives join these rows
+		// like the manual ones, and the graph takes its limits from them (VARI up to 5, bar graphs
+		// up to 10 segments, depth up to 330 ft, as SerialParser caps them).
+		String[][] models = {{"6976", "A300CS", AppConstants.AERIS_MANUFATURER},
+				{"6987", "VTX", AppConstants.OCEANIC_MANUFATURER}, {"6990", "i750TC", AppConstants.AQUALUNG_MANUFATURER},
+				{"6982", "PROPLUS X", AppConstants.OCEANIC_MANUFATURER}, {"7071", "SAGE", AppConstants.SHERWOOD_MANUFATURER},
+				{"7072", "i300C", AppConstants.AQUALUNG_MANUFATURER}};
+		for (String[] model : models) {
+			values = new ContentValues();
+			values.put("MODELID", Integer.parseInt(model[0]));
+			values.put("MODELNAME", model[1]);
+			values.put("MANUFACTURING", model[2]);
+			values.put("MAXVARI", 5);
+			values.put("MAXTLBG", 10);
+			values.put("MAXO2BG", 10);
+			values.put("MAXATRBG", 10);
+			values.put("MAXDEPTH", 330);
+			db.insert(Schema.TABLE.OEM_DCS_PROPERTIES.TABLE_NAME, null, values);
+		}
+
+		// Category 1 is the default folder, all dives: the folder bar and the move-dive dialog
+		// show only the folders after it, so the user's folders start at id 2.
+		values = new ContentValues();
+		values.put("CATEGORY_ID", 1);
+		values.put("CATEGORY_NAME", "All Dives");
+		db.insert(Schema.TABLE.CATEGORIES.TABLE_NAME, null, values);
+
 		// The condition pickers of the location screens list these. Id 1 is the "no label" entry:
 		// the screens look a label up only for ids above 1.
 		insertConditions(db, "CURRENTS", "CURRENT", new String[] {"None", "Light", "Moderate", "Strong"});
@@ -146,6 +177,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		insertConditions(db, "SWELLS", "SWELL", new String[] {"None", "Light", "Moderate", "Strong"});
 		insertConditions(db, "SURFS", "SURF", new String[] {"None", "Light", "Moderate", "Strong"});
 		insertConditions(db, "TIDES", "TIDE", new String[] {"None", "Low", "Rising", "High", "Falling"});
+
+		// Each gear table starts with one "---" row, the placeholder the gear screens expect: a
+		// table holding only that row counts as empty, the bag list skips it, and the section
+		// lists file it under no letter.
+		for (String table : new String[] {"GEARS", "REGULATORS", "ALTAIRSOURCE", "BCS", "GAUGES", "SUITS",
+				"BOOTS", "GLOVES", "HOODS", "MASKS", "SNORKELS", "FINS"}) {
+			ContentValues placeholder = new ContentValues();
+			placeholder.put("Name", "---");
+			db.insert(table, null, placeholder);
+		}
 	}
 
 	/**

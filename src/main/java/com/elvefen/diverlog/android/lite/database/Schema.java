@@ -356,8 +356,12 @@ public class Schema {
 							+ FIELD.WORKINGPSI + BLANK + INTEGER + COMMA
 							+ FIELD.MODELID + BLANK + INTEGER + COMMA
 							+ FIELD.MODELSERNO + BLANK + INTEGER + COMMA
-							+ FIELD.FIRMWAREREV + BLANK + TEXT + COMMA
-							+ FIELD.GEAR + BLANK + TEXT + COMMA
+							// A dive logged by hand has no firmware revision: empty text, which the .zxu
+							// export writes as its PDC_FIRMWARE.
+							+ FIELD.FIRMWAREREV + BLANK + TEXT + " DEFAULT ''" + COMMA
+							// A new dive has no bag: "NONE", the value the gear tab reads for a dive that
+							// was never given one.
+							+ FIELD.GEAR + BLANK + TEXT + " DEFAULT 'NONE'" + COMMA
 							+ FIELD.BELTWEIGHT + BLANK + INTEGER + COMMA
 							+ FIELD.INTWEIGHT + BLANK + INTEGER + COMMA
 							+ FIELD.OTHERWEIGHT + BLANK + INTEGER + COMMA
@@ -901,11 +905,13 @@ public class Schema {
 							+ FIELD.MODELID + BLANK + INTEGER + COMMA
 							+ FIELD.MODELNAME + BLANK + TEXT + COMMA
 							+ FIELD.MANUFACTURING + BLANK + TEXT + COMMA
-							+ FIELD.MAXVARI + BLANK + INTEGER + COMMA
-							+ FIELD.MAXTLBG + BLANK + INTEGER + COMMA
-							+ FIELD.MAXO2BG + BLANK + INTEGER + COMMA 
-							+ FIELD.MAXATRBG + BLANK + INTEGER + COMMA
-							+ FIELD.MAXDEPTH + BLANK + INTEGER
+							// A computer added by hand gives only its id and names; its limits are 0,
+							// as for an imported model, since the graph parses them as numbers.
+							+ FIELD.MAXVARI + BLANK + INTEGER + " DEFAULT 0" + COMMA
+							+ FIELD.MAXTLBG + BLANK + INTEGER + " DEFAULT 0" + COMMA
+							+ FIELD.MAXO2BG + BLANK + INTEGER + " DEFAULT 0" + COMMA 
+							+ FIELD.MAXATRBG + BLANK + INTEGER + " DEFAULT 0" + COMMA
+							+ FIELD.MAXDEPTH + BLANK + INTEGER + " DEFAULT 0"
 							+ BLANK + ")";
 
 			// DROP TABLE

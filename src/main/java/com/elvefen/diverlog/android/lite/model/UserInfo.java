@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A USERINFO row: the personal user or a buddy, with address, contact, emergency and medical
- * details, all kept as text. status is the selection mark of buddy lists (1 = checked, anything
+ * details, all kept as text. The buddy forms split the name of a new, empty user, so it starts
+ * as "" rather than null. status is the selection mark of buddy lists (1 = checked, anything
  * else = not). userType is set only by the full constructor and never read back.
  */
 public class UserInfo implements Serializable{
@@ -19,8 +20,8 @@ public class UserInfo implements Serializable{
 	/** The avatar image path. */
 	private String imagepath;
 	
-	/** The name, stored as "first|last". */
-	private String name;
+	/** The name, "first|last" (stored as "first¶last"); empty in a new user. */
+	private String name = "";
 	
 	/** The first address line. */
 	private String address_1;
@@ -83,7 +84,7 @@ public class UserInfo implements Serializable{
 	private int status;
 	
 	/**
-	 * Instantiates an empty user; every field is null and status is 0.
+	 * Instantiates an empty user: the name is empty, every other field is null and status is 0.
 	 */
 	public UserInfo() {
 	}

@@ -33,15 +33,15 @@ public class Brsp {
      * The BRSP service and characteristic UUIDs are not given anywhere else in the app; these are
      * the ones the BRSP module publishes.
      */
-    private static final UUID BRSP_SERVICE_UUID = UUID.fromString("da2b84f1-6279-48de-bdc0-afbea0226079");
-    private static final UUID BRSP_INFO_UUID = UUID.fromString("99564a02-dc01-4d3c-b04e-3bb1ef0571b2");
-    private static final UUID BRSP_MODE_UUID = UUID.fromString("a87988b9-694c-479c-900e-95dfa6c00a24");
+    public static final UUID BRSP_SERVICE_UUID = UUID.fromString("da2b84f1-6279-48de-bdc0-afbea0226079");
+    public static final UUID BRSP_INFO_UUID = UUID.fromString("99564a02-dc01-4d3c-b04e-3bb1ef0571b2");
+    public static final UUID BRSP_MODE_UUID = UUID.fromString("a87988b9-694c-479c-900e-95dfa6c00a24");
     /** Host to module data. */
-    private static final UUID BRSP_RX_UUID = UUID.fromString("bf03260c-7205-4c25-af43-93b1c299d159");
+    public static final UUID BRSP_RX_UUID = UUID.fromString("bf03260c-7205-4c25-af43-93b1c299d159");
     /** Module to host data. */
-    private static final UUID BRSP_TX_UUID = UUID.fromString("18cda784-4bd3-4370-85bb-bfed91ec86af");
+    public static final UUID BRSP_TX_UUID = UUID.fromString("18cda784-4bd3-4370-85bb-bfed91ec86af");
     /** Module flow control: non-zero while the module cannot take more data. */
-    private static final UUID BRSP_RTS_UUID = UUID.fromString("fdd6b4d3-046d-4330-bdec-1fd0c90cb43b");
+    public static final UUID BRSP_RTS_UUID = UUID.fromString("fdd6b4d3-046d-4330-bdec-1fd0c90cb43b");
     private static final UUID CLIENT_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static final int BRSP_STATE_IDLE = 0;

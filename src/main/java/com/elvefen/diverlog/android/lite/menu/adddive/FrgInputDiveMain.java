@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elvefen.diverlog.android.lite.BaseActivity;
 import com.elvefen.diverlog.android.lite.R;
+import com.elvefen.diverlog.android.lite.database.actions.read.ReadAllDiveData;
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLAddDive;
 import com.elvefen.diverlog.android.lite.menu.divelog.FrgDiveListsActivity;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTipLayout;
@@ -259,16 +260,16 @@ public class FrgInputDiveMain extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Back goes to the previous step. From the first step it leaves the wizard and deletes the
-	 * temporary dive: its DIVEDATA and DIVE_DC_SETTINGS rows, and the DIVE_CYLINDERS row that the
-	 * tank step may have written, so the next new dive, which gets the same DIVEID, starts empty.
+	 * temporary dive as the dive list deletes a dive, from every table keyed by its DIVEID: with
+	 * DIVEDATA and DIVE_DC_SETTINGS goes the DIVE_CYLINDERS row that the tank step may have
+	 * written, which the next new dive, getting the same DIVEID, would otherwise take over.
 	 */
 	@Override
 	public void onBackPressed() {
 		if (currentStep > 0) {
 			showStep(currentStep - 1);
 		} else {
-			sqlAddDive.doExecuteDelete(String.valueOf(diveId));
-			sqlAddDive.executeUpdate("DELETE FROM DIVE_CYLINDERS WHERE DIVEID=" + diveId);
+			new ReadAllDiveData(getApplicationContext()).deleteDive(String.valueOf(diveId));
 			sqlAddDive.finish();
 			super.onBackPressed();
 		}

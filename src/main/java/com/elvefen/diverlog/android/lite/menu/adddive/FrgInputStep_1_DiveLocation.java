@@ -494,7 +494,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			// The constant serves as both the dialog type and the request code, so the result
 			// returns to onActivityResult under the same case.
 			inputSurface_temp.setTargetFragment(this, CHANGE_SURFACE_TEMP);
-			inputSurface_temp.show(getChildFragmentManager(), "CHANGE_SURFACE_TEMP");
+			inputSurface_temp.show(getFragmentManager(), "CHANGE_SURFACE_TEMP");
 
 			break;
 
@@ -503,7 +503,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			DialogInputConditionPicker inputAir_temp = DialogInputConditionPicker
 			    .newInstance(CHANGE_AIR_TEMP, txt_air_temp.getText().toString());
 			inputAir_temp.setTargetFragment(this, CHANGE_AIR_TEMP);
-			inputAir_temp.show(getChildFragmentManager(), "CHANGE_AIR_TEMP");
+			inputAir_temp.show(getFragmentManager(), "CHANGE_AIR_TEMP");
 
 			break;
 
@@ -512,7 +512,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			DialogInputConditionPicker inputMin_temp = DialogInputConditionPicker
 			    .newInstance(CHANGE_MIN_TEMP, txt_min_temp.getText().toString());
 			inputMin_temp.setTargetFragment(this, CHANGE_MIN_TEMP);
-			inputMin_temp.show(getChildFragmentManager(), "CHANGE_MIN_TEMP");
+			inputMin_temp.show(getFragmentManager(), "CHANGE_MIN_TEMP");
 
 			break;
 
@@ -521,7 +521,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			DialogInputConditionPicker inputVisibility = DialogInputConditionPicker
 			    .newInstance(CHANGE_VISIBILITY, txt_visibility.getText().toString());
 			inputVisibility.setTargetFragment(this, CHANGE_VISIBILITY);
-			inputVisibility.show(getChildFragmentManager(), "CHANGE_VISIBILITY");
+			inputVisibility.show(getFragmentManager(), "CHANGE_VISIBILITY");
 
 			break;
 
@@ -530,7 +530,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			DialogInputConditionPicker inputAltitude = DialogInputConditionPicker
 			    .newInstance(CHANGE_ALTITUDE, txt_altitude.getText().toString());
 			inputAltitude.setTargetFragment(this, CHANGE_ALTITUDE);
-			inputAltitude.show(getChildFragmentManager(), "CHANGE_ALTITUDE");
+			inputAltitude.show(getFragmentManager(), "CHANGE_ALTITUDE");
 
 			break;
 
@@ -542,7 +542,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			    .newInstance(CHANGE_CURRENT, txt_current.getText().toString(),
 			        sqlLocation.getSpinnerCurrentDB());
 			inputCurrent.setTargetFragment(this, CHANGE_CURRENT);
-			inputCurrent.show(getChildFragmentManager(), "CHANGE_CURRENT");
+			inputCurrent.show(getFragmentManager(), "CHANGE_CURRENT");
 
 			break;
 
@@ -552,7 +552,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			    .newInstance(CHANGE_SURGE, txt_surge.getText().toString(),
 			        sqlLocation.getSpinnerSurgeDB());
 			inputSurge.setTargetFragment(this, CHANGE_SURGE);
-			inputSurge.show(getChildFragmentManager(), "CHANGE_SURGE");
+			inputSurge.show(getFragmentManager(), "CHANGE_SURGE");
 
 			break;
 
@@ -562,7 +562,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			    .newInstance(CHANGE_SWELL, txt_swell.getText().toString(),
 			        sqlLocation.getSpinnerSwellDB());
 			inputSwell.setTargetFragment(this, CHANGE_SWELL);
-			inputSwell.show(getChildFragmentManager(), "CHANGE_SWELL");
+			inputSwell.show(getFragmentManager(), "CHANGE_SWELL");
 
 			break;
 
@@ -572,7 +572,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			    .newInstance(CHANGE_SURF, txt_surf.getText().toString(),
 			        sqlLocation.getSpinnerSurfDB());
 			inputSurf.setTargetFragment(this, CHANGE_SURF);
-			inputSurf.show(getChildFragmentManager(), "CHANGE_SURF");
+			inputSurf.show(getFragmentManager(), "CHANGE_SURF");
 
 			break;
 
@@ -582,7 +582,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			    .newInstance(CHANGE_TIDE, txt_tide.getText().toString(),
 			        sqlLocation.getSpinnerTideDB());
 			inputTide.setTargetFragment(this, CHANGE_TIDE);
-			inputTide.show(getChildFragmentManager(), "CHANGE_TIDE");
+			inputTide.show(getFragmentManager(), "CHANGE_TIDE");
 
 			break;
 

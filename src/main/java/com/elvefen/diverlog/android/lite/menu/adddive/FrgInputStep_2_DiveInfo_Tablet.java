@@ -202,7 +202,7 @@ public class FrgInputStep_2_DiveInfo_Tablet extends BaseFragment implements View
 			DialogTimePicker timePicker = DialogTimePicker.newInstance(diveTimeSelected);
 			timePicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
 			timePicker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_DIVETIME);
-			timePicker.show(getChildFragmentManager(), "TimePicker");
+			timePicker.show(getFragmentManager(), "TimePicker");
 			break;
 		case R.id.layout_dive_date_id:
 			// Show Date Picker
@@ -212,43 +212,43 @@ public class FrgInputStep_2_DiveInfo_Tablet extends BaseFragment implements View
 			DialogDatePicker datePicker = DialogDatePicker.newInstance(diveDateSelected);
 			datePicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
 			datePicker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_DIVEDATE);
-			datePicker.show(getChildFragmentManager(), "DatePicker");
+			datePicker.show(getFragmentManager(), "DatePicker");
 
 			break;
 		case R.id.layout_dive_max_depth_id:
 			DialogMaxDepthPicker maxPicker = DialogMaxDepthPicker.newInstance(maxDepthIndex, unit);
 			maxPicker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_MAXDEPTHVALUE);
-			maxPicker.show(getChildFragmentManager(), "MaxPicker");
+			maxPicker.show(getFragmentManager(), "MaxPicker");
 			break;
 		case R.id.layout_dive_bottom_time_id:
 			DialogBottomTimePicker bottomPicker = DialogBottomTimePicker.newInstance(bottomIndex);
 			bottomPicker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_BOTTOMVALUE);
-			bottomPicker.show(getChildFragmentManager(), "BottomPicker");
+			bottomPicker.show(getFragmentManager(), "BottomPicker");
 			break;
 		case R.id.layout_dive_surface_interval_id:
 			DialogSurfacePicker surfacePicker = DialogSurfacePicker.newInstance(surfaceIndex);
 			surfacePicker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_SURFACEVALUE);
-			surfacePicker.show(getChildFragmentManager(), "SurfacePicker");
+			surfacePicker.show(getFragmentManager(), "SurfacePicker");
 			break;
 		case R.id.layout_dive_temp_id:
 			DialogTempPicker tempPicker = DialogTempPicker.newInstance(tempIndex, unit);
 			tempPicker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_TEMPVALUE);
-			tempPicker.show(getChildFragmentManager(), "TempPicker");
+			tempPicker.show(getFragmentManager(), "TempPicker");
 			break;
 		case R.id.layout_dive_max_po2_id:
 			DialogPo2Picker pO2Picker = DialogPo2Picker.newInstance(po2Index);
 			pO2Picker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_PO2VALUE);
-			pO2Picker.show(getChildFragmentManager(), "Po2Picker");
+			pO2Picker.show(getFragmentManager(), "Po2Picker");
 			break;
 		case R.id.layout_dive_max_o2_id:
 			DialogO2Picker o2Picker = DialogO2Picker.newInstance(o2Index);
 			o2Picker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_O2VALUE);
-			o2Picker.show(getChildFragmentManager(), "O2Picker");
+			o2Picker.show(getFragmentManager(), "O2Picker");
 			break;
 		case R.id.layout_dive_status_id:
 			DialogStatusPicker statusPicker = DialogStatusPicker.newInstance(statusIndex);
 			statusPicker.setTargetFragment(FrgInputStep_2_DiveInfo_Tablet.this, CHANGE_STATUSVALUE);
-			statusPicker.show(getChildFragmentManager(), "StatusPicker");
+			statusPicker.show(getFragmentManager(), "StatusPicker");
 			break;
 		default:
 			break;

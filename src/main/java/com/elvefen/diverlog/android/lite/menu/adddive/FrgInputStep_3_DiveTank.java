@@ -463,7 +463,7 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 		case R.id.select_air_id:
 			DialogFo2Picker fO2Picker = DialogFo2Picker.newInstance(txt_tank_percent.getText().toString());
 			fO2Picker.setTargetFragment(this, CHANGE_FO2VALUE);
-			fO2Picker.show(getChildFragmentManager(), "Fo2Picker");
+			fO2Picker.show(getFragmentManager(), "Fo2Picker");
 			break;
 		case R.id.txt_value_green_id:
 			mTank.setmSUnit(pressureUnit);
@@ -475,7 +475,7 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 			mTank.setCurrentValue(Double.parseDouble(txt_value_green.getText().toString().replace(",", ".").trim()));
 			DialogInputPressure inputPressureStart = DialogInputPressure.newInstance(mTank);
 			inputPressureStart.setTargetFragment(this, CHANGE_START_PRESSURE);
-			inputPressureStart.show(getChildFragmentManager(), "START_PRESSURE");
+			inputPressureStart.show(getFragmentManager(), "START_PRESSURE");
 			break;
 		case R.id.txt_value_red_id:
 			mTank.setmSUnit(pressureUnit);
@@ -485,7 +485,7 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 			mTank.setCurrentValue(Double.parseDouble(txt_value_red.getText().toString().replace(",", ".").trim()));
 			DialogInputPressure inputPressureEnd = DialogInputPressure.newInstance(mTank);
 			inputPressureEnd.setTargetFragment(this, CHANGE_END_PRESSURE);
-			inputPressureEnd.show(getChildFragmentManager(), "END_PRESSURE");
+			inputPressureEnd.show(getFragmentManager(), "END_PRESSURE");
 			break;
 		case R.id.txt_value_avg_id:
 			mTank.setmSUnit(avgDepthUnit);
@@ -494,7 +494,7 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 			DialogInputPressure inputAvgDeep = DialogInputPressure
 					.newInstance(mTank);
 			inputAvgDeep.setTargetFragment(this, CHANGE_AVG_DEPTH);
-			inputAvgDeep.show(getChildFragmentManager(), "AVG_DEPTH");
+			inputAvgDeep.show(getFragmentManager(), "AVG_DEPTH");
 			break;
 		case R.id.txt_value_btime_id:
 			avgDepthUnit = "min";
@@ -505,7 +505,7 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 			mTank.setCurrentValue(Integer.parseInt(mTank.getbTime()) / 60);
 			DialogInputPressure inputBtime = DialogInputPressure.newInstance(mTank);
 			inputBtime.setTargetFragment(this, CHANGE_B_TIME);
-			inputBtime.show(getChildFragmentManager(), "B_TIME");
+			inputBtime.show(getFragmentManager(), "B_TIME");
 			break;
 		default:
 			break;

@@ -546,9 +546,10 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                 cylinderSeclected = mListCylinder.get(position);
 
                 if(cylinderSeclected.isSelected()) {
-                    // The dive's cylinder choice is written to the database straight away. "-1" is
-                    // stored when the row is deselected.
-                    sqlCylinder.UpdateDiveCylinder(mDiveID, cyl, cylinderSeclected.getCylinderId());
+                    // The dive's cylinder choice is written to the database straight away, adding
+                    // the new dive's dive_cylinders row on the first pick. "-1" is stored when the
+                    // row is deselected.
+                    sqlCylinder.checkDuplicateDive_cylinder(mDiveID, cyl, cylinderSeclected.getCylinderId());
                     bt_tank.setText(cylinderSeclected.getCylinderName());
                     mTank.setCylinderID(Integer.parseInt(cylinderSeclected.getCylinderId()));
                     cylinderSize = cylinderSeclected.getCylinderSize();
@@ -1023,7 +1024,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
             case R.id.select_air_id:
                 DialogFo2Picker fO2Picker = DialogFo2Picker.newInstance(txt_tank_percent.getText().toString());
                 fO2Picker.setTargetFragment(this, CHANGE_FO2VALUE);
-                fO2Picker.show(getChildFragmentManager(), "Fo2Picker");
+                fO2Picker.show(getFragmentManager(), "Fo2Picker");
                 break;
 
             case R.id.txt_value_green_id:
@@ -1038,7 +1039,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
                 DialogInputPressure inputPressureStart = DialogInputPressure.newInstance(mTank);
                 inputPressureStart.setTargetFragment(this, CHANGE_START_PRESSURE);
-                inputPressureStart.show(getChildFragmentManager(), "START_PRESSURE");
+                inputPressureStart.show(getFragmentManager(), "START_PRESSURE");
                 break;
 
             case R.id.txt_value_red_id:
@@ -1050,7 +1051,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
                 DialogInputPressure inputPressureEnd = DialogInputPressure.newInstance(mTank);
                 inputPressureEnd.setTargetFragment(this, CHANGE_END_PRESSURE);
-                inputPressureEnd.show(getChildFragmentManager(), "END_PRESSURE");
+                inputPressureEnd.show(getFragmentManager(), "END_PRESSURE");
                 break;
 
             case R.id.txt_value_avg_id:
@@ -1060,7 +1061,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
                 DialogInputPressure inputAvgDeep = DialogInputPressure.newInstance(mTank);
                 inputAvgDeep.setTargetFragment(this, CHANGE_AVG_DEPTH);
-                inputAvgDeep.show(getChildFragmentManager(), "AVG_DEPTH");
+                inputAvgDeep.show(getFragmentManager(), "AVG_DEPTH");
                 break;
 
             case R.id.txt_value_btime_id:
@@ -1072,7 +1073,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
                 DialogInputPressure inputBtime = DialogInputPressure.newInstance(mTank);
                 inputBtime.setTargetFragment(this, CHANGE_B_TIME);
-                inputBtime.show(getChildFragmentManager(), "B_TIME");
+                inputBtime.show(getFragmentManager(), "B_TIME");
                 break;
 
             default:

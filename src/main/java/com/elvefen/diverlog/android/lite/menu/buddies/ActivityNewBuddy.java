@@ -645,7 +645,7 @@ public class ActivityNewBuddy extends BaseActivity implements View.OnClickListen
         if (buddies_type.equals("INSERT")) {
             check = checkUserExist(username);
         } else {
-            if (!username.equals(user.getName())) {
+            if (!username.equals(user.getName().replace(getResources().getString(R.string.buddies_split), "|"))) {
                 check = checkUserExist(username);
             }
         }

@@ -39,7 +39,7 @@ import java.util.HashMap;
  * the current dive.
  */
 public class FragmentBuddyContact extends BaseFragment {
-	private static final int USER_TYPE = 2;
+	private static final int USER_TYPE = 4;
 
 	private TextView txt_save_add_body;
 	private PinnedSectionListView listView;

@@ -489,16 +489,13 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 				{
 					this.saveUserInfo();
 					
-					// isValid is set synchronously by saveUserInfo, but userClick is assigned only
-					// in savingBuddy.onPostExecute, which runs later on the main thread; this line
-					// reads whatever userClick holds at the time of the click.
+					// isValid is set synchronously by saveUserInfo; the saved buddy is handed to
+					// the list from savingBuddy.onPostExecute, once userClick holds it.
 					if(this.isValid)
 					{
 						this.txt_save_edit_body.setText(getResources().getString(R.string.dive_delete_title_edit));
 						this.view_buddies_disabled.setVisibility(View.VISIBLE);
 						this.txt_title_add_buddy.setText(this.edt_first_name.getText().toString().concat(" ").concat(this.edt_last_name.getText().toString()));
-						
-						this.buddiesClick.onUpdateListListener(this.userClick, buddies_type);
 					}					
 				}				
 			break;
@@ -673,6 +670,7 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 					edt_medical_allergies.getText().toString(),
 					0,
 					usertype);
+			buddiesClick.onUpdateListListener(userClick, buddies_type);
 		}
 	}
 	

@@ -600,7 +600,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 				final DialogMaxDepthPicker maxPicker = DialogMaxDepthPicker.newInstance(maxDepthIndex, unit);
 				maxPicker.setTargetFragment(FrgTabDiveGraph.this, CHANGE_MAXDEPTHVALUE);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 			}
 		}
 			break;
@@ -609,7 +609,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 					
 			DialogTimePicker timePicker = DialogTimePicker.newInstance(diveTimeSelected);
 			timePicker.setTargetFragment(FrgTabDiveGraph.this, CHANGE_DIVETIME);
-			timePicker.show(getChildFragmentManager(), "TimePicker");
+			timePicker.show(getFragmentManager(), "TimePicker");
 			
 		}
 			break;
@@ -618,7 +618,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 			DialogDatePicker datePicker = DialogDatePicker.newInstance(diveDateSelected);
 			datePicker.setTargetFragment(FrgTabDiveGraph.this, CHANGE_DIVEDATE);
-			datePicker.show(getChildFragmentManager(), "DatePicker");
+			datePicker.show(getFragmentManager(), "DatePicker");
 			
 		}
 			break;
@@ -647,7 +647,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 				DialogSurfacePicker surfacePicker = DialogSurfacePicker.newInstance(txt_stime.getText().toString());
 				surfacePicker.setTargetFragment(FrgTabDiveGraph.this, CHANGE_SURFACEVALUE);
-				surfacePicker.show(getChildFragmentManager(), "SurfacePicker");
+				surfacePicker.show(getFragmentManager(), "SurfacePicker");
 			}
 		}
 			break;
@@ -658,7 +658,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				// The bottom-time picker receives the current value in seconds.
 				final DialogBottomTimePicker bottomPicker = DialogBottomTimePicker.newInstance(String.valueOf(btimeIndex));
 				bottomPicker.setTargetFragment(FrgTabDiveGraph.this, CHANGE_BOTTOMVALUE);
-				bottomPicker.show(getChildFragmentManager(), "BottomPicker");
+				bottomPicker.show(getFragmentManager(), "BottomPicker");
 			} 
 		}
 			break;
@@ -666,7 +666,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 		case R.id.txt_maxpo2_id: {
 			DialogPo2Picker pO2Picker = DialogPo2Picker.newInstance(po2Index);
 			pO2Picker.setTargetFragment(FrgTabDiveGraph.this, CHANGE_PO2VALUE);
-			pO2Picker.show(getChildFragmentManager(), "Po2Picker");
+			pO2Picker.show(getFragmentManager(), "Po2Picker");
 		}
 
 		break;

@@ -113,7 +113,6 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
 	}
 
 	//----- Views -----
-	private int valueLTDN = 0;
 	private OnClickToolTips clickToolTips;
     private ToolTipLayout mToolTipLayout;
     // Header
@@ -236,14 +235,9 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
         }else {
         	icon_deco.setImageResource(R.drawable.dive_yellow_icon);
         }
-        // valueLTDN is the LTDN preference minus one and offsets the shown dive number. Example:
-        // LTDN 5, diveIndex 0 gives 0+4+1 = "# 5". An LTDN of 1 or less leaves valueLTDN at 0 or
-        // below, so numbering starts at "# 1".
-        if(valueLTDN>0){
-	        text_dive_num.setText("# "+(diveIndex+valueLTDN+1));
-        }else{
-	        text_dive_num.setText("# "+(diveIndex+1));
-        }
+        // diveIndex already counts from the LTDN preference (the dive list adds LTDN - 1 to it),
+        // so the number shown is the one the list and the other tabs show.
+        text_dive_num.setText("# "+(diveIndex+1));
         // The header name is the dive site, or "---" when there is none, followed by ", location"
         // when a location name exists.
         StringBuilder mS = new StringBuilder();
@@ -304,8 +298,6 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
 		// The host activity must implement OnClickToolTips, otherwise this cast throws
 		// ClassCastException.
 		clickToolTips = (OnClickToolTips) getActivity();
-		// This must be set before initDataHeader, which reads it to build the dive number.
-		valueLTDN = DataPreferences.getLTDN(getActivity())-1;
 		initDataHeader();
 		mapStypeDef = view.findViewById(R.id.map_options_stype_map);
 		mapStypeDef.setOnClickListener(this);
@@ -779,47 +771,47 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
 		case R.id.bg_surface_temp_id:
 			DialogInputConditionPicker inputSurface_temp = DialogInputConditionPicker.newInstance(CHANGE_SURFACE_TEMP, txt_surface_temp.getText().toString());
 			inputSurface_temp.setTargetFragment(this, CHANGE_SURFACE_TEMP);
-			inputSurface_temp.show(getChildFragmentManager(), "CHANGE_SURFACE_TEMP");
+			inputSurface_temp.show(getFragmentManager(), "CHANGE_SURFACE_TEMP");
 		break;
 		//Air 
 		case R.id.bg_air_temp_id:
 			DialogInputConditionPicker inputAir_temp = DialogInputConditionPicker.newInstance(CHANGE_AIR_TEMP, txt_air_temp.getText().toString());
 			inputAir_temp.setTargetFragment(this, CHANGE_AIR_TEMP);
-			inputAir_temp.show(getChildFragmentManager(), "CHANGE_AIR_TEMP");
+			inputAir_temp.show(getFragmentManager(), "CHANGE_AIR_TEMP");
 		break;
 		//MinTemp
 		case R.id.bg_min_temp_id:
 			DialogInputConditionPicker inputMin_temp = DialogInputConditionPicker.newInstance(CHANGE_MIN_TEMP, txt_min_temp.getText().toString());
 			inputMin_temp.setTargetFragment(this, CHANGE_MIN_TEMP);
-			inputMin_temp.show(getChildFragmentManager(), "CHANGE_MIN_TEMP");
+			inputMin_temp.show(getFragmentManager(), "CHANGE_MIN_TEMP");
 		break;
 		//Visibility
 		case R.id.bg_visibility_id:
 			DialogInputConditionPicker inputVisibility = DialogInputConditionPicker.newInstance(CHANGE_VISIBILITY, 
 					txt_visibility.getText().toString());
 			inputVisibility.setTargetFragment(this, CHANGE_VISIBILITY);
-			inputVisibility.show(getChildFragmentManager(), "CHANGE_VISIBILITY");
+			inputVisibility.show(getFragmentManager(), "CHANGE_VISIBILITY");
 		break;
 		//Altitude
 		case R.id.bg_altitude_id:
 			DialogInputConditionPicker inputAltitude = DialogInputConditionPicker.newInstance(CHANGE_ALTITUDE, 
 					txt_altitude.getText().toString());
 			inputAltitude.setTargetFragment(this, CHANGE_ALTITUDE);
-			inputAltitude.show(getChildFragmentManager(), "CHANGE_ALTITUDE");
+			inputAltitude.show(getFragmentManager(), "CHANGE_ALTITUDE");
 		break;
 		//Current
 		case R.id.bg_current_id:
 			DialogInputConditionPicker inputCurrent = DialogInputConditionPicker.newInstance(CHANGE_CURRENT, 
 					txt_current.getText().toString(), sqlLocation.getSpinnerCurrentDB());
 			inputCurrent.setTargetFragment(this, CHANGE_CURRENT);
-			inputCurrent.show(getChildFragmentManager(), "CHANGE_CURRENT");
+			inputCurrent.show(getFragmentManager(), "CHANGE_CURRENT");
 		break;
 		//Surge
 		case R.id.bg_surge_id:
 			DialogInputConditionPicker inputSurge = DialogInputConditionPicker.newInstance(CHANGE_SURGE, 
 					txt_surge.getText().toString(), sqlLocation.getSpinnerSurgeDB());
 			inputSurge.setTargetFragment(this, CHANGE_SURGE);
-			inputSurge.show(getChildFragmentManager(), "CHANGE_SURGE");
+			inputSurge.show(getFragmentManager(), "CHANGE_SURGE");
 		break;
 		
 		//Swell
@@ -827,21 +819,21 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
 			DialogInputConditionPicker inputSwell = DialogInputConditionPicker.newInstance(CHANGE_SWELL, 
 					txt_swell.getText().toString(), sqlLocation.getSpinnerSwellDB());
 			inputSwell.setTargetFragment(this, CHANGE_SWELL);
-			inputSwell.show(getChildFragmentManager(), "CHANGE_SWELL");
+			inputSwell.show(getFragmentManager(), "CHANGE_SWELL");
 		break;
 		
 		case R.id.bg_surf_id:
 			DialogInputConditionPicker inputSurf = DialogInputConditionPicker.newInstance(CHANGE_SURF, 
 					txt_surf.getText().toString(), sqlLocation.getSpinnerSurfDB());
 			inputSurf.setTargetFragment(this, CHANGE_SURF);
-			inputSurf.show(getChildFragmentManager(), "CHANGE_SURF");
+			inputSurf.show(getFragmentManager(), "CHANGE_SURF");
 		break;
 		
 		case R.id.bg_tide_id:
 			DialogInputConditionPicker inputTide = DialogInputConditionPicker.newInstance(CHANGE_TIDE, 
 					txt_tide.getText().toString(), sqlLocation.getSpinnerTideDB());
 			inputTide.setTargetFragment(this, CHANGE_TIDE);
-			inputTide.show(getChildFragmentManager(), "CHANGE_TIDE");
+			inputTide.show(getFragmentManager(), "CHANGE_TIDE");
 		break;
 		}
 	}

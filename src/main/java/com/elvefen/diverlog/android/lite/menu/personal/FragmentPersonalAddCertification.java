@@ -366,9 +366,10 @@ public class FragmentPersonalAddCertification extends BaseFragment implements Vi
                     DialogDatePicker fragment = DialogDatePicker.newInstance(diveDateSelected);
                     fragment.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
                     // The target fragment and CHANGE_DIVEDATE route the picker's result to
-                    // onActivityResult with requestCode 2.
+                    // onActivityResult with requestCode 2. A target must belong to the picker's own
+                    // fragment manager, so the picker is shown in this page's manager.
                     fragment.setTargetFragment(FragmentPersonalAddCertification.this, CHANGE_DIVEDATE);
-                    fragment.show(getChildFragmentManager(), "DatePicker");
+                    fragment.show(getFragmentManager(), "DatePicker");
                 } catch (Exception e) {
 
                 }

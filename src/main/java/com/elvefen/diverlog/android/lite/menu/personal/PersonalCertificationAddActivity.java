@@ -411,9 +411,10 @@ public class PersonalCertificationAddActivity extends BaseActivity implements Vi
 
             dialogLoading.cancel();
 
-            // The id sent back is the value returned from actionCertification, not cert.getId().
-            // The paths are the ones possibly resolved in actiontPersonal.
-            CertificationInfo cert_result = new CertificationInfo(String.valueOf(result),
+            // A new certification gets the row id actionCertification returns; an edited one
+            // keeps its id (an update returns the count of rows changed). The paths are the ones
+            // possibly resolved in actiontPersonal.
+            CertificationInfo cert_result = new CertificationInfo(type.equals("INSERT") ? String.valueOf(result) : cert.getId(),
                     userid,
                     image_path_front,
                     image_path_back,

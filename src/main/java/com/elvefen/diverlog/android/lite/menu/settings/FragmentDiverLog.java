@@ -99,7 +99,8 @@ public class FragmentDiverLog extends Fragment{
 				DialogSettingLanguage setLanguage = DialogSettingLanguage.newInstance("");
 				setLanguage.setStyle(0,android.R.style.Theme_Holo_Light_Dialog);
 				setLanguage.setTargetFragment(FragmentDiverLog.this, 1);
-				setLanguage.show(getChildFragmentManager(), "SettingLanguage");  
+				// The target fragment must belong to the manager that shows the dialog.
+				setLanguage.show(getFragmentManager(), "SettingLanguage");
 
 			}
 		});

@@ -53,11 +53,21 @@ public class FrgSyncDownloadByWifi extends BaseFragment implements View.OnClickL
 		mFilesListOnServer = filesList ;
 		return f;
 	}
+
+	/** The dives this page lists, as given to newInstance. */
+	protected ArrayList<Map<String, ArrayList<String>>> filesList() {
+		return mFilesListOnServer;
+	}
+
+	/** The page's layout. */
+	protected int layoutId() {
+		return R.layout.layout_download_dive;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.layout_download_dive, null);
+		view = inflater.inflate(layoutId(), null);
 		
 		lvDownloadDive = (ListView) view.findViewById(R.id.listView_dive_id);
 		select_all = (ImageView) view.findViewById(R.id.select_all_id);
@@ -66,7 +76,7 @@ public class FrgSyncDownloadByWifi extends BaseFragment implements View.OnClickL
 		
 		// Each map becomes one ContentModel. If a map holds several entries, later entries
 		// overwrite the fields set by earlier ones.
-		for(Map<String, ArrayList<String>> mHash: mFilesListOnServer){
+		for(Map<String, ArrayList<String>> mHash: filesList()){
 			Iterator<?> it = mHash.entrySet().iterator();
 			ContentModel content = new ContentModel();
 			while (it.hasNext()) {

@@ -24,10 +24,10 @@ public class NsdHelper {
     private final NsdManager mNsdManager;
     private final OnServicesFound mServicesFound;
 
-    private NsdManager.RegistrationListener mRegistrationListener;
+    private volatile NsdManager.RegistrationListener mRegistrationListener;
     private NsdManager.DiscoveryListener mDiscoveryListener;
-    /** True from discoverServices() until tearDown(). */
-    private boolean mDiscovering = false;
+    /** True from discoverServices() until tearDown() or a failed start. */
+    private volatile boolean mDiscovering = false;
 
     /** Found services waiting to be resolved. */
     private final LinkedList<NsdServiceInfo> mPendingResolves = new LinkedList<NsdServiceInfo>();
@@ -79,6 +79,8 @@ public class NsdHelper {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 Log.e(TAG, "Discovery failed: " + errorCode);
+                // NsdManager has dropped the listener: there is no discovery for tearDown() to stop.
+                mDiscovering = false;
             }
 
             @Override
@@ -114,6 +116,8 @@ public class NsdHelper {
             @Override
             public void onRegistrationFailed(NsdServiceInfo info, int errorCode) {
                 Log.e(TAG, "Registration failed: " + errorCode);
+                // NsdManager has dropped the listener: there is nothing for tearDown() to withdraw.
+                mRegistrationListener = null;
             }
 
             @Override

@@ -154,6 +154,7 @@ public class ReadAllDiveData {
 			// The key "rowid" matches the column name selected in sqlQueryPhotos.
 			databaseHelper.getWritableDatabase().delete("photos ", "rowid=?", new String[] { hashMap.get("rowid") });
 		}
+		databaseHelper.getWritableDatabase().delete("photosdetails", "DIVEID=?", diveIdArgs);
 		
 		//Delete Videos
 		ArrayList<HashMap<String, String>> listVideos = getList(sqlQueryVideos, diveId);

@@ -383,9 +383,9 @@ public class SQLDiveBuddy extends DBAbstractAction
 	{	
 		
 		// Returns 1 when at least one row matches and -1 otherwise; 0 is never returned. userName
-		// and type must not be null.
+		// and type must not be null. Callers pass "first|last"; NAME is stored as "first¶last".
 		int check = -1;
-		String name = userName.toString();		
+		String name = userName.replace("|", "¶");		
 		String sql = new String();
 		SQLiteDatabase db;
 		Cursor mCursor;
@@ -420,16 +420,17 @@ public class SQLDiveBuddy extends DBAbstractAction
 	
 	
 	/**
-	 * Looks a user up by exact NAME. If several users share the name, the last row's values are
-	 * returned. If none match, an empty UserInfo is returned, so callers must check its fields to
-	 * tell whether a match was found.
+	 * Looks a user up by exact NAME, given as "first|last" and matched against the stored
+	 * "first¶last". If several users share the name, the last row's values are returned. If none
+	 * match, an empty UserInfo is returned, so callers must check its fields to tell whether a
+	 * match was found.
 	 */
 	public UserInfo checkDuplicateUser(String name) 
 	{	
 		UserInfo user = new UserInfo();	
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		// the name is passed as a bound argument
-		Cursor mCursor = db.rawQuery(sqlQueryCheckUser, new String[]{String.valueOf(name)});
+		Cursor mCursor = db.rawQuery(sqlQueryCheckUser, new String[]{String.valueOf(name).replace("|", "¶")});
 		
 		if (mCursor == null) {
 			

@@ -278,7 +278,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 							if(Double.parseDouble(mPreSS.replace(",", ".")) > 5000)
 							{
 								isFlag = -1;
-								showAlerDialogError(getResources().getString(R.string.cylinder_note_msg).concat(" ").concat("<= 500 PSI"));
+								showAlerDialogError(getResources().getString(R.string.cylinder_note_msg).concat(" ").concat("<= 5000 PSI"));
 							}
 							else{
 									ContentValues mValueIfExist = this.sqlCylinder.checkDuplicateCylinderName(this.edt_name.getText().toString(), mSize, mPreSS, String.valueOf(this.type));
@@ -319,7 +319,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 							if(Double.parseDouble(mPreSS.replace(",", ".")) > AppConstants.MAX_PRESSURE_IMPERIAL)
 							{
 								isFlag = -1;
-								showAlerDialogError(getResources().getString(R.string.cylinder_note_msg).concat(" ").concat("<= 500 PSI"));
+								showAlerDialogError(getResources().getString(R.string.cylinder_note_msg).concat(" ").concat("<= 5000 PSI"));
 							}
 							else{
 									ContentValues mValueIfExist = this.sqlCylinder.checkDuplicateCylinderName(this.edt_name.getText().toString(), mSize, mPreSS, String.valueOf(this.type));

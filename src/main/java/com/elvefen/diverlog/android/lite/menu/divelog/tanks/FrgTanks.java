@@ -479,7 +479,7 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 		case R.id.txt_tank_percent_id:
 			DialogFo2Picker mFo2Picker = DialogFo2Picker.newInstance(txt_tank_percent.getText().toString());
 			mFo2Picker.setTargetFragment(FrgTanks.this, CHANGE_FO2VALUE);
-			mFo2Picker.show(getChildFragmentManager(), "Fo2Picker");
+			mFo2Picker.show(getFragmentManager(), "Fo2Picker");
 
 			break;
 		case R.id.txt_value_green_id: // begin
@@ -494,7 +494,7 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 					.replace(",", ".")));
 			DialogInputPressure inputPressureStart = DialogInputPressure.newInstance(mTank);
 			inputPressureStart.setTargetFragment(FrgTanks.this, CHANGE_START_PRESSURE);
-			inputPressureStart.show(getChildFragmentManager(), "START_PRESSURE");
+			inputPressureStart.show(getFragmentManager(), "START_PRESSURE");
 			break;
 		case R.id.txt_value_red_id: // end
 			mTank.setmSUnit(pressureUnit);
@@ -505,7 +505,7 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 			mTank.setCurrentValue(Double.parseDouble(txt_value_red.getText().toString().trim().replace(",", ".")));
 			DialogInputPressure inputPressureEnd = DialogInputPressure.newInstance(mTank);
 			inputPressureEnd.setTargetFragment(FrgTanks.this, CHANGE_END_PRESSURE);
-			inputPressureEnd.show(getChildFragmentManager(), "END_PRESSURE");
+			inputPressureEnd.show(getFragmentManager(), "END_PRESSURE");
 			break;
 		case R.id.txt_value_avg_id: // avgdepth
 			if (mTank.isManualDive()) {
@@ -521,7 +521,7 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 				mTank.setCurrentValue(Double.parseDouble(txt_value_avg.getText().toString().trim().replace(",", ".")));
 				DialogInputPressure inputAvgDeep = DialogInputPressure.newInstance(mTank);
 				inputAvgDeep.setTargetFragment(FrgTanks.this, CHANGE_AVG_DEPTH);
-				inputAvgDeep.show(getChildFragmentManager(), "AVG_DEPTH");
+				inputAvgDeep.show(getFragmentManager(), "AVG_DEPTH");
 			}
 			break;
 		case R.id.txt_value_btime_id: // btime
@@ -534,7 +534,7 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 				mTank.setCurrentValue(Integer.parseInt(mTank.getbTime()) / 60);
 				DialogInputPressure inputBtime = DialogInputPressure.newInstance(mTank);
 				inputBtime.setTargetFragment(FrgTanks.this, CHANGE_B_TIME);
-				inputBtime.show(getChildFragmentManager(), "B_TIME");
+				inputBtime.show(getFragmentManager(), "B_TIME");
 			}
 			break;
 		case R.id.bt_tank_id:

@@ -1186,7 +1186,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 					.newInstance(txt_tank_percent.getText().toString());
 			fO2Picker.setTargetFragment(FrgTanks_Tablet.this,
 					CHANGE_FO2VALUE);
-			fO2Picker.show(getChildFragmentManager(), "Fo2Picker");
+			fO2Picker.show(getFragmentManager(), "Fo2Picker");
 		}
 			break;
 		case R.id.txt_value_green_id: {
@@ -1207,7 +1207,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 					.newInstance(mTank);
 			inputPressureStart.setTargetFragment(FrgTanks_Tablet.this,
 					CHANGE_START_PRESSURE);
-			inputPressureStart.show(getChildFragmentManager(),
+			inputPressureStart.show(getFragmentManager(),
 					"START_PRESSURE");
 		}
 			break;
@@ -1226,7 +1226,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 					.newInstance(mTank);
 			inputPressureEnd.setTargetFragment(FrgTanks_Tablet.this,
 					CHANGE_END_PRESSURE);
-			inputPressureEnd.show(getChildFragmentManager(), "END_PRESSURE");
+			inputPressureEnd.show(getFragmentManager(), "END_PRESSURE");
 		}
 			break;
 		case R.id.txt_value_avg_id:
@@ -1239,7 +1239,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 				final DialogInputPressure inputAvgDeep = DialogInputPressure
 						.newInstance(mTank);
 				inputAvgDeep.setTargetFragment(this, CHANGE_AVG_DEPTH);
-				inputAvgDeep.show(getChildFragmentManager(), "AVG_DEPTH");
+				inputAvgDeep.show(getFragmentManager(), "AVG_DEPTH");
 			}
 			break;
 		case R.id.txt_value_btime_id:
@@ -1252,7 +1252,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 				final DialogInputPressure inputBtime = DialogInputPressure
 						.newInstance(mTank);
 				inputBtime.setTargetFragment(this, CHANGE_B_TIME);
-				inputBtime.show(getChildFragmentManager(), KEY_CHANGE_BTIME);
+				inputBtime.show(getFragmentManager(), KEY_CHANGE_BTIME);
 			}
 			break;
 		default:
