@@ -25,10 +25,15 @@ import java.util.concurrent.Executors;
  * Stand-in for a Bluetooth LE dive computer, the device side of its GATT link. It holds a memory
  * image of 16-byte pages, set by the run, and answers the download commands from it:
  * <ul>
- * <li>0x84 (handshake): 0x5A followed by the device's identity text;</li>
+ * <li>0x84 (handshake): 0x5A followed by the device's identity text; 0x82, the handshake that
+ * opens a firmware update, gets the same answer;</li>
  * <li>0xB1 hi lo: page hi*256+lo as 0x5A, its 16 bytes, and the sum of those bytes mod 256;</li>
  * <li>0xB4 hi lo: 8 pages from there, 0x5A + 128 bytes + sum mod 256;</li>
  * <li>0xB8 hi lo: 16 pages from there, 0x5A + 256 bytes + the 16-bit sum, low byte first;</li>
+ * <li>0xB2 hi lo, then 16 bytes and their sum mod 256 (a settings page write): the page's new
+ * bytes are kept and answered with 0x5A when the sum matches, and get no answer when it does not.
+ * Over the serial-port link the command is answered with 0x5A first and its 17 bytes follow; over
+ * the packet link they come in the same message as the command;</li>
  * <li>0xA8 0x99 (sleep): no answer. Other commands get no answer either.</li>
  * </ul>
  * It speaks over one of two links. The serial-port module of the older computers (BRSP service:
@@ -44,8 +49,9 @@ import java.util.concurrent.Executors;
  * The run publishes {@link #service()} and puts {@link #link} between the host's BluetoothGatt and
  * its callback (as Robolectric's ShadowBluetoothGatt holds them): each callback of the host's GATT
  * calls is handed on from the device's own thread, as the Bluetooth stack does, and each write
- * reaches the device first. {@link #spoilChecksum} makes the next answer to one command carry a
- * wrong checksum; {@link #received()} lists the commands taken so far.
+ * reaches the device first. {@link #damageNext} garbles the next answer to one command the way a
+ * bad radio link does: its first data byte arrives inverted, so the checksum, taken over the
+ * memory, no longer matches. {@link #received()} lists the commands taken so far.
  */
 public final class DiveComputerDevice {
 
@@ -71,10 +77,12 @@ public final class DiveComputerDevice {
     private final Set<UUID> notifying = new HashSet<UUID>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final List<String> received = new ArrayList<String>();
-    private final Map<String, Integer> spoiled = new HashMap<String, Integer>();
+    private final Map<String, Integer> damaged = new HashMap<String, Integer>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback host;
     private int frame;
+    /** The page a 0xB2 command over the serial-port link writes with the next 17 bytes, or -1. */
+    private int writePage = -1;
 
     /**
      * @param name the advertised name
@@ -139,6 +147,7 @@ public final class DiveComputerDevice {
         host = hostCallback;
         notifying.clear();
         incoming.reset();
+        writePage = -1;
         for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
             for (BluetoothGattDescriptor d : c.getDescriptors()) {
                 d.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
@@ -147,10 +156,10 @@ public final class DiveComputerDevice {
         return new Link(hostCallback);
     }
 
-    /** Makes the next answer to this command (for example 0xB8 for page 0x0110) carry a wrong checksum. */
-    public synchronized void spoilChecksum(int command, int page) {
+    /** Garbles the next answer to this command, for example 0xB8 for page 0x0110. */
+    public synchronized void damageNext(int command, int page) {
         String key = key(command, page);
-        spoiled.put(key, spoiled.containsKey(key) ? spoiled.get(key) + 1 : 1);
+        damaged.put(key, damaged.containsKey(key) ? damaged.get(key) + 1 : 1);
     }
 
     /** The commands taken so far, oldest first, as hex text ("84", "b10004", "b80100", "a899"). */
@@ -188,11 +197,17 @@ public final class DiveComputerDevice {
             byte[] stream = incoming.toByteArray();
             int used = 0;
             while (used < stream.length) {
-                int length = commandLength(stream[used]);
+                int length = writePage >= 0 ? PAGE_SIZE + 1 : commandLength(stream[used]);
                 if (stream.length - used < length) {
                     break;
                 }
-                command(stream, used);
+                if (writePage >= 0) {
+                    int page = writePage;
+                    writePage = -1;
+                    keepPage(page, stream, used);
+                } else {
+                    command(stream, used);
+                }
                 used += length;
             }
             incoming.reset();
@@ -205,6 +220,7 @@ public final class DiveComputerDevice {
             case 0xB1:
             case 0xB4:
             case 0xB8:
+            case 0xB2:
                 return 3;
             case 0xA8:
                 return 2;
@@ -221,7 +237,7 @@ public final class DiveComputerDevice {
             text.append(String.format("%02x", bytes[at + i] & 0xFF));
         }
         received.add(text.toString());
-        if (command == 0x84) {
+        if (command == 0x84 || command == 0x82) {
             byte[] answer = new byte[identity.length + 1];
             answer[0] = 0x5A;
             System.arraycopy(identity, 0, answer, 1, identity.length);
@@ -238,21 +254,40 @@ public final class DiveComputerDevice {
                 answer[1 + i] = memory[a];
                 sum += memory[a] & 0xFF;
             }
-            Integer spoil = spoiled.get(text.toString());
-            if (spoil != null) {
-                sum++;
-                if (spoil == 1) {
-                    spoiled.remove(text.toString());
-                } else {
-                    spoiled.put(text.toString(), spoil - 1);
-                }
-            }
             answer[1 + pages * PAGE_SIZE] = (byte) sum;
             if (checksumBytes == 2) {
                 answer[2 + pages * PAGE_SIZE] = (byte) (sum >> 8);
             }
+            Integer damage = damaged.remove(text.toString());
+            if (damage != null) {
+                answer[1] = (byte) ~answer[1];
+                if (damage > 1) {
+                    damaged.put(text.toString(), damage - 1);
+                }
+            }
             answer(answer);
+        } else if (command == 0xB2 && length == 3) {
+            int page = (bytes[at + 1] & 0xFF) * 256 + (bytes[at + 2] & 0xFF);
+            if (bytes.length - at >= 3 + PAGE_SIZE + 1) {
+                keepPage(page, bytes, at + 3);
+            } else {
+                writePage = page;
+                answer(new byte[] {0x5A});
+            }
         }
+    }
+
+    /** Keeps the 16 bytes of a page write at bytes[at] when the sum byte after them matches. */
+    private void keepPage(int page, byte[] bytes, int at) {
+        int sum = 0;
+        for (int i = 0; i < PAGE_SIZE; i++) {
+            sum += bytes[at + i] & 0xFF;
+        }
+        if ((sum & 0xFF) != (bytes[at + PAGE_SIZE] & 0xFF)) {
+            return;
+        }
+        System.arraycopy(bytes, at, memory, (page * PAGE_SIZE) % memory.length, PAGE_SIZE);
+        answer(new byte[] {0x5A});
     }
 
     /** Sends an answer as notifications, if the host has switched them on. */

@@ -19,9 +19,9 @@ import java.util.List;
  * through their BASE_URL_GOOGLE_MAP fields. It serves on 127.0.0.1 from a table of places it is
  * given, each a position with its route, locality, first-level area and country: a request gets
  * the place nearest to latlng within 0.01 degrees as results[0], with formatted_address (the four
- * names joined by ", ") and address_components (long_name and types "route", "locality",
- * "administrative_area_level_1", "country", one type each), status "OK"; with no place that near, or no latlng,
- * an empty results array with status "ZERO_RESULTS".
+ * names joined by ", ") and address_components (long_name, short_name and one of the types
+ * "route", "locality", "administrative_area_level_1", "country"), status "OK"; with no place that
+ * near, or no latlng, an empty results array with status "ZERO_RESULTS".
  */
 public final class ReverseGeocodeServer {
 

@@ -49,6 +49,7 @@ import stubserver.DiveComputerDevice;
 import stubserver.ReverseGeocodeServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,9 +149,9 @@ public class BluetoothDownloadTest {
         return sync;
     }
 
-    /** Waits up to a second for the device to be asked this. */
+    /** Waits up to two seconds for the device to be asked this. */
     private static boolean asked(DiveComputerDevice dc, String command) throws InterruptedException {
-        for (int i = 0; i < 100 && !dc.received().contains(command); i++) {
+        for (int i = 0; i < 200 && !dc.received().contains(command); i++) {
             idle();
             Thread.sleep(10);
         }
@@ -244,8 +245,9 @@ public class BluetoothDownloadTest {
 
         assertEquals(Arrays.asList("09:05 i750TC-123456 | [0% AIR] SI: 00:00, BT: 1 min MD: 40 FT",
                 "14:35 i750TC-123456 | [0% AIR] SI: 00:00, BT: 2 min MD: 66 FT"), logRows());
-        // the newest dive's profile: 90 s of samples, the depth scale up to just past its 40 ft
-        assertTrue(drawnGraph().endsWith("50 60 04 08 12 16 20 24 28 32 36 40 44"));
+        // the newest dive's profile: the time scale and the depth scale up to just past its 40 ft
+        String graph = drawnGraph();
+        assertTrue(graph, graph.startsWith("10 20 30 40 50 60 04 08 12 16 20 24 28 32 36 40 44"));
     }
 
     @Test
@@ -256,7 +258,7 @@ public class BluetoothDownloadTest {
         image.dive(32, next, 8, 2024, 7, 1, 0, 15, 0, 12, 18, 9);
         DiveComputerDevice dc = new DiveComputerDevice("EL654321", "00:11:22:33:44:66", false,
                 " '1B.05' A300CS  ", image.log(255, 32).memory);
-        dc.spoilChecksum(0xB4, 0x108);
+        dc.damageNext(0xB4, 0x108);
 
         Activity sync = connect(0, dc, "A300CS-654321");
         ListView list = syncList(sync, 2);
@@ -265,7 +267,7 @@ public class BluetoothDownloadTest {
         save(sync, list, 0, 1);
 
         // the log has wrapped (first entry 255, last 32): all its pages 32-255 are read; the
-        // profile block answered with a wrong checksum is asked for again
+        // profile block that arrived garbled is asked for again at once
         List<String> asked = dc.received();
         assertEquals(32 + 224, asked.stream().filter(c -> c.startsWith("b1")).count());
         assertEquals("b40100,b40108,b40108,b40110,b40118", String.join(",", asked.subList(asked.size() - 5, asked.size())));
@@ -274,6 +276,78 @@ public class BluetoothDownloadTest {
                         + " AS V FROM DIVEDATA"));
         assertEquals(Arrays.asList("00:15 A300CS-654321 | [0% AIR] SI: 00:00, BT: 1 min MD: 18 FT",
                 "23:50 A300CS-654321 | [0% AIR] SI: 00:00, BT: 1 min MD: 60 FT"), logRows());
-        System.out.println("GRAPH " + drawnGraph());
+        String graph = drawnGraph();
+        assertTrue(graph, graph.startsWith("05 10 15 20 25 30 35 40 02 04 06 08 10 12 14 16 18 20"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void garbledAnswersAreAskedForAgain() throws Exception {
+        DcImage image = new DcImage(123456);
+        image.dive(32, 0x100, 1, 2024, 5, 1, 14, 35, 0, 10, 20, 30, 40, 50, 60, 50, 40, 30, 20, 15, 15, 10, 5);
+        DiveComputerDevice dc = new DiveComputerDevice("EZ000042", "00:11:22:33:44:55", true,
+                " '1A.02' i750TC  ", image.log(32, 32).memory);
+        dc.damageNext(0xB1, 5);
+        dc.damageNext(0xB8, 0x110);
+
+        Activity sync = connect(2, dc, "i750TC-000042");
+        // the header page whose sum is wrong is dropped; the reading waits for the header timer,
+        // which asks for the page again after 5 s
+        until("page 5", () -> dc.received().contains("b10005"));
+        assertFalse(asked(dc, "b10006"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ListView list = syncList(sync, 1);
+        save(sync, list, 0);
+
+        // a garbled profile block is asked for again at once
+        List<String> asked = dc.received();
+        assertEquals(2, Collections.frequency(asked, "b10005"));
+        assertEquals("b80100,b80110,b80110,b80120", String.join(",", asked.subList(asked.size() - 4, asked.size())));
+        assertEquals("0,10,20,30,40,50,60,50,40,30,20,15,15,10,5", query("SELECT GROUP_CONCAT(DEPTH) AS V FROM DIVEDETAILS"));
+        assertEquals("1", query("SELECT GROUP_CONCAT(DISTINCT VARI) AS V FROM DIVEDETAILS"));
+        assertEquals("2024/05/01 14:35 60", query("SELECT DIVEDATE || ' ' || DIVETIME || ' ' || MDEPTH AS V FROM DIVEDATA"));
+    }
+
+    @Test
+    public void parserReadsTheLogAndProfilesAsTheComputerWroteThem() {
+        DcImage image = new DcImage(123456);
+        // a wrapped log, entries on pages 252-255 and then 32; the dive of page 253 ran over the
+        // end of the profile ring (16383) back to its start, where the newest dive now lies
+        image.entry(252, 16000, 16010, 5, 2024, 1, 2, 8, 0);
+        image.dive(253, 16378, 6, 2024, 1, 3, 12, 5, 10, 40, 345, 80, 20, 3);
+        image.entry(254, 261, 270, 7, 2024, 1, 4, 7, 30);
+        image.entry(255, 271, 280, 8, 2024, 1, 4, 13, 0);
+        image.entry(32, 256, 290, 9, 2024, 1, 5, 18, 45);
+        image.log(252, 32);
+        ArrayList<String> header = image.rows(0, 32, false);
+        SerialParser parser = new SerialParser(home, 6976);
+        parser.readSettingsFromModel(6976, "1B.05", 0, header);
+        SerialParser.setStartIdx(DcImage.LOG_START);
+        SerialParser.IsNewPDC(header, 4, 2048);
+        assertEquals(252, SerialParser.getBeginInd());
+        assertEquals(32, SerialParser.getEndIdx());
+        TestDives.add(home, "0", "MODELID", "6976", "MODELSERNO", "123456", "DIVEDATE", "2024/01/04", "DIVETIME", "13:00",
+                "DIVENO", "8");
+
+        // read from the first entry to page 255, then from 32: the dives older than the one the
+        // newest overwrote are dropped; the one already saved is marked
+        StringBuilder listed = new StringBuilder();
+        for (HashMap<String, String> dive : SerialParser.U_2MB_LoadDivesList_AERIS(image.rows(32, 224, false))) {
+            listed.append(dive.get("DiveNo")).append(' ').append(dive.get("Date")).append(' ').append(dive.get("Time"))
+                    .append(' ').append(dive.get("SA")).append('-').append(dive.get("EA")).append(' ').append(dive.get("existed")).append(';');
+        }
+        assertEquals("7 2024/01/04 07:30 261-270 0;8 2024/01/04 13:00 271-280 1;9 2024/01/05 18:45 256-290 0;", listed.toString());
+
+        // the wrapped profile is read on past the ring's end; depths are capped at 330 ft, the
+        // maximum at 331
+        ArrayList<HashMap<String, String>> wrapped = new ArrayList<HashMap<String, String>>(Collections.singletonList(
+                SerialParser.U_AddToDivesList_AERIS(SerialParser.convertToArray(image.rows(253, 1, false).get(0)), 0)));
+        wrapped.get(0).put("checked", "1");
+        assertTrue(parser.U_ConvertData_4T_AERIS(image.rows(DcImage.PROFILE_START, DcImage.LAST_PAGE - DcImage.PROFILE_START + 1,
+                true), wrapped, 0, DcImage.LAST_PAGE, new ArrayList<String>()));
+        assertEquals("2024/01/03 12:05 331 1", query(
+                "SELECT DIVEDATE || ' ' || DIVETIME || ' ' || MDEPTH || ' ' || BTIME AS V FROM DIVEDATA WHERE DIVENO = 6"));
+        assertEquals("10,40,330,80,20,3", query("SELECT GROUP_CONCAT(DEPTH) AS V FROM DIVEDETAILS"));
+        assertEquals("0,15,30,45,60,75", query("SELECT GROUP_CONCAT(BTIME) AS V FROM DIVEDETAILS"));
     }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.elvefen.diverlog.android.lite.utilities.AppConstants;
-
 /**
  * Opens the app's database, Schema.SCHEMA_NAME at Schema.SCHEMA_VERSION. A new database gets the
  * eight tables that Schema defines, the other tables the app's SQL reads and writes, and the fixed
@@ -146,10 +144,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// The computers the Bluetooth download reads (assets/pdc.json): their dives join these rows
 		// like the manual ones, and the graph takes its limits from them (VARI up to 5, bar graphs
 		// up to 10 segments, depth up to 330 ft, as SerialParser caps them).
-		String[][] models = {{"6976", "A300CS", AppConstants.AERIS_MANUFATURER},
-				{"6987", "VTX", AppConstants.OCEANIC_MANUFATURER}, {"6990", "i750TC", AppConstants.AQUALUNG_MANUFATURER},
-				{"6982", "PROPLUS X", AppConstants.OCEANIC_MANUFATURER}, {"7071", "SAGE", AppConstants.SHERWOOD_MANUFATURER},
-				{"7072", "i300C", AppConstants.AQUALUNG_MANUFATURER}};
+		String[][] models = {{"6976", "A300CS", "Aeris"}, {"6987", "VTX", "Oceanic"}, {"6990", "i750TC", "Aqualung"},
+				{"6982", "PROPLUS X", "Oceanic"}, {"7071", "SAGE", "Sherwood"}, {"7072", "i300C", "Aqualung"}};
 		for (String[] model : models) {
 			values = new ContentValues();
 			values.put("MODELID", Integer.parseInt(model[0]));

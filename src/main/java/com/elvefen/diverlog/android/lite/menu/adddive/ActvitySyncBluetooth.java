@@ -507,8 +507,9 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 								});
 							}
 						} else {
-							// When the checksum fails, the same block is requested again and pages
-							// does not move.
+							// When the checksum fails, the same block is requested again into an
+							// empty buffer and pages does not move.
+							peekBytes = new ArrayList<String>();
 							new pdcReadDiveDetailFromPages ().execute (pages);
 						}
 					} else {

@@ -118,4 +118,10 @@ public class ContentModel {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	/** Date then time, the text the sync lists sort their rows by. */
+	@Override
+	public String toString() {
+		return diveDate + " " + diveTime;
+	}
 }

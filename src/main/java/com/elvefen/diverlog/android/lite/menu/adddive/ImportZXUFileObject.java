@@ -2617,10 +2617,11 @@ for (String str: arr) {
                         // to the first </DIVEMEMO>, not taken from tmp[1]. This keeps memo text
                         // that contains ">\n", which the earlier split would break apart. The end
                         // index works out to suffixLoc. If the closing tag is missing, suffixLoc
-                        // is -1, substring throws, the catch logs it, and MEMO stays unset.
+                        // is -1, substring throws, the catch logs it, and MEMO stays unset. The
+                        // raw text still holds the export's escapes, so they are turned back here.
                         needle = string.substring((prefixLoc+prefix.length()),(len - (len - suffixLoc)));
 
-                        DIVEDATA.put("MEMO", needle);
+                        DIVEDATA.put("MEMO", Utilities.replaceSpecialCharacterWhenImport(needle));
                     } catch (Exception e) {
                         Log.d(TAG, "DIVEMEMO out of range");
                     }
@@ -2931,7 +2932,7 @@ if (tmp[0].equals("DECOTIME")) {
                     if (dict.size() > 0) {
                         hasDeleteDiveData = true;
                         deleteDive(dict.getAsString("DIVEID"));
-                        DIVEDATA.put("LIFETIMEDIVENO", dict.getAsString("lifetimediveno"));
+                        DIVEDATA.put("LIFETIMEDIVENO", dict.getAsString("LIFETIMEDIVENO"));
                     }
                     break;
             }

@@ -336,7 +336,7 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 			DialogPickerAlarm maxPicker = DialogPickerAlarm.newInstance(type, txtSerialnumber.getText().toString(), mlistSerialNum);
 			maxPicker.setStyle(DialogFragment.STYLE_NORMAL,android.R.style.Theme_Holo_Light_Dialog);
 			maxPicker.setTargetFragment(this, type);
-			maxPicker.show(getChildFragmentManager(), "MaxPicker");
+			maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			break;
 

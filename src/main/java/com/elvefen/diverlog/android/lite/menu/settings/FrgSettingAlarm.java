@@ -534,7 +534,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 					DialogPickerAlarm maxPicker = DialogPickerAlarm.newInstance(typeIndex, valueMaxDepth.getText().toString(), listData);
 					maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 					maxPicker.setTargetFragment(this, typeIndex);
-					maxPicker.show(getChildFragmentManager(), "MaxPicker");
+					maxPicker.show(getFragmentManager(), "MaxPicker");
 				}else{
 					if (units == 0){ // Imperial
 						showPicker(getActivity().getResources().getString(R.string.statistics_max_depth_title_tablet),
@@ -558,7 +558,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 							valueElaspeTime.getText().toString(), listData);
 					maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 					maxPicker.setTargetFragment(this, typeIndex);
-					maxPicker.show(getChildFragmentManager(), "MaxPicker");
+					maxPicker.show(getFragmentManager(), "MaxPicker");
 				}else{
 					showPicker(getActivity().getResources().getString(R.string.dive_dc_alarm_elaspe),
 							listData, 
@@ -579,7 +579,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 							valueDiveTime.getText().toString(), listData);
 					maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 					maxPicker.setTargetFragment(this, typeIndex);
-					maxPicker.show(getChildFragmentManager(), "MaxPicker");
+					maxPicker.show(getFragmentManager(), "MaxPicker");
 				}else{
 					String title = getActivity().getResources().getString(R.string.dive_dc_alarm_remain);
 					if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071){
@@ -603,7 +603,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 							valueMaxTissue.getText().toString(), listData);
 					maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 					maxPicker.setTargetFragment(this, typeIndex);
-					maxPicker.show(getChildFragmentManager(), "MaxPicker");
+					maxPicker.show(getFragmentManager(), "MaxPicker");
 				}else{
 					showPicker(getActivity().getResources().getString(R.string.dive_dc_alarm_tissue),
 							listData, 
@@ -624,7 +624,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 							valueTurnPressure.getText().toString(), listData);
 					maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 					maxPicker.setTargetFragment(this, typeIndex);
-					maxPicker.show(getChildFragmentManager(), "MaxPicker");
+					maxPicker.show(getFragmentManager(), "MaxPicker");
 				} else{
 					if (units == 0){ // Imperial
 						showPicker(getActivity().getResources().getString(R.string.dive_dc_alarm_turn_pressure),
@@ -650,7 +650,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 							valueEndPressure.getText().toString(), listData);
 					maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 					maxPicker.setTargetFragment(this, typeIndex);
-					maxPicker.show(getChildFragmentManager(), "MaxPicker");
+					maxPicker.show(getFragmentManager(), "MaxPicker");
 				}else{
 					if (units == 0){ // Imperial
 						showPicker(getActivity().getResources().getString(R.string.dive_dc_alarm_end_pressure),
@@ -679,7 +679,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 								txtmaxDepth01.getText().toString(), listData);
 						maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 						maxPicker.setTargetFragment(this, typeIndex);
-						maxPicker.show(getChildFragmentManager(), "MaxPicker");
+						maxPicker.show(getFragmentManager(), "MaxPicker");
 					}else{
 						if (units == 0){ // Imperial
 							showPicker(getActivity().getResources().getString(R.string.statistics_max_depth_title_tablet),
@@ -714,7 +714,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 								txtmaxDepth02.getText().toString(), listData);
 						maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 						maxPicker.setTargetFragment(this, typeIndex);
-						maxPicker.show(getChildFragmentManager(), "MaxPicker");
+						maxPicker.show(getFragmentManager(), "MaxPicker");
 					}else{
 						if (units == 0){ // Imperial
 							int index = mListFT.indexOf(valueSelected);
@@ -750,7 +750,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 								txtmaxDepth03.getText().toString(), listData);
 						maxPicker.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 						maxPicker.setTargetFragment(this, typeIndex);
-						maxPicker.show(getChildFragmentManager(), "MaxPicker");
+						maxPicker.show(getFragmentManager(), "MaxPicker");
 					}else{
 						if (units == 0){ // Imperial
 							int index = mListFT.indexOf(valueSelected);

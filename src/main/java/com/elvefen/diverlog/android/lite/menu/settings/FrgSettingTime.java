@@ -370,7 +370,7 @@ public class FrgSettingTime extends Fragment implements View.OnClickListener {
 				// Request code 2 must equal CHANGE_DIVEDATE, or onActivityResult ignores the
 				// result.
 				datePicker.setTargetFragment(FrgSettingTime.this, 2);
-				datePicker.show(FrgSettingTime.this.getChildFragmentManager(), "DatePicker");
+				datePicker.show(FrgSettingTime.this.getFragmentManager(), "DatePicker");
 			}else{
 				// A second tap while the panel is showing hides it, whichever picker is in it.
 				if (layout_picker.isShown()) {
@@ -396,7 +396,7 @@ public class FrgSettingTime extends Fragment implements View.OnClickListener {
 				timePickerDialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				// Request code 1 must equal CHANGE_DIVETIME.
 				timePickerDialog.setTargetFragment(FrgSettingTime.this, 1);
-				timePickerDialog.show(FrgSettingTime.this.getChildFragmentManager(), "TimePicker");
+				timePickerDialog.show(FrgSettingTime.this.getFragmentManager(), "TimePicker");
 			}else{
 				if (layout_picker.isShown()) {
 					layout_picker.startAnimation(animationDown);

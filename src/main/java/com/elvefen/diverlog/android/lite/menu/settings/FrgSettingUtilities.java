@@ -858,7 +858,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				showPicker(
@@ -885,7 +885,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								txtSafetyStop.getText().toString(), listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				if (FrgMainDiveDC.mModelId != 6987) {
@@ -917,7 +917,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								txtStopTime.getText().toString(), listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				showPicker(getActivity().getResources().getString(
@@ -945,7 +945,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								txtStopDepth.getText().toString(), listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				if (cbUnitsMearsurement.isChecked()) {
@@ -976,7 +976,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								txtSampleRate.getText().toString(), listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				showPicker(getActivity().getResources().getString(
@@ -997,7 +997,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								txtBackLight.getText().toString(), listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				showPicker(getActivity().getResources().getString(
@@ -1018,7 +1018,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								txtUntilDim.getText().toString(), listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				showPicker(getActivity().getResources().getString(
@@ -1039,7 +1039,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 								txtDimBrightness.getText().toString(), listData);
 				maxPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 				maxPicker.setTargetFragment(this, typeIndex);
-				maxPicker.show(getChildFragmentManager(), "MaxPicker");
+				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
 				showPicker(getActivity().getResources().getString(
@@ -1591,6 +1591,6 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 		// The request code is the same index that onActivityResult switches on through typeIndex.
 		mDialog.setTargetFragment(this, index);
 
-		mDialog.show(getChildFragmentManager(), "DialogThanks");
+		mDialog.show(getFragmentManager(), "DialogThanks");
 	}
 }

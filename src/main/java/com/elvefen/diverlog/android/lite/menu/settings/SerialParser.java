@@ -5008,9 +5008,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 						}
 					}
 					if (Found) {
-						// Removal runs from index stopInd down to 0, so the list keeps only the
-						// entries after stopInd.
-						I++;
+						// Removal runs from the overlapping record (the loop left I on it) down
+						// to 0, so the list keeps only the entries after it.
 						if ((I) >= 0){
 							stopInd = (I);
 						}
