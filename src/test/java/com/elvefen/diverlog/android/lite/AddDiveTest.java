@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.Consumer;
 
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +69,6 @@ public class AddDiveTest {
         ShadowDialog.getLatestDialog().findViewById(unitsButton).performClick();
         wizard = Robolectric.buildActivity(FrgInputDiveMain.class, shadowOf(add).getNextStartedActivity()).setup();
         return wizard.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the screen that from started for a result, lets choose act in it, and hands its result back. */

@@ -2,7 +2,6 @@ package com.elvefen.diverlog.android.lite;
 
 import android.app.Activity;
 import android.app.ListActivity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,7 +9,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -25,8 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvefen.diverlog.android.lite.customviews.DiverLogTabWidget;
-import com.elvefen.diverlog.android.lite.database.DataBaseHelper;
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLDiveBuddy;
 import com.elvefen.diverlog.android.lite.menu.buddies.ActivityNewBuddy;
 
@@ -38,9 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static com.elvefen.diverlog.android.lite.AppStart.confirm;
+import static com.elvefen.diverlog.android.lite.AppStart.dialog;
+import static com.elvefen.diverlog.android.lite.AppStart.diveList;
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
+import static com.elvefen.diverlog.android.lite.AppStart.message;
+import static com.elvefen.diverlog.android.lite.AppStart.shown;
+import static com.elvefen.diverlog.android.lite.TestDives.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,10 +104,6 @@ public class BuddiesTest {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Puts a contact with a name, a phone, an e-mail and an address in the contacts provider. */
     static void contact(long id, String first, String last, String phone, String email, String city) {
         String name = first + " " + last;
@@ -130,32 +128,6 @@ public class BuddiesTest {
     static String buddy(Context c, String first, String last, String email) {
         return String.valueOf(new SQLDiveBuddy(c).actionUser("INSERT", "", "", first, last, "", "", "", "", "", "", "",
                 email, "", "", "", "", "", "", "", "", "", "", 4));
-    }
-
-    /** Rows of a query on the app's database, one "a,b,..." line each. */
-    static String rows(String sql, String... args) {
-        Cursor c = new DataBaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
-        StringBuilder out = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                out.append(i == 0 ? "" : ",").append(c.getString(i));
-            }
-            out.append('\n');
-        }
-        c.close();
-        return out.toString();
-    }
-
-    static String shown(View v) {
-        return AppStart.texts(v, new StringBuilder()).toString();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String dialogText() {
-        return ((TextView) dialog().findViewById(R.id.txt_msg_id)).getText().toString();
     }
 
     /** Opens the buddy book through left-menu row 2 of the home screen. */
@@ -200,28 +172,9 @@ public class BuddiesTest {
         idle();
     }
 
-    static String dive(Activity home) {
-        return TestDives.add(home, "1", "DIVEDATE", "2024/05/01", "DIVETIME", "10:00", "STIME", "01:00", "BTIME", "40",
-                "MDEPTH", "60", "MAXPO2", "140", "DECOMDIVE", "0", "FO2", "21", "FO2GAS2", "0", "FO2GAS3", "0",
-                "FO2GAS4", "0", "RATING", "0");
-    }
-
     /** Opens the first dive of the dive list and its buddies tab (tab 6); returns the tab's fragment. */
     static Fragment buddiesTab(Activity diveList) {
-        ListView dives = (ListView) diveList.findViewById(R.id.listView_dive_id);
-        click(dives, 0);
-        FragmentActivity tabs = (FragmentActivity) AppStart.resume(shadowOf(diveList).getNextStartedActivity());
-        idle();
-        ((DiverLogTabWidget) tabs.findViewById(R.id.tabs)).getChildTabViewAt(6).performClick();
-        idle();
-        return tabs.getSupportFragmentManager().findFragmentByTag("Fragment_7");
-    }
-
-    static Activity diveList(Activity home) {
-        home.findViewById(R.id.icon_dive_id).performClick();
-        Activity list = AppStart.resume(shadowOf(home).getNextStartedActivity());
-        idle();
-        return list;
+        return AppStart.diveTab(diveList, 0, 6).get().getSupportFragmentManager().findFragmentByTag("Fragment_7");
     }
 
     @Test
@@ -250,8 +203,7 @@ public class BuddiesTest {
 
         // delete Ann through her quick action, after the confirm dialog
         quickAction(list, 0, 0);
-        dialog().findViewById(R.id.bt_cancel).performClick();
-        idle();
+        confirm();
         assertEquals("Bob¶Reyes\n", rows("SELECT NAME FROM USERINFO"));
         assertEquals(1, list.getAdapter().getCount());
 
@@ -265,7 +217,7 @@ public class BuddiesTest {
     @Test
     public void phoneDiveGetsABuddyFromTheBookAndOneFromContacts() {
         Activity home = AppStart.launch();
-        String diveId = dive(home);
+        String diveId = TestDives.basic(home);
         String bob = buddy(home, "Bob", "Ray", "bob@example.com");
         buddy(home, "Dan", "Fox", "");
         contact(7, "Cleo", "Sand", "555 0107", "cleo@example.com", "Dahab");
@@ -314,7 +266,7 @@ public class BuddiesTest {
                 R.string.error_email_message, R.string.error_name_exists_message};
         for (int i = 0; i < tries.length; i++) {
             save(form, tries[i][0], tries[i][1], tries[i][2]);
-            assertEquals(form.getString(refusals[i]), dialogText());
+            assertEquals(form.getString(refusals[i]), message());
             assertFalse(form.isFinishing());
         }
         assertEquals("1\n", rows("SELECT COUNT(*) FROM USERINFO"));
@@ -329,7 +281,7 @@ public class BuddiesTest {
     @Test
     public void phoneDiveLinksANewBuddyRefusesAContactAlreadyOnItAndRemovesWithoutDeleting() {
         Activity home = AppStart.launch();
-        String diveId = dive(home);
+        String diveId = TestDives.basic(home);
         contact(7, "Cleo", "Sand", "555 0107", "cleo@example.com", "Dahab");
         Fragment tab = buddiesTab(diveList(home));
         FragmentActivity tabs = tab.getActivity();
@@ -353,7 +305,7 @@ public class BuddiesTest {
                 handBack(tabs, contacts);
             } else {
                 assertFalse(contacts.isFinishing());
-                assertEquals(contacts.getString(R.string.error_name_exists_message), dialogText());
+                assertEquals(contacts.getString(R.string.error_name_exists_message), message());
             }
         }
         String cleo = rows("SELECT USERID FROM USERINFO WHERE USERID <> ?", eve).trim();
@@ -363,8 +315,7 @@ public class BuddiesTest {
         ListView list = (ListView) tab.getView().findViewById(R.id.lv_buddies_id);
         assertEquals(2, list.getAdapter().getCount());
         quickAction(list, 0, 0);
-        dialog().findViewById(R.id.bt_cancel).performClick();
-        idle();
+        confirm();
         assertEquals(cleo + "\n", rows("SELECT BUDDYID FROM BUDDIES"));
         assertEquals("Eve¶Moss\nCleo Sand¶ \n", rows("SELECT NAME FROM USERINFO ORDER BY USERID"));
         assertEquals(1, list.getAdapter().getCount());
@@ -400,7 +351,7 @@ public class BuddiesTest {
             idle();
             if (b[2].equals("ann@reef")) {
                 // a bad e-mail is refused and nothing is stored
-                assertEquals(book.getString(R.string.error_email_message), dialogText());
+                assertEquals(book.getString(R.string.error_email_message), message());
                 assertEquals("", rows("SELECT * FROM USERINFO"));
             }
         }
@@ -421,8 +372,7 @@ public class BuddiesTest {
 
         // delete Bob through his quick action
         quickAction(list, 1, 0);
-        dialog().findViewById(R.id.bt_cancel).performClick();
-        idle();
+        confirm();
         assertEquals(1, list.getAdapter().getCount());
 
         // import Cleo from the contacts
@@ -442,7 +392,7 @@ public class BuddiesTest {
     @Config(qualifiers = "sw600dp")
     public void tabletDiveGetsABuddyFromTheBookAndOneFromContacts() {
         Activity home = AppStart.launch();
-        String diveId = dive(home);
+        String diveId = TestDives.basic(home);
         String bob = buddy(home, "Bob", "Ray", "bob@example.com");
         buddy(home, "Dan", "Fox", "");
         contact(7, "Cleo", "Sand", "555 0107", "cleo@example.com", "Dahab");

@@ -53,6 +53,7 @@ import java.util.zip.ZipOutputStream;
 
 import stubserver.CloudServer;
 
+import static com.elvefen.diverlog.android.lite.AppStart.shown;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,10 +111,6 @@ public class CloudSyncTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String shown(View view) {
-        return AppStart.texts(view, new StringBuilder()).toString();
     }
 
     private String query(String sql) {

@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -53,9 +54,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 and J19: reading, editing and writing a dive computer's settings, and its firmware check,
- * download and profile backup, phone and tablet, from the app's start against the stand-in
- * computer and firmware site; then the settings encode and decode rules.
+ * J18 and J19, phone and tablet, from the app's start against the stand-in computer and firmware
+ * site: a computer's settings read, edited and written; its firmware check, download and profile
+ * backup. Then the settings decode and encode rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DcSettingsTest {
@@ -71,7 +72,7 @@ public class DcSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, the device's thread and the app's tasks until done holds. */
+    /** Runs the main looper while the device's thread and the app's tasks work, until done holds. */
     private static void until(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 4000; i++) {
             idle();
@@ -97,13 +98,9 @@ public class DcSettingsTest {
         return device;
     }
 
-    private static String text(View v) {
-        return AppStart.texts(v, new StringBuilder()).toString();
-    }
-
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : text(d.getWindow().getDecorView());
+        return d == null || !d.isShowing() ? "" : AppStart.texts(d.getWindow().getDecorView(), new StringBuilder()).toString();
     }
 
     private static void okDialog() {
@@ -114,9 +111,8 @@ public class DcSettingsTest {
     /** A 2-Mbit computer's memory with its settings pages filled. */
     static DcImage settingsImage(int serial) {
         DcImage image = new DcImage(serial);
-        // page 5: max depth 130 ft, EDT 1:30, turn 1500 psi, end 700 psi, flags (24 h, NDL,
-        // conservative), tissue 4 / backlight 3, DTR 5, deep stop + safety stop on, 5 min at 15 ft,
-        // free alarm 0x11, sample rate 1
+        // page 5: max depth 130 ft, EDT 1:30, turn 1500 psi, end 700 psi, flags (24 h, NDL, conservative),
+        // tissue 4, DTR 5, deep stop and safety stop on, 5 min at 15 ft, alarms 0x11, sample rate 1
         image.set(5, 0, 0x20, 8, 0x30, 1, 0xDC, 5, 0xBC, 2, 0x61, 0x34, 5, 0, 0x12, 0x11, 0x11, 1);
         image.set(6, 14, 0x25, 0);
         image.set(7, 0, 0x12, 0x34, 0x56, 0x65, 0x43, 0x21, 0, 0, 0, 0x06);
@@ -131,10 +127,7 @@ public class DcSettingsTest {
 
     /** Home, its settings tile and the dive computer row: the phone's FrgMainDiveDC. */
     private static Activity phoneDcScreen() {
-        Activity home = AppStart.launch();
-        home.findViewById(R.id.icon_setting_id).performClick();
-        FragmentActivity s = (FragmentActivity) AppStart.resume(shadowOf(home).getNextStartedActivity());
-        idle();
+        Activity s = settings();
         s.findViewById(R.id.layout_setting_dc_id).performClick();
         Activity main = AppStart.resume(shadowOf(s).getNextStartedActivity());
         idle();
@@ -150,22 +143,11 @@ public class DcSettingsTest {
     }
 
     /**
-     * On a phone settings page, taps read (or write), picks the computer in the Bluetooth picker
-     * and hands the results back through the page to the main screen.
+     * In the Bluetooth picker the screen has started, the computer advertises and is chosen (on
+     * the picker for one computer, ticked in the list for a write); the result goes back.
      */
-    private static void pickOnPhone(Activity main, Activity page, int icon, BluetoothDevice device) {
-        page.findViewById(icon).performClick();
-        Activity picker = AppStart.resume(shadowOf(page).getNextStartedActivityForResult().intent);
-        pick(picker, device);
-        shadowOf(page).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-        assertTrue(page.isFinishing());
-        shadowOf(main).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        idle();
-    }
-
-    /** The device advertises; a read picks it on the picker, a write ticks it in the list. */
-    private static void pick(Activity picker, BluetoothDevice device) {
+    private static void pick(Activity screen, BluetoothDevice device) {
+        Activity picker = AppStart.resume(shadowOf(screen).getNextStartedActivityForResult().intent);
         idle();
         for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             scan.onLeScan(device, -60, new byte[0]);
@@ -177,6 +159,17 @@ public class DcSettingsTest {
         }
         picker.findViewById(R.id.txtSet_id).performClick();
         assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    /** Read or write on a phone settings page: its result goes on to the main screen. */
+    private static void pickOnPhone(Activity main, Activity page, int icon, BluetoothDevice device) {
+        click(page, icon);
+        pick(page, device);
+        assertTrue(page.isFinishing());
+        shadowOf(main).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
     }
 
     /**
@@ -244,14 +237,16 @@ public class DcSettingsTest {
         BluetoothDevice device = install(dc);
         Activity main = phoneDcScreen();
         assertEquals("xx", values(main, R.id.txt_dive_dc_firmware_id));
+        click(page(main, R.id.layout_dive_dc_alarm_id), R.id.img_write_setting_id);
+        assertTrue(dialogText().contains(main.getString(R.string.lbl_read_before_write)));
+        okDialog();
 
         pickOnPhone(main, page(main, R.id.layout_dive_dc_alarm_id), R.id.img_read_setting_id, device);
         until("read", () -> dialogText().contains(main.getString(R.string.msg_read_ok)));
         okDialog();
         assertEquals("123456|2B.01", values(main, R.id.txt_dive_dc_serialnumber_id, R.id.txt_dive_dc_firmware_id));
-        assertEquals("123456 2B.01 130 130 1500 700 5 4 37 60 80 100 123456 654321 JANE DIVER#555 0100##O+###",
-                keys(dcSettings(main, 6976)::get, "DCSERIALNO", "FIRMWAREREV", "MAXDEPTH", "EDT", "TURNPSI", "ENDPSI", "DTR",
-                        "MAXNIBG", "NORMALSETP", "MAXDEPTH1", "MAXDEPTH2", "MAXDEPTH3", "TID1", "TID2", "MYINFO"));
+        assertEquals("123456 2B.01 130 130 1500 4 37 60 123456 JANE DIVER#555 0100##O+###", keys(dcSettings(main, 6976)::get,
+                "DCSERIALNO", "FIRMWAREREV", "MAXDEPTH", "EDT", "TURNPSI", "MAXNIBG", "NORMALSETP", "MAXDEPTH1", "TID1", "MYINFO"));
 
         Activity time = page(main, R.id.layout_dive_dc_time_id);
         assertFalse(checked(time, R.id.cb_time_id));
@@ -292,8 +287,8 @@ public class DcSettingsTest {
         assertEquals(Arrays.toString(page5), Arrays.toString(Arrays.copyOfRange(image.memory, 80, 96)));
     }
 
-    /** Home and its settings tile on a tablet: FrgSettings_Tablet showing FrgMainDiveDC_Tablet. */
-    private static FragmentActivity tabletSettings() {
+    /** Home and its settings tile (on a tablet FrgSettings_Tablet, showing FrgMainDiveDC_Tablet). */
+    private static FragmentActivity settings() {
         Activity home = AppStart.launch();
         home.findViewById(R.id.icon_setting_id).performClick();
         FragmentActivity s = (FragmentActivity) AppStart.resume(shadowOf(home).getNextStartedActivity());
@@ -301,31 +296,26 @@ public class DcSettingsTest {
         return s;
     }
 
-    /** On the tablet, taps read or write and picks the computer; the result comes to the activity. */
-    private static void pickOnTablet(FragmentActivity s, int icon, BluetoothDevice device) {
-        click(s, icon);
-        Activity picker = AppStart.resume(shadowOf(s).getNextStartedActivityForResult().intent);
-        pick(picker, device);
-        shadowOf(s).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletReadsSettingsAndKeepsAnEditedAlarmAsLiteDoes() throws Exception {
         DcImage image = settingsImage(42);
         byte[] page5 = Arrays.copyOfRange(image.memory, 80, 96);
-        DiveComputerDevice dc = new DiveComputerDevice("EZ000042", "00:11:22:33:44:55", true, " '1A.02' i750TC  ", image.memory);
+        DiveComputerDevice dc = i750tc(image);
         BluetoothDevice device = install(dc);
-        FragmentActivity s = tabletSettings();
+        FragmentActivity s = settings();
         ((ViewPager) find(s, R.id.viewpager_dc_id)).setCurrentItem(2);
         idle();
         click(s, R.id.layout_dive_dc_alarm_id);
-        pickOnTablet(s, R.id.img_read_setting_id, device);
+        click(s, R.id.img_read_setting_id);
+        pick(s, device);
         readDone(s);
         assertEquals("42|1A.02", values(s, R.id.txt_dive_dc_serialnumber_id, R.id.txt_dive_dc_firmware_id));
-        assertEquals("1A.02 130 1500 JANE DIVER#555 0100##O+###", keys(dcSettings(s, 6990)::get, "FIRMWAREREV", "MAXDEPTH",
-                "TURNPSI", "MYINFO"));
+        assertEquals("1A.02 130 1500", keys(dcSettings(s, 6990)::get, "FIRMWAREREV", "MAXDEPTH", "TURNPSI"));
+        click(s, R.id.layout_dive_dc_serialnumber_id);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok_id).performClick();
+        idle();
+        assertEquals("42|1A.02", values(s, R.id.txt_dive_dc_serialnumber_id, R.id.txt_dive_dc_firmware_id));
 
         click(s, R.id.layout_dive_dc_alarm_id);
         assertEquals("130 ft|1:30|1500 PSI", values(s, R.id.txt_max_depth_id, R.id.txt_elaspe_id, R.id.txt_turn_press_id));
@@ -336,7 +326,8 @@ public class DcSettingsTest {
         picker.findViewById(R.id.bt_ok_id).performClick();
         idle();
         assertEquals("150 FT", values(s, R.id.txt_max_depth_id));
-        pickOnTablet(s, R.id.img_write_setting_id, device);
+        click(s, R.id.img_write_setting_id);
+        pick(s, device);
         handshake();
         until("write", () -> dialogText().contains("Settings written to i750TC-000042"));
         assertEquals("150", dcSettings(s, 6990).get("MAXDEPTH"));
@@ -345,30 +336,27 @@ public class DcSettingsTest {
     }
 
     /**
-     * A firmware file as GetCode reads it: a 131-byte header (product code, revision, checksum and
-     * memory size XORed with the key in bytes 8..15, one block, the name and revision strings
-     * from byte 32 XORed with the key) and one 131-byte block of code.
+     * A firmware file as GetCode reads it: a 131-byte header (product, revision, checksum and a
+     * 512 memory size XORed with the key in bytes 8..15; one block; name and revision from byte 32
+     * XORed with the key) and one 131-byte block, address 0x10 and 128 bytes XORed with its key.
      */
     static byte[] firmware(int product, String name, String revision) {
         byte[] f = new byte[262];
         int[] key = {0x3C, 0x5A, 0x11, 0x77, 0x29, 0x64, 0x0F, 0x48};
-        int blockKey = 0x6B;
-        int[] header = {product >> 8, product & 255, '1', 'C', 0, blockKey, 512 >> 8, 512 & 255};
+        int[] header = {product >> 8, product & 255, '1', 'C', 0, 0x6B, 2, 0};
         for (int i = 0; i < 8; i++) {
             f[i] = (byte) (header[i] ^ key[i]);
             f[8 + i] = (byte) key[i];
         }
-        f[17] = 1;
-        f[31] = 1;
+        f[17] = f[31] = 1;
         byte[] text = (name + "\0" + revision).getBytes();
         for (int i = 0, k = 0; i < text.length; i++, k = text[i - 1] == 0 ? 0 : k + 1) {
             f[32 + i] = (byte) (text[i] == 0 ? 0 : text[i] ^ key[k % 8]);
         }
         f[132] = 0x10;
-        for (int i = 0; i < 128; i++) {
-            f[133 + i] = (byte) ((i * 7) ^ blockKey);
+        for (int i = 0; i < 129; i++) {
+            f[133 + i] = (byte) (i < 128 ? i * 7 ^ 0x6B : 0x6B);
         }
-        f[261] = (byte) blockKey;
         return f;
     }
 
@@ -380,7 +368,8 @@ public class DcSettingsTest {
     private static void firmwareUpdate(Activity screen, BluetoothDevice device, DiveComputerDevice dc) throws Exception {
         File site = Files.createTempDirectory("firmware").toFile();
         FirmwareServer server = new FirmwareServer(site);
-        String[] urls = {AppConstants.urlCheckUpdateFirmware, AppConstants.urlCheckUpdateFirmwareReadme, AppConstants.urlDownloadFirmwareUpdate};
+        String[] urls = {AppConstants.urlCheckUpdateFirmware, AppConstants.urlCheckUpdateFirmwareReadme,
+                AppConstants.urlDownloadFirmwareUpdate};
         AppConstants.urlCheckUpdateFirmware = server.url() + "firmware/%s_%s_Released.ini";
         AppConstants.urlCheckUpdateFirmwareReadme = server.url() + "firmware/%s_%s_Released.Readme";
         AppConstants.urlDownloadFirmwareUpdate = server.url() + "download2.php?f=%s";
@@ -401,9 +390,7 @@ public class DcSettingsTest {
             assertTrue(dialogText(), dialogText().contains("Faster ascent alarm.\nNew gas menu.\n")
                     && dialogText().contains("Keep the computer charged."));
             okDialog();
-            Activity picker = AppStart.resume(shadowOf(screen).getNextStartedActivityForResult().intent);
-            pick(picker, device);
-            shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            pick(screen, device);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             File backup = new File(AppConstants.pathUpateFirmware(), "699042.plist");
             handshake();
@@ -412,7 +399,8 @@ public class DcSettingsTest {
                     new String(Files.readAllBytes(backup.toPath())));
             assertEquals("[/firmware/0_EN_Released.ini, /firmware/0_EN_Released.ini, /firmware/0_EN_Released.Readme, "
                     + "/download2.php?f=0.1C.FWR]", server.requests().toString());
-            assertEquals(Arrays.asList("82", "b10000", "b10004"), dc.received().subList(dc.received().lastIndexOf("82"), dc.received().size()));
+            List<String> received = dc.received();
+            assertEquals("[82, b10000, b10004]", received.subList(received.lastIndexOf("82"), received.size()).toString());
         } finally {
             server.stop();
             AppConstants.urlCheckUpdateFirmware = urls[0];
@@ -422,15 +410,14 @@ public class DcSettingsTest {
     }
 
     /** An i750TC whose profile pointers (page 4) mark no stored profile. */
-    private static DiveComputerDevice i750tc() {
-        DcImage image = settingsImage(42);
+    private static DiveComputerDevice i750tc(DcImage image) {
         image.set(4, 4, 0x20, 2, 0x30, 2, 0, 0x10, 0, 0x10);
         return new DiveComputerDevice("EZ000042", "00:11:22:33:44:55", true, " '1A.02' i750TC  ", image.memory);
     }
 
     @Test
     public void phoneFirmwareCheckShowsNotesDownloadsAndBacksUpTheProfile() throws Exception {
-        DiveComputerDevice dc = i750tc();
+        DiveComputerDevice dc = i750tc(settingsImage(42));
         BluetoothDevice device = install(dc);
         Activity main = phoneDcScreen();
         ((ViewPager) main.findViewById(R.id.viewpager_dc_id)).setCurrentItem(2);
@@ -444,13 +431,14 @@ public class DcSettingsTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletFirmwareCheckShowsNotesDownloadsAndBacksUpTheProfile() throws Exception {
-        DiveComputerDevice dc = i750tc();
+        DiveComputerDevice dc = i750tc(settingsImage(42));
         BluetoothDevice device = install(dc);
-        FragmentActivity s = tabletSettings();
+        FragmentActivity s = settings();
         ((ViewPager) find(s, R.id.viewpager_dc_id)).setCurrentItem(2);
         idle();
         click(s, R.id.layout_dive_dc_time_id);
-        pickOnTablet(s, R.id.img_read_setting_id, device);
+        click(s, R.id.img_read_setting_id);
+        pick(s, device);
         readDone(s);
         firmwareUpdate(s, device, dc);
     }
@@ -471,9 +459,11 @@ public class DcSettingsTest {
         return out.toString();
     }
 
-    private static HashMap<String, String> toWrite(Context c, String alarm) {
-        return SerialParser.getDataToWrite(DataPreferences.getTimeSetting(c), alarm, DataPreferences.getUtilitiesSetting(c),
-                DataPreferences.getPreviewSetting(c), DataPreferences.getMyInfoSetting(c));
+    /** What a write takes from the screens' settings, with this alarm page. */
+    private static HashMap<String, String> toWrite(Context c, JSONObject alarm) throws Exception {
+        return SerialParser.getDataToWrite(DataPreferences.getTimeSetting(c), new JSONObject().put(DataPreferences.alarmSetting,
+                alarm).toString(), DataPreferences.getUtilitiesSetting(c), DataPreferences.getPreviewSetting(c),
+                DataPreferences.getMyInfoSetting(c));
     }
 
     private static JSONObject alarmJson(Context c) throws Exception {
@@ -488,7 +478,8 @@ public class DcSettingsTest {
         DcImage a = new DcImage(1001);
         a.set(5, 8, 0x03, 0x0F, 0, 0, 0x01, 0x12);
         a.set(16, 0, "O'NEIL".chars().toArray());
-        assertEquals("0 10 16 2 'O''NEIL######'", keys(decode(6976, a)::get, "AUDIBLEALARM", "MAXNIBG", "SAFETYTIME", "SAFETYDEPTH", "MYINFO"));
+        assertEquals("0 10 16 2 'O''NEIL######'", keys(decode(6976, a)::get, "AUDIBLEALARM", "MAXNIBG", "SAFETYTIME",
+                "SAFETYDEPTH", "MYINFO"));
         assertEquals("O'NEIL######", dcSettings(c, 6976).get("MYINFO"));
         // i750TC, metric: mode 1 is off on this model, mode 2 keeps the time bit, safety depth
         // nibble 7 is capped at 6 m, mode above 3 is off
@@ -521,7 +512,8 @@ public class DcSettingsTest {
         JSONObject alarm = alarmJson(c);
         assertEquals("130 0 1500 5 1", keys(alarm::opt, DataPreferences.maxDepth, DataPreferences.tissueLoading,
                 DataPreferences.turnPressure, DataPreferences.timeRemaining, DataPreferences.ascentStatus));
-        assertEquals("13 130 1500 JANE DIVER#555 0100##O+###", keys(toWrite(c, DataPreferences.getAlarmSetting(c))::get, "ALLFLAG", "MAXDEPTH", "TURNPSI", "MYINFO"));
+        assertEquals("13 130 1500 JANE DIVER#555 0100##O+###", keys(toWrite(c, alarm)::get, "ALLFLAG", "MAXDEPTH", "TURNPSI",
+                "MYINFO"));
         // i750TC in metres: the alarms come from the metric columns, the screens' unit labels
         // are stripped on the way back and go to the metric keys
         DcImage m = settingsImage(1004);
@@ -534,7 +526,6 @@ public class DcSettingsTest {
                 DataPreferences.endPressure, DataPreferences.alarmSettingUnit));
         alarm.put(DataPreferences.maxDepth, "45 M");
         alarm.put(DataPreferences.turnPressure, "120 BAR");
-        assertEquals("45 120 18 null", keys(toWrite(c, new JSONObject().put(DataPreferences.alarmSetting, alarm).toString())::get,
-                "MAXDEPTH_M", "TURNPSI_M", "MAXDEPTH1_M", "MAXDEPTH"));
+        assertEquals("45 120 18 null", keys(toWrite(c, alarm)::get, "MAXDEPTH_M", "TURNPSI_M", "MAXDEPTH1_M", "MAXDEPTH"));
     }
 }

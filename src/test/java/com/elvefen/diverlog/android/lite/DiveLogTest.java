@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import static com.elvefen.diverlog.android.lite.AppStart.confirm;
+import static com.elvefen.diverlog.android.lite.AppStart.dialog;
+import static com.elvefen.diverlog.android.lite.AppStart.diveList;
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
+import static com.elvefen.diverlog.android.lite.AppStart.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,17 +73,6 @@ public class DiveLogTest {
         System.arraycopy(cols, 0, all, 0, cols.length);
         System.arraycopy(more, 0, all, cols.length, more.length);
         return TestDives.add(home, "1", all);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Activity openList() {
-        home.findViewById(R.id.icon_dive_id).performClick();
-        Activity list = AppStart.resume(shadowOf(home).getNextStartedActivity());
-        idle();
-        return list;
     }
 
     private static ListView rows(Activity list) {
@@ -126,10 +118,6 @@ public class DiveLogTest {
     private String count(String table, String diveId) {
         return new SQLAddDive(home).queryDBWithOneRecord(
                 "SELECT COUNT(*) AS N FROM " + table + " WHERE DIVEID=" + diveId).get("N");
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Types a name into the open name dialog and taps its OK button. */
@@ -185,7 +173,7 @@ public class DiveLogTest {
         dive("2024/05/01", "10:00", "60");
         dive("2024/05/02", "11:00", "70");
         dive("2024/05/03", "09:00", "80");
-        Activity list = openList();
+        Activity list = diveList(home);
         ListView lv = rows(list);
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("3 09:00", row(lv, 0));
@@ -206,7 +194,7 @@ public class DiveLogTest {
     public void folderIsCreatedRenamedFilledAndDeleted() {
         String a = dive("2024/05/01", "10:00", "60");
         dive("2024/05/02", "11:00", "70");
-        Activity list = openList();
+        Activity list = diveList(home);
         ListView lv = rows(list);
         RadioGroup g = (RadioGroup) list.findViewById(R.id.radio_button_group_folder);
         list.findViewById(R.id.img_create_new_folder_id).performClick();
@@ -236,8 +224,7 @@ public class DiveLogTest {
         assertEquals("1 10:00", row(lv, 0));
 
         folderAction(g, "Delete");
-        dialog().findViewById(R.id.bt_cancel).performClick();
-        idle();
+        confirm();
         assertEquals("All dives*", folders(g));
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("0", count("divedata_categories", a));
@@ -253,7 +240,7 @@ public class DiveLogTest {
         sample.put("DIVEID", gone);
         sample.put("BTIME", 60);
         new SQLImportZXU(home).insertDiveData("DIVEDETAILS", sample);
-        Activity list = openList();
+        Activity list = diveList(home);
         ListView lv = rows(list);
 
         list.findViewById(R.id.txt_title_sub_id).performClick();
@@ -275,7 +262,7 @@ public class DiveLogTest {
     @Test
     public void graphTabEditsAreStoredAndShownAgain() {
         String id = dive("2024/05/01", "10:00", "60", "RATING", "0");
-        FrgTabDiveGraph tab = graphTab(open(openList(), 0));
+        FrgTabDiveGraph tab = graphTab(open(diveList(home), 0));
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.graph_manual_id).getVisibility());
         assertEquals("18.29 m", text(tab, R.id.txt_max_depth_id));
 
@@ -292,7 +279,7 @@ public class DiveLogTest {
         assertEquals(30, Double.parseDouble(TestDives.column(home, id, "MDEPTH")) * 0.3048, 0.001);
         assertEquals("4", TestDives.column(home, id, "RATING"));
 
-        Activity list = openList();
+        Activity list = diveList(home);
         assertTrue(row(rows(list), 0).startsWith("1 10:00"));
         FrgTabDiveGraph again = graphTab(open(list, 0));
         assertEquals("12/24/2023", text(again, R.id.txt_dive_date_id));
@@ -305,7 +292,7 @@ public class DiveLogTest {
     @Config(qualifiers = "sw600dp")
     public void tabletOpensDiveOnGraphTabAndSwitchesTabs() {
         dive("2024/05/01", "10:00", "60");
-        FrgDiveDetailsMain_Tab details = open(openList(), 0);
+        FrgDiveDetailsMain_Tab details = open(diveList(home), 0);
         FrgTabDiveGraph tab = graphTab(details);
         assertTrue(tab.isVisible());
         assertEquals("# 1", text(tab, R.id.text_dive_num_id));
@@ -325,7 +312,7 @@ public class DiveLogTest {
 
     @Test
     public void folderNamesThatTheCodeRefuses() {
-        Activity list = openList();
+        Activity list = diveList(home);
         RadioGroup g = (RadioGroup) list.findViewById(R.id.radio_button_group_folder);
         list.findViewById(R.id.img_create_new_folder_id).performClick();
         idle();
@@ -349,7 +336,7 @@ public class DiveLogTest {
         folderAction(g, "Rename");
         enter("Reef ");
         assertTrue(dialog().isShowing());
-        assertTrue(((TextView) dialog().findViewById(R.id.txt_msg_id)).getText().toString().endsWith("\"Reef\""));
+        assertTrue(message().endsWith("\"Reef\""));
         list.findViewById(R.id.radio_button_add_new_folder).performClick();
         enter("Wreck");
         assertEquals("Reef,Wreck*,All dives", folders(g));
@@ -360,7 +347,7 @@ public class DiveLogTest {
     public void deleteAfterSortTakesTheRowShownAndEditModeCloses() {
         String older = dive("2024/05/01", "10:00", "60");
         String newer = dive("2024/05/02", "11:00", "70");
-        Activity list = openList();
+        Activity list = diveList(home);
         ListView lv = rows(list);
         list.findViewById(R.id.img_sort_id).performClick();
         list.findViewById(R.id.txt_title_sub_id).performClick();
@@ -380,7 +367,7 @@ public class DiveLogTest {
     @Test
     public void manualDivePickersStoreTheirForms() {
         String id = dive("2024/05/01", "10:00", "60");
-        FrgTabDiveGraph tab = graphTab(open(openList(), 0));
+        FrgTabDiveGraph tab = graphTab(open(diveList(home), 0));
 
         Dialog po2 = picker(tab, R.id.txt_maxpo2_id, "Po2Picker");
         ((NumberPicker) po2.findViewById(R.id.numberPicker02_id)).setValue(5);
@@ -428,7 +415,7 @@ public class DiveLogTest {
             cv.put("TANKNO", 1);
             sql.insertDiveData("DIVEDETAILS", cv);
         }
-        FrgDiveDetailsMain_Tab details = open(openList(), 0);
+        FrgDiveDetailsMain_Tab details = open(diveList(home), 0);
         FrgTabDiveGraph tab = graphTab(details);
         ViewGroup frame = (ViewGroup) tab.getView().findViewById(R.id.layout_graph_id);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.graph_draw_id).getVisibility());

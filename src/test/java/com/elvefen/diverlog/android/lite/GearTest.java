@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elvefen.diverlog.android.lite.customviews.DiverLogTabWidget;
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLAddDive;
 import com.elvefen.diverlog.android.lite.menu.gearsbags.ActivitySelectComputer;
 
@@ -37,6 +35,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static com.elvefen.diverlog.android.lite.AppStart.confirm;
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
+import static com.elvefen.diverlog.android.lite.AppStart.message;
+import static com.elvefen.diverlog.android.lite.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,29 +63,10 @@ public class GearTest {
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String dive(Activity a) {
-        return TestDives.add(a, "1", "DIVEDATE", "2024/05/01", "DIVETIME", "10:00", "STIME", "01:00", "BTIME", "40",
-                "MDEPTH", "60", "MAXPO2", "140", "DECOMDIVE", "0", "FO2", "21", "FO2GAS2", "0",
-                "FO2GAS3", "0", "FO2GAS4", "0", "RATING", "0");
-    }
-
     /** Home, dive list, first dive, gear tab. */
     static FragmentActivity openGearTab(Activity home) {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        home.findViewById(R.id.icon_dive_id).performClick();
-        Activity list = AppStart.resume(shadowOf(home).getNextStartedActivity());
-        idle();
-        ListView lv = (ListView) list.findViewById(R.id.listView_dive_id);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        FragmentActivity tabs = (FragmentActivity) AppStart.resume(shadowOf(list).getNextStartedActivity());
-        idle();
-        ((DiverLogTabWidget) tabs.findViewById(R.id.tabs)).getChildTabViewAt(5).performClick();
-        idle();
-        return tabs;
+        return AppStart.diveTab(AppStart.diveList(home), 0, 5).get();
     }
 
     static IntentForResult request;
@@ -136,10 +119,6 @@ public class GearTest {
         return add;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String stored(String sql) {
         return new SQLAddDive(RuntimeEnvironment.getApplication()).queryDBWithOneRecord(sql).values().iterator().next();
     }
@@ -147,7 +126,7 @@ public class GearTest {
     @Test
     public void phoneDiveGetsComputerBagAndAccessory() {
         Activity home = AppStart.launch();
-        String diveId = dive(home);
+        String diveId = TestDives.basic(home);
         FragmentActivity tabs = openGearTab(home);
 
         // computer: add a custom one from the picker, which lists it on return, then pick it
@@ -201,7 +180,7 @@ public class GearTest {
     @Config(qualifiers = "sw600dp")
     public void tabletDiveGetsComputerBagAndAccessory() {
         Activity home = AppStart.launch();
-        String diveId = dive(home);
+        String diveId = TestDives.basic(home);
         FragmentActivity tabs = openGearTab(home);
 
         // the bag picker is open beside the rows
@@ -242,12 +221,6 @@ public class GearTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(pos, null, lv), pos, pos);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) popup.getContentView()).getChildAt(action).performClick();
-    }
-
-    /** The delete dialogs carry their OK on the negative button. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
-        idle();
     }
 
     static Activity openBags(Activity home) {
@@ -337,10 +310,6 @@ public class GearTest {
         assertEquals("0", stored("SELECT COUNT(*) FROM GEARS WHERE Name LIKE 'Lake%'"));
     }
 
-    static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg_id)).getText().toString();
-    }
-
     @Test
     public void emptyOrTakenBagNameIsRefused() {
         Activity home = AppStart.launch();
@@ -372,7 +341,7 @@ public class GearTest {
     @Config(qualifiers = "sw600dp")
     public void tabletBagPickerRefusesEmptyNameAndHidesPlaceholder() {
         Activity home = AppStart.launch();
-        dive(home);
+        TestDives.basic(home);
         FragmentActivity tabs = openGearTab(home);
         View pane = pane(tabs);
         assertFalse(list(pane).isShown());
@@ -390,7 +359,7 @@ public class GearTest {
     @Test
     public void bagOnDiveFollowsCatalogueAndItemsReachBagAndDive() {
         Activity home = AppStart.launch();
-        String diveId = dive(home);
+        String diveId = TestDives.basic(home);
         FragmentActivity tabs = openGearTab(home);
         assertFalse(tabs.findViewById(R.id.layout_regulator_id).isEnabled());
 
@@ -425,7 +394,7 @@ public class GearTest {
     @Test
     public void computerNeedsNameAndMakerAndAccessoryTogglesOnDive() throws Exception {
         Activity home = AppStart.launch();
-        String diveId = dive(home);
+        String diveId = TestDives.basic(home);
         FragmentActivity tabs = openGearTab(home);
         Activity picker = openForResult(tabs, R.id.layout_computer_id);
         Activity add = addComputer(picker, " ", "Acme");

@@ -3,7 +3,6 @@ package com.elvefen.diverlog.android.lite;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,6 +37,8 @@ import java.util.function.Consumer;
 
 import stubserver.PlaceSearchServer;
 
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
+import static com.elvefen.diverlog.android.lite.AppStart.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,10 +65,6 @@ public class LocationsTest {
     @After
     public void tearDown() {
         places.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String dive(String units, String... columns) {
@@ -143,11 +140,6 @@ public class LocationsTest {
             }
         }
         return -1;
-    }
-
-    /** The message of the dialog shown last. */
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg_id)).getText().toString();
     }
 
     private static void choose(Activity screen, String name) {

@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvefen.diverlog.android.lite.customviews.DiverLogTabWidget;
@@ -34,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static com.elvefen.diverlog.android.lite.AppStart.confirm;
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,22 +62,9 @@ public class MediaTest {
         diveId = TestDives.add(home, "1", "DIVEDATE", "2024/05/01", "DIVETIME", "10:00", "MDEPTH", "60");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Home → dive list → the dive → the given tab. */
     private FrgDiveDetailsMain_Tab open(int tab) {
-        home.findViewById(R.id.icon_dive_id).performClick();
-        Activity list = AppStart.resume(shadowOf(home).getNextStartedActivity());
-        idle();
-        ListView lv = (ListView) list.findViewById(R.id.listView_dive_id);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        FrgDiveDetailsMain_Tab tabs = (FrgDiveDetailsMain_Tab) AppStart.resume(shadowOf(list).getNextStartedActivity());
-        idle();
-        ((DiverLogTabWidget) tabs.findViewById(R.id.tabs)).getChildTabViewAt(tab).performClick();
-        idle();
-        return tabs;
+        return AppStart.diveTab(AppStart.diveList(home), 0, tab).get();
     }
 
     /** The view of a tab (each tab has its own title bar). */
@@ -140,12 +128,6 @@ public class MediaTest {
     private static void back(FrgDiveDetailsMain_Tab tabs, Activity a) {
         assertTrue(a.isFinishing());
         shadowOf(tabs).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        idle();
-    }
-
-    /** Taps the OK button of the open delete confirmation. */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
         idle();
     }
 

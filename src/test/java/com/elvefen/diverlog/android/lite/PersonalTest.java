@@ -3,10 +3,8 @@ package com.elvefen.diverlog.android.lite;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -18,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvefen.diverlog.android.lite.database.DataBaseHelper;
 import com.elvefen.diverlog.android.lite.menu.personal.FrgPersonalActivity;
 import com.elvefen.diverlog.android.lite.menu.personal.FrgPersonalActivity_Tablet;
 
@@ -34,6 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static com.elvefen.diverlog.android.lite.AppStart.confirm;
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
+import static com.elvefen.diverlog.android.lite.TestDives.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,23 +55,6 @@ public class PersonalTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String rows(String sql) {
-        Cursor c = new DataBaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
-        StringBuilder out = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                out.append(i == 0 ? "" : ",").append(c.getString(i));
-            }
-            out.append('\n');
-        }
-        c.close();
-        return out.toString();
     }
 
     /** A screen's window, or the view itself. */
@@ -136,8 +119,7 @@ public class PersonalTest {
         ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("Delete", ((TextView) ((ViewGroup) items.getChildAt(0)).getChildAt(1)).getText().toString());
         items.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
-        idle();
+        confirm();
     }
 
     /** The personal screen, through left-menu row 5 of the screen shown. */

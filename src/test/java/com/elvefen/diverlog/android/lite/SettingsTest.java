@@ -3,17 +3,14 @@ package com.elvefen.diverlog.android.lite;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvefen.diverlog.android.lite.customviews.DialogCustom;
 import com.elvefen.diverlog.android.lite.customviews.DiverLogTabWidget;
@@ -34,6 +31,9 @@ import java.util.concurrent.Callable;
 
 import stubserver.CloudServer;
 
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
+import static com.elvefen.diverlog.android.lite.AppStart.shown;
+import static com.elvefen.diverlog.android.lite.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,24 +61,12 @@ public class SettingsTest {
         cloud.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The home's settings tile, to the settings screen it starts. */
     private static FragmentActivity settings(Activity home) {
         home.findViewById(R.id.icon_setting_id).performClick();
         FragmentActivity s = (FragmentActivity) AppStart.resume(shadowOf(home).getNextStartedActivity());
         idle();
         return s;
-    }
-
-    private static String shown(View v) {
-        return AppStart.texts(v, new StringBuilder()).toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String value) {

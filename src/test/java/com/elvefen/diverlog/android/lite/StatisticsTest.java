@@ -2,7 +2,6 @@ package com.elvefen.diverlog.android.lite;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,6 +37,8 @@ import java.util.List;
 
 import stubserver.PlaceSearchServer;
 
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
+import static com.elvefen.diverlog.android.lite.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,10 +71,6 @@ public class StatisticsTest {
     @After
     public void tearDown() {
         places.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String dive(String depthFt, String minutes, String... more) {
@@ -128,10 +125,6 @@ public class StatisticsTest {
             ((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
         }
         return next(home);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String row(ListView list, int i) {

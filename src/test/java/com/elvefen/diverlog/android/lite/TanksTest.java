@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.elvefen.diverlog.android.lite.customviews.DiverLogTabWidget;
 import com.elvefen.diverlog.android.lite.database.DataBaseHelper;
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLAddDive;
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLCylinder;
@@ -40,6 +38,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
+import static com.elvefen.diverlog.android.lite.AppStart.confirm;
+import static com.elvefen.diverlog.android.lite.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,24 +87,10 @@ public class TanksTest {
                 "SPSI2", "3000", "EPSI2", "1500", "BTIME2", "900", "AVGDEPTH2", "20");
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Home → dive list → first dive → tab 1 (Tanks). */
     static ActivityController<FrgDiveDetailsMain_Tab> openTanks(Activity home) {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        home.findViewById(R.id.icon_dive_id).performClick();
-        Activity list = AppStart.resume(shadowOf(home).getNextStartedActivity());
-        idle();
-        ListView lv = (ListView) list.findViewById(R.id.listView_dive_id);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        ActivityController<FrgDiveDetailsMain_Tab> tabs = Robolectric.buildActivity(
-                FrgDiveDetailsMain_Tab.class, shadowOf(list).getNextStartedActivity()).setup();
-        idle();
-        ((DiverLogTabWidget) tabs.get().findViewById(R.id.tabs)).getChildTabViewAt(1).performClick();
-        idle();
-        return tabs;
+        return AppStart.diveTab(AppStart.diveList(home), 0, 1);
     }
 
     /** Brings up the activity the given one started last. */
@@ -156,12 +142,6 @@ public class TanksTest {
         ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView();
         items.getChildAt(action).performClick();
-        idle();
-    }
-
-    /** Taps the OK of the delete question (its negative button). */
-    static void confirmDelete() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
         idle();
     }
 
@@ -229,7 +209,7 @@ public class TanksTest {
         cyl.pause().resume();
         idle();
         quickAction(lv, 0, 0);
-        confirmDelete();
+        confirm();
         assertEquals("[AL80 blue]", catalogue(act).toString());
         assertEquals(1, lv.getAdapter().getCount());
 
@@ -299,7 +279,7 @@ public class TanksTest {
         tank2.findViewById(R.id.save_cylinder_id).performClick();
         idle();
         quickAction(lv, 1, 0);
-        confirmDelete();
+        confirm();
         assertEquals("[HP100 yellow]", catalogue(act).toString());
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);

@@ -1,15 +1,20 @@
 package com.elvefen.diverlog.android.lite;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.elvefen.diverlog.android.lite.database.DataBaseHelper;
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLAddDive;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
 /**
  * Puts dives in through the app's own SQL class, the way the add-dive wizard does: the next
  * lifetime number and dive id, a DIVEDATA row, its DIVE_DC_SETTINGS row, then DIVEDATA columns.
+ * Also reads what the app stored.
  */
 public final class TestDives {
 
@@ -32,6 +37,27 @@ public final class TestDives {
         }
         sql.finish();
         return diveId;
+    }
+
+    /** A metric dive on 2024/05/01 at 10:00, MDEPTH 60, BTIME 40, one gas of 21 %; returns its DIVEID. */
+    public static String basic(Context context) {
+        return add(context, "1", "DIVEDATE", "2024/05/01", "DIVETIME", "10:00", "STIME", "01:00", "BTIME", "40",
+                "MDEPTH", "60", "MAXPO2", "140", "DECOMDIVE", "0", "FO2", "21", "FO2GAS2", "0", "FO2GAS3", "0",
+                "FO2GAS4", "0", "RATING", "0");
+    }
+
+    /** Rows of a query on the app's database, one "a,b,..." line each. */
+    public static String rows(String sql, String... args) {
+        Cursor c = new DataBaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
+        StringBuilder out = new StringBuilder();
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                out.append(i == 0 ? "" : ",").append(c.getString(i));
+            }
+            out.append('\n');
+        }
+        c.close();
+        return out.toString();
     }
 
     /** One column of one dive, as stored. */

@@ -127,10 +127,6 @@ public class WifiSyncTest {
         return server.get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Idles the main looper, moving its clock on, until done; real threads run meanwhile. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
@@ -209,7 +205,7 @@ public class WifiSyncTest {
         TestDives.add(other(), "1", "DIVEDATE", "2024/06/02", "DIVETIME", "14:05", "DIVENO", "2",
                 "MODELSERNO", "222", "MDEPTH", "18", "DATETIMEMODIFIED", "2024-06-02 18:00:00");
         Activity server = server(OtherPhone.class);
-        String passcode = text(server, R.id.txt_passcode_id);
+        String passcode = AppStart.text(server, R.id.txt_passcode_id);
 
         Activity menu = AppStart.resume(new Intent(app, FrgSyncActivity.class));
         syncTypeDialog(menu).getView().findViewById(R.id.layout_sync_pc_id).performClick();
@@ -223,7 +219,7 @@ public class WifiSyncTest {
         discover();
         enterPasscode(connect, passcode);
         await(connect::isFinishing);
-        assertEquals(Build.MODEL + " Connected", text(server, R.id.txt_status_id));
+        assertEquals(Build.MODEL + " Connected", AppStart.text(server, R.id.txt_status_id));
         assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
         assertEquals(Build.MODEL, shadowOf(connect).getResultIntent().getStringExtra("ServerName"));
         assertFalse(sync.isFinishing());
@@ -290,7 +286,7 @@ public class WifiSyncTest {
                 ActivityWifiServerStepTwo.class, shadowOf(stepOne).getNextStartedActivity()).setup();
         servers.add(controller);
         Activity server = controller.get();
-        String passcode = text(server, R.id.txt_passcode_id);
+        String passcode = AppStart.text(server, R.id.txt_passcode_id);
         assertTrue(passcode, passcode.matches("[1-9][0-9]{5}"));
         int port = registeredPort();
         assertTrue(port > 0);
@@ -309,11 +305,11 @@ public class WifiSyncTest {
         enterPasscode(connect, passcode);
         await(connect::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
-        assertEquals(Build.MODEL + " Connected", text(server, R.id.txt_status_id));
+        assertEquals(Build.MODEL + " Connected", AppStart.text(server, R.id.txt_status_id));
 
         // Leaving the client ends the session: the server starts a new server on a new port.
         sync.onBackPressed();
-        await(() -> text(server, R.id.txt_status_id).equals("No devices connected") && registeredPort() > 0);
+        await(() -> AppStart.text(server, R.id.txt_status_id).equals("No devices connected") && registeredPort() > 0);
         assertTrue(registeredPort() != port);
         assertEquals(R.drawable.wifi_red_icon, shadowOf(((ImageView) server.findViewById(R.id.img_status_id))
                 .getDrawable()).getCreatedFromResId());
@@ -334,7 +330,7 @@ public class WifiSyncTest {
         Context app = RuntimeEnvironment.getApplication();
         AppData.setDeviceIsTablet(app, true);
         Activity server = server(ActivityWifiServerStepTwo.class);
-        String passcode = text(server, R.id.txt_passcode_id);
+        String passcode = AppStart.text(server, R.id.txt_passcode_id);
         String wrong = String.valueOf(Integer.parseInt(passcode) == 999999 ? 100000 : Integer.parseInt(passcode) + 1);
         Activity sync = AppStart.resume(new Intent(app, ActivitySyncWifi.class).putExtra("SYNC_TYPE", "2"));
         Activity connect = AppStart.resume(shadowOf(sync).getNextStartedActivity());
@@ -353,7 +349,7 @@ public class WifiSyncTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(replies.isEmpty());
-        assertEquals("No devices connected", text(server, R.id.txt_status_id));
+        assertEquals("No devices connected", AppStart.text(server, R.id.txt_status_id));
         assertFalse(connect.isFinishing());
 
         // Each 10 s without an answer the client tries again on a new connection; after two retries it gives up.
@@ -375,7 +371,7 @@ public class WifiSyncTest {
         enterPasscode(connect, passcode);
         await(connect::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
-        assertEquals(Build.MODEL + " Connected", text(server, R.id.txt_status_id));
+        assertEquals(Build.MODEL + " Connected", AppStart.text(server, R.id.txt_status_id));
     }
 
     private static String text(Dialog dialog, int id) {
