@@ -85,7 +85,7 @@ public final class PlaceSearchServer {
 		out.close();
 	}
 
-	private static String parameter(String rawQuery, String name) throws UnsupportedEncodingException {
+	static String parameter(String rawQuery, String name) throws UnsupportedEncodingException {
 		if (rawQuery == null) {
 			return null;
 		}

@@ -5,10 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +54,7 @@ public final class ReverseGeocodeServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        String latlng = parameter(exchange.getRequestURI().getRawQuery(), "latlng");
+        String latlng = PlaceSearchServer.parameter(exchange.getRequestURI().getRawQuery(), "latlng");
         synchronized (this) {
             requests.add(latlng);
         }
@@ -101,18 +99,5 @@ public final class ReverseGeocodeServer {
 
     private static String json(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static String parameter(String rawQuery, String name) throws UnsupportedEncodingException {
-        if (rawQuery == null) {
-            return null;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            }
-        }
-        return null;
     }
 }
