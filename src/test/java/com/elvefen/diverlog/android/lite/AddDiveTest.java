@@ -269,8 +269,8 @@ public class AddDiveTest {
     @Config(qualifiers = "sw600dp")
     public void twoCopiedDivesAppearAsNewDivesWithNewNumbers() {
         Context c = RuntimeEnvironment.getApplication();
-        String first = TestDives.add(c, "1", "DIVEDATE", "2024/04/01", "DIVETIME", "08:00", "MDEPTH", "60", "DIVENO", "5");
-        TestDives.add(c, "0", "DIVEDATE", "2024/04/02", "DIVETIME", "14:00", "MDEPTH", "80", "DIVENO", "6");
+        String first = TestDives.add(c, "1", "DIVEDATE", "2024/04/01", "DIVETIME", "08:00", "MDEPTH", "65.6168", "DIVENO", "5");
+        TestDives.add(c, "0", "DIVEDATE", "2024/04/02", "DIVETIME", "14:00", "MDEPTH", "72", "DIVENO", "6");
         new SQLCylinder(c).insertDiveCylinder(first, "CYL1", "7");
 
         Activity home = AppStart.launch();
@@ -284,8 +284,9 @@ public class AddDiveTest {
         assertEquals("2", query(c, "SELECT COUNT(*) FROM DIVEDATA"));
 
         ListView dives = (ListView) copy.findViewById(R.id.listView_dive_id);
-        tap(dives, "08:00");
-        tap(dives, "14:00");
+        // MDEPTH is stored in feet: the metric dive reads in meters, the imperial one in feet
+        tap(dives, "MD: 20 M");
+        tap(dives, "MD: 72 FT");
         click(copy, R.id.txt_sub_id);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
         Activity list = AppStart.resume(shadowOf(copy).getNextStartedActivity());
@@ -293,10 +294,10 @@ public class AddDiveTest {
 
         // In tick order: new DIVEID and LIFETIMEDIVENO one past the maxima, a fresh DIVENO each,
         // the dive's values, units and cylinder under the new id; the originals stay
-        assertEquals("3|3|08:00|60|1|7", query(c, "SELECT D.DIVEID || '|' || LIFETIMEDIVENO || '|' || DIVETIME || '|' || MDEPTH"
+        assertEquals("3|3|08:00|65.6168|1|7", query(c, "SELECT D.DIVEID || '|' || LIFETIMEDIVENO || '|' || DIVETIME || '|' || MDEPTH"
                 + " || '|' || UNITS || '|' || CYL1 FROM DIVEDATA D JOIN DIVE_DC_SETTINGS U ON U.DIVEID = D.DIVEID"
                 + " LEFT JOIN DIVE_CYLINDERS C ON C.DIVEID = D.DIVEID WHERE D.DIVEID = 3"));
-        assertEquals("4|4|14:00|80|0|", query(c, "SELECT D.DIVEID || '|' || LIFETIMEDIVENO || '|' || DIVETIME || '|' || MDEPTH"
+        assertEquals("4|4|14:00|72|0|", query(c, "SELECT D.DIVEID || '|' || LIFETIMEDIVENO || '|' || DIVETIME || '|' || MDEPTH"
                 + " || '|' || UNITS || '|' || IFNULL(CYL1, '') FROM DIVEDATA D JOIN DIVE_DC_SETTINGS U ON U.DIVEID = D.DIVEID"
                 + " LEFT JOIN DIVE_CYLINDERS C ON C.DIVEID = D.DIVEID WHERE D.DIVEID = 4"));
         assertEquals("2|1", query(c, "SELECT COUNT(DISTINCT DIVENO) || '|' || MIN(DIVENO > 1700000000) FROM DIVEDATA WHERE DIVEID > 2"));

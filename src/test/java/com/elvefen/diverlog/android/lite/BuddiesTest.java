@@ -338,8 +338,9 @@ public class BuddiesTest {
         FragmentActivity book = (FragmentActivity) book(AppStart.launch());
         FragmentManager fm = book.getSupportFragmentManager();
         ListView list = (ListView) book.findViewById(R.id.lv_buddies_id);
-        String[][] buddies = {{"Ann", "Lee", "ann@reef"}, {"Ann", "Lee", "ann@example.com"}, {"Bob", "Ray", ""}};
-        for (String[] b : buddies) {
+        String[][] buddies = {{"Ann", "Lee", "ann@reef"}, {"Ann", "Lee", "ann@example.com"}, {"Ann", "Lee", ""}, {"Bob", "Ray", ""}};
+        for (int i = 0; i < buddies.length; i++) {
+            String[] b = buddies[i];
             book.findViewById(R.id.txt_title_sub_id).performClick();
             assertEquals(View.VISIBLE, book.findViewById(R.id.layout_add_buddy_id).getVisibility());
             book.findViewById(R.id.bt_add_new_id).performClick();
@@ -353,6 +354,10 @@ public class BuddiesTest {
                 // a bad e-mail is refused and nothing is stored
                 assertEquals(book.getString(R.string.error_email_message), message());
                 assertEquals("", rows("SELECT * FROM USERINFO"));
+            } else if (i == 2) {
+                // a second Ann Lee is refused
+                assertEquals(book.getString(R.string.error_name_exists_message), message());
+                assertEquals("1\n", rows("SELECT COUNT(*) FROM USERINFO"));
             }
         }
         assertEquals("Ann¶Lee,ann@example.com\nBob¶Ray,\n", rows("SELECT NAME, EMAIL FROM USERINFO ORDER BY USERID"));

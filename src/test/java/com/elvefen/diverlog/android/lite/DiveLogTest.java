@@ -243,6 +243,7 @@ public class DiveLogTest {
         Activity list = diveList(home);
         ListView lv = rows(list);
 
+        assertEquals("Edit", ((TextView) list.findViewById(R.id.txt_title_sub_id)).getText().toString());
         list.findViewById(R.id.txt_title_sub_id).performClick();
         assertEquals("Done", ((TextView) list.findViewById(R.id.txt_title_sub_id)).getText().toString());
         View first = lv.getAdapter().getView(0, null, lv);

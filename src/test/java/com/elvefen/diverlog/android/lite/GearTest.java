@@ -246,6 +246,7 @@ public class GearTest {
     public void phoneBagIsCreatedRenamedFilledAndDeleted() {
         Activity bags = openBags(AppStart.launch());
         ListView lv = (ListView) bags.findViewById(R.id.lv_gear_id);
+        assertEquals("Add", text(bags, R.id.txt_title_sub_id));
         bags.findViewById(R.id.txt_title_sub_id).performClick();
         type("Travel");
         assertEquals(1, lv.getAdapter().getCount());
@@ -265,6 +266,7 @@ public class GearTest {
         assertTrue(bag.isFinishing());
 
         quickAction(lv, 0, 0);
+        assertEquals("Delete this item?", AppStart.message());
         confirm();
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals("0", stored("SELECT COUNT(*) FROM GEARS WHERE Name LIKE 'Travel%'"));

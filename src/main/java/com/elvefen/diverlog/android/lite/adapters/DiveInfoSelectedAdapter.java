@@ -145,9 +145,13 @@ public class DiveInfoSelectedAdapter extends BaseAdapter {
 
         unit = Integer.parseInt(mDiveData.getmDiveData().get("UNITS"));
 
-        // Unlike DiveInfoAdapter, MDEPTH is shown as stored, and only the suffix follows UNITS: 0
-        // gives "FT" and anything else gives "M".
+        // As in DiveInfoAdapter, MDEPTH is stored in feet: unit 1 shows it in meters with "M", and
+        // unit 0 shows the stored value with "FT".
         mDepth = mDiveData.getmDiveData().get("MDEPTH");
+        if (unit == 1) {
+            mDepth = String.valueOf(Utilities
+                    .formatNumberInt(Utilities.convertUnit_Feet_to_Meter(Double.parseDouble(mDiveData.getmDiveData().get("MDEPTH")))));
+        }
         if (!TextUtils.isEmpty(mDiveData.getmDiveData().get("STIME"))) {
             siTime = mDiveData.getmDiveData().get("STIME");
         } else {

@@ -551,8 +551,8 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 			this.imgPath = mUserInfo.getImagepath();
 		}
 		
-		// Checks run in order: first name, last name, then email, and only the first failure is
-		// shown.
+		// Checks run in order: first name, last name, email, then duplicate name, and only the
+		// first failure is shown.
 		if(TextUtils.isEmpty(first_name))
 		{
 			this.isValid = false;
@@ -567,6 +567,11 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 		{
 			this.isValid = false;
 			this.showAlerDialogError(getResources().getString(R.string.error_email_message));
+		}
+		else if(this.checkEdit(first_name.concat("|").concat(last_name)) != -1)
+		{
+			this.isValid = false;
+			this.showAlerDialogError(getResources().getString(R.string.error_name_exists_message));
 		}
 		else
 		{
@@ -750,7 +755,7 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 		int check;
 		// An unchanged name returns -1 without a lookup, so saving a buddy under their own name
 		// does not count as a duplicate.
-		if(mUserInfo.getName().equals(this.edt_first_name.getText().toString().concat("|").concat(this.edt_last_name.getText().toString())))
+		if(mUserInfo.getName().replace(getResources().getString(R.string.buddies_split), "|").equals(this.edt_first_name.getText().toString().concat("|").concat(this.edt_last_name.getText().toString())))
 		{
 			check = -1;
 		}

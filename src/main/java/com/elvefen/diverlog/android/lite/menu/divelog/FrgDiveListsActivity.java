@@ -154,6 +154,7 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
         txt_title = (TextView) findViewById(R.id.txt_title_id);
         txt_title_sub.setOnClickListener(this);
         txt_title_sub.setVisibility(View.VISIBLE);
+        txt_title_sub.setText(getResources().getString(R.string.dive_delete_title_edit));
         txt_title.setText(getResources().getString(R.string.menu_left_title_divelog));
 
         categorySQL = new SQLCategorydata(getApplicationContext());
