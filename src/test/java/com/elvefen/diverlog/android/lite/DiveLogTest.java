@@ -243,9 +243,9 @@ public class DiveLogTest {
         Activity list = diveList(home);
         ListView lv = rows(list);
 
-        assertEquals("Edit", ((TextView) list.findViewById(R.id.txt_title_sub_id)).getText().toString());
+        assertEquals("Edit", AppStart.text(list, R.id.txt_title_sub_id));
         list.findViewById(R.id.txt_title_sub_id).performClick();
-        assertEquals("Done", ((TextView) list.findViewById(R.id.txt_title_sub_id)).getText().toString());
+        assertEquals("Done", AppStart.text(list, R.id.txt_title_sub_id));
         View first = lv.getAdapter().getView(0, null, lv);
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_dive_delete_id).getVisibility());
         first.findViewById(R.id.btn_dive_delete_id).performClick();
@@ -359,7 +359,7 @@ public class DiveLogTest {
         assertEquals("1 11:00", row(lv, 0));
 
         list.findViewById(R.id.txt_title_sub_id).performClick();
-        assertEquals("Edit", ((TextView) list.findViewById(R.id.txt_title_sub_id)).getText().toString());
+        assertEquals("Edit", AppStart.text(list, R.id.txt_title_sub_id));
         View v = lv.getAdapter().getView(0, null, lv);
         assertEquals(View.GONE, v.findViewById(R.id.btn_dive_delete_id).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.arrow_id).getVisibility());
