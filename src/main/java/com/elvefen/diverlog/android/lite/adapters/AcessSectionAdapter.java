@@ -78,6 +78,11 @@ public class AcessSectionAdapter  extends BaseAdapter implements PinnedSectionLi
 	public int getViewTypeCount() {
 		return TYPE_TOTAL_COUNT;
 	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return tempData.get(position).getType() == 1 ? 1 : 0;
+	}
 	
 	/**
 	 * Rows of view type 1, the headers, are the pinned ones.
