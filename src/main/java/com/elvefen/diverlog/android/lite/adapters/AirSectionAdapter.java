@@ -64,7 +64,7 @@ public class AirSectionAdapter  extends  ArrayAdapter<ItemGearAir> implements Pi
         boolean exit;
 
         // digit sections first, then letter sections; empty sections are removed again
-        for (int i=0;i<9;i++){
+        for (int i=0;i<10;i++){
         	exit = false;
             ItemGearAir section = new ItemGearAir(1, String.valueOf(i),null);
             // The header is added before its items so it sits above them. If no name matched, it
