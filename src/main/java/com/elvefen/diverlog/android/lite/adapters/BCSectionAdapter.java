@@ -64,7 +64,7 @@ public class BCSectionAdapter  extends  ArrayAdapter<ItemGearBC> implements Pinn
         boolean exit;
 
         // digit sections first, then letter sections; empty sections are removed again
-        for (int i=0;i<9;i++){
+        for (int i=0;i<=9;i++){
         	exit = false;
             ItemGearBC section = new ItemGearBC(1, String.valueOf(i),null);
             // The header goes in before its items so it appears above them, and it is removed
