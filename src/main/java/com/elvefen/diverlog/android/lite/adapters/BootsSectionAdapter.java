@@ -64,7 +64,7 @@ public class BootsSectionAdapter  extends  ArrayAdapter<ItemGearBoots> implement
         boolean exit;
 
         // digit sections first, then letter sections; empty sections are removed again
-        for (int i=0;i<9;i++){
+        for (int i=0;i<10;i++){
         	exit = false;
             ItemGearBoots section = new ItemGearBoots(1, String.valueOf(i),null);
             // Adding the header first keeps it above its items. If none matched, the header is
