@@ -69,9 +69,9 @@ public class BuddiesSelectionAdapter  extends  ArrayAdapter<ItemBuddies> impleme
         boolean exit;
 
         // digit sections first, then letter sections; empty sections are removed again
-        for (int i=0;i<9;i++){
+        for (int i=0;i<=9;i++){
         	exit = false;
-            ItemBuddies section = new ItemBuddies(1, "", String.valueOf(i),String.valueOf(i));
+            ItemBuddies section = new ItemBuddies(1, "", String.valueOf(i),"");
             add(section);
             for (int j=0;j<tempData.size();j++){
             	if (((String) tempData.get(j).getmData().get("BUDDYNAME")).substring(0, 1).equals(String.valueOf(i))){
