@@ -53,7 +53,7 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 
 	       boolean exit;
 	       // digit sections first (type 1 = section, type 0 = item)
-	       for(int i=0; i<9; i++){
+	       for(int i=0; i<10; i++){
 	       	exit = false;
        		String sectionLetter = String.valueOf(i);
        		// The header is added before the scan so its contacts follow it. If nothing matches,
