@@ -94,10 +94,11 @@ public class DivePhotoAdapter extends BaseAdapter {
 
         try {
             // imgPath is parsed as a Uri and resolved to a file path so the EXIF orientation can
-            // be read. Any failure is swallowed and leaves the view's rotation unchanged.
+            // be read. Any failure resets the view's rotation to 0.
             int degree = MediaHelper.getExifOrientation(MediaImagePath.getPath(activity, Uri.parse(imgPath)));
             view.divePhoto.setRotation(degree);
         } catch (Exception e) {
+            view.divePhoto.setRotation(0);
         }
 
         return convertView;
