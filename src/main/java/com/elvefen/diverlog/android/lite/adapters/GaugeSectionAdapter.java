@@ -19,7 +19,7 @@ import com.elvefen.diverlog.android.lite.menu.divelog.ItemGearGauge;
 import java.util.ArrayList;
 
 /**
- * Sectioned gauge list. A "NONE" choice comes first, then digit sections 0–8, then letter sections
+ * Sectioned gauge list. A "NONE" choice comes first, then digit sections 0–9, then letter sections
  * A–Z. Each header is kept only if some name falls under it.
  */
 public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements PinnedSectionListView.PinnedSectionListAdapter{
@@ -54,9 +54,9 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
 		// Type 0 is an item row, type 1 a section header.
 		ItemGearGauge itemNone = new ItemGearGauge(0,"NONE", gearNone);
 		add(itemNone);
-		// Digits 0 through 8 only. A name starting with '9' or a non-alphanumeric character lands
+		// Digits 0 through 9. A name starting with a non-alphanumeric character lands
 		// in no section.
-		for(int i = 0; i < 9; i++) {
+		for(int i = 0; i < 10; i++) {
 			exit = false;
 			ItemGearGauge s = new ItemGearGauge(1,
 					String.valueOf(i), null);
