@@ -114,6 +114,8 @@ public class MenuNewsAdapter extends BaseAdapter {
                 }
             });
         } else {
+            imageLoader.cancelDisplayTask(holder.avatar);
+            holder.progress.setVisibility(View.GONE);
             holder.avatar.setImageResource(R.drawable.icon);
         }
 
