@@ -93,13 +93,16 @@ public class PersonalCertificationAdapter extends BaseAdapter {
                 });
 
                 // Rotates the view by the EXIF orientation of the file the path resolves to. If
-                // that fails, the rotation stays at the view's previous value.
+                // that fails, the rotation is reset to 0.
                 try {
                     int degree = MediaHelper.getExifOrientation(MediaImagePath.getPath(context, Uri.parse(info.getImagepath())));
                     holder.avatar.setRotation(degree);
                 } catch (Exception e) {
+                    holder.avatar.setRotation(0);
                 }
             } else {
+                imageLoader.cancelDisplayTask(holder.avatar);
+                holder.avatar.setRotation(0);
                 holder.avatar.setImageResource(R.drawable.icon_cert);
             }
 
