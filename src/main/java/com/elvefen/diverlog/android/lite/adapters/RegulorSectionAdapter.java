@@ -58,8 +58,8 @@ public class RegulorSectionAdapter extends ArrayAdapter<ItemGearRegulator>
         ItemGearRegulator itemNone = new ItemGearRegulator(0, "NONE", gearNone);
         add(itemNone);
 
-        // digit sections 0..8, then letter sections; empty sections are removed again
-        for (int i = 0; i < 9; i++) {
+        // digit sections 0..9, then letter sections; empty sections are removed again
+        for (int i = 0; i < 10; i++) {
             exit = false;
             ItemGearRegulator section = new ItemGearRegulator(1, String.valueOf(i), null);
             add(section);
