@@ -3,6 +3,7 @@ package com.elvefen.diverlog.android.lite.customviews;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -192,7 +193,7 @@ public class DialogInfoUpdateReleased extends Dialog {
 												dialog,
 												DialogInterface.BUTTON_NEGATIVE);
 									} catch (Exception e) {
-
+										Log.e("DialogInfoUpdateReleased", "Negative button listener failed", e);
 									}
 								}
 							});
