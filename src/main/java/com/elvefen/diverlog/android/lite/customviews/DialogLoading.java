@@ -13,7 +13,7 @@ import com.elvefen.diverlog.android.lite.R;
  * Progress dialog with an optional line of text.
  */
 public class DialogLoading extends Dialog {
-	private static TextView txt;
+	private TextView txt;
 
 	public DialogLoading(Context context) {
 		super(context);
