@@ -118,8 +118,9 @@ public class ReadAllDiveData {
 	        	diveData.setmDiveData(mData);
 	        	divedataList.add(diveData);
 	        }
-	        cursor.close();
 	    }
+	    if (cursor != null)
+	    	cursor.close();
 	    db.close();
 	}
 	
@@ -186,8 +187,9 @@ public class ReadAllDiveData {
 	 			}
 	        	photosPath.add(mData);
 	        }
-	        cursor.close();
 	    }
+	    if (cursor != null)
+	    	cursor.close();
 	    return photosPath;
 	}
 }
