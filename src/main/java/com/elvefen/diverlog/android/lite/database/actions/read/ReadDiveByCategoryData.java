@@ -84,6 +84,8 @@ public class ReadDiveByCategoryData {
 				divedataList.add(diveData);
 
 	        }
+	    }
+	    if (cursor != null) {
 	        cursor.close();
 	    }
 	    db.close();
