@@ -79,6 +79,8 @@ public class SQLAddDive extends DBAbstractAction {
 	 			}
 	 			mList.add(mData);
 	        }
+	    }
+	    if (cursor != null) {
 	        cursor.close();
 	    }
 	    return mList;
@@ -100,6 +102,8 @@ public class SQLAddDive extends DBAbstractAction {
 	 				mData.put(cursor.getColumnName(i).toUpperCase(), cursor.getString(i));
 	 			}
 	        }
+	    }
+	    if (cursor != null) {
 	        cursor.close();
 	    }
 	    this.finish();
@@ -235,6 +239,8 @@ public class SQLAddDive extends DBAbstractAction {
 	 				diveId = cursor.getString(i);
 	 			}
 	        }
+	    }
+	    if (cursor != null) {
 	        cursor.close();
 	    }
 		
