@@ -113,8 +113,12 @@ public class SQLCategorydata extends DBAbstractAction {
 		int rs = 0;
 		Cursor cursor = this.getReadableDatabase().rawQuery("SELECT * FROM " + DIVEDATA_CATEGORIES + " WHERE " + DIVEDATA_CATEGORIES_DIVEID + "=? AND " + DIVEDATA_CATEGORIES_CATEGORYID + "=?", new String[] { diveID, categoryID });
 
-		if (cursor.getCount() > 0)
-			rs = cursor.getCount();
+		try {
+			if (cursor.getCount() > 0)
+				rs = cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 
 		return rs;
 	}
