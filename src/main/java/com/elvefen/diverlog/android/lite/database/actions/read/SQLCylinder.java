@@ -76,6 +76,8 @@ public class SQLCylinder extends DBAbstractAction {
                 data.setmData(mData);
 
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return data;
@@ -174,13 +176,15 @@ public class SQLCylinder extends DBAbstractAction {
                 mContent.put("ID",id);
                 mContent.put("NAME",name.toUpperCase());
             }
-            cursor.close();
             // Both sides are upper-cased, so the comparison ignores case.
             if(mContent.get("NAME").toString().trim().contains(cylinderName.trim().toUpperCase())==true){
                 mContent.put("EXIST",1);
             }
         }else{
             mContent.put("EXIST",0);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mContent;
     }
