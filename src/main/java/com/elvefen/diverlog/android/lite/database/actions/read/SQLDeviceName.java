@@ -46,6 +46,8 @@ public class SQLDeviceName extends DBAbstractAction {
                     DeviceName data = new DeviceName(cursor.getString(0), cursor.getString(1));
                     deviceNameList.add(data);
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             } //close cursor
 
@@ -61,6 +63,8 @@ public class SQLDeviceName extends DBAbstractAction {
                     DeviceName data = new DeviceName(cursor.getString(0), cursor.getString(1));
                     deviceNameList.add(data);
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             } //close cursor
         }
@@ -115,8 +119,8 @@ public class SQLDeviceName extends DBAbstractAction {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT " + ID_DEVICE + " FROM " + TABLE_DEVICE + " WHERE " + REALNAME_DEVICE + "=? AND " + ALIASNAME_DEVICE + "=?", new String[]{String.valueOf(realName), String.valueOf(aliaName)});
         if (cursor.getCount() > 0) {
             isExist = true;
-            cursor.close();
         }
+        cursor.close();
 
         return isExist;
     }
@@ -135,8 +139,8 @@ public class SQLDeviceName extends DBAbstractAction {
                 }
             }
 
-            cursor.close();
         }
+        cursor.close();
 
         return id;
     }
