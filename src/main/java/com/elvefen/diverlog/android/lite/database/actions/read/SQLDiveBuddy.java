@@ -97,6 +97,8 @@ public class SQLDiveBuddy extends DBAbstractAction
 			}
 			cursor.close();
 		}
+		else if (cursor != null)
+			cursor.close();
 		
 		return allDiveSite;
 	}
@@ -129,6 +131,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 		} 
 		else if (mCursor.getCount() == 0)
 		{ 	
+			mCursor.close();
 		
 		} 
 		else 
@@ -175,6 +178,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 		if (mCursor == null) {
 			
 		} else if (mCursor.getCount() == 0) { 	
+			mCursor.close();
 		
 		} else {				
 			
@@ -251,6 +255,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 		if (mCursor == null) {
 			
 		} else if (mCursor.getCount() == 0) { 	
+			mCursor.close();
 		
 		} else {				
 			
@@ -304,6 +309,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 		if (mCursor == null) {
 			
 		} else if (mCursor.getCount() == 0) { 	
+			mCursor.close();
 		
 		} else {				
 			
@@ -340,6 +346,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 			
 		}else if (mCursor.getCount() == 0) 
 		{
+			mCursor.close();
 			
 		}
 		else {
@@ -367,6 +374,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 			
 		}else if (mCursor.getCount() == 0) 
 		{
+			mCursor.close();
 			
 		}
 		else {
@@ -407,6 +415,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 		}	
 		else if (mCursor.getCount() == 0) 
 		{
+			mCursor.close();
 			
 		}
 		else {
@@ -436,6 +445,7 @@ public class SQLDiveBuddy extends DBAbstractAction
 			
 		}else if (mCursor.getCount() == 0) 
 		{	
+			mCursor.close();
 			
 		}
 		else {
