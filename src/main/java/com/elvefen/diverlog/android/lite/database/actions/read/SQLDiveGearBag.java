@@ -90,8 +90,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				oemDcsData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return oemDcsData;
 	}
@@ -104,8 +105,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 			while (csr.moveToNext()) {
 				mData.add(csr.getString(0));
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return mData;
 	}
@@ -125,8 +127,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				oemDcsData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return oemDcsData;
 	}
@@ -135,11 +138,14 @@ public class SQLDiveGearBag extends DBAbstractAction {
 	 */
 	public int checkDuplicateComputer(String computerName, String manufactory) {
 		Cursor csr = databaseHelper.getReadableDatabase().rawQuery(sqlCheckDupName,
-				new String[] { "%" + computerName + "%", "%" + manufactory + "%" });
+				new String[] { computerName, "%" + manufactory + "%" });
 		if (csr != null && csr.getCount() != 0) {
 			while (csr.moveToNext()) {
+				csr.close();
 				return 1;
 			}
+		}
+		if (csr != null) {
 			csr.close();
 		}
 		return -1;
@@ -220,6 +226,8 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				strSelect=csrPhoto.getString(0);
 			}
 			
+		}
+		if (csrPhoto != null) {
 			csrPhoto.close();
 		}
 		return  strSelect;
@@ -240,8 +248,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -268,8 +277,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				}
 				data.setmData(mData);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return data;
 	}
@@ -309,8 +319,11 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				sqlQueryGearByName, new String[] { strQuery });
 		if (csr != null && csr.getCount() != 0) {
 			while (csr.moveToNext()) {
+				csr.close();
 				return 1;
 			}
+		}
+		if (csr != null) {
 			csr.close();
 		}
 		return -1;
@@ -402,8 +415,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -424,8 +438,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -446,8 +461,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -468,8 +484,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -490,8 +507,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -512,8 +530,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -534,8 +553,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -556,8 +576,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -578,8 +599,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -600,8 +622,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -622,8 +645,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -644,8 +668,9 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				gearBagData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
-
 		}
 		return gearBagData;
 	}
@@ -655,8 +680,11 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				sqlQueryCheckDuplicateAccessories, new String[] { strQuery });
 		if (csr != null && csr.getCount() != 0) {
 			while (csr.moveToNext()) {
+				csr.close();
 				return 1;
 			}
+		}
+		if (csr != null) {
 			csr.close();
 		}
 		return -1;
@@ -687,6 +715,8 @@ public class SQLDiveGearBag extends DBAbstractAction {
 				data.setmData(mData);
 				accessoriesData.add(data);
 			}
+		}
+		if (csr != null) {
 			csr.close();
 		}
 		return accessoriesData;
