@@ -144,8 +144,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				diveSiteData.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return diveSiteData;
 	}
 	
@@ -161,8 +161,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				locationData.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return locationData;
 	}
 	
@@ -180,8 +180,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				data.setmData(mData);
 				allDiveSite.add(data);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return allDiveSite;
 	}
 	
@@ -203,8 +203,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				data.setmData(mData);
 				allDiveSite.add(data);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return allDiveSite;
 	}
 	
@@ -222,8 +222,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				data.setmData(mData);
 				allLocation.add(data);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return allLocation;
 	}
 	
@@ -244,8 +244,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				data.setmData(mData);
 				allLocation.add(data);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return allLocation;
 	}
 	
@@ -261,8 +261,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				diveData.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return diveData;
 	}
 	
@@ -297,15 +297,14 @@ public class SQLDiveLocation extends DBAbstractAction {
 	
 	public int checkDuplicateDiveSite(String diveSiteName) {
 		int diveSiteID = -1;
-		diveSiteName = diveSiteName.replace("\"", "'");
 		// single quotes are doubled so the name stays inside the SQL string literal
 		Cursor cursor = databaseHelper.getReadableDatabase().rawQuery(String.format(sqlQueryCheckDuplicateDiveSites, diveSiteName.replace("'", "''")), null);
 		if (null != cursor && cursor.getCount() != 0) {
 			if (cursor.moveToNext()) {
 				diveSiteID = 1;
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return diveSiteID;
 	}
 	
@@ -315,10 +314,9 @@ public class SQLDiveLocation extends DBAbstractAction {
 	}
 	
 	public long UpdateNameDiveSite(String diveSiteName, String oldDiveSiteName) {
-		oldDiveSiteName = oldDiveSiteName.replace("\"", "'");
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(DIVESITES, diveSiteName);
-		long insertID = databaseHelper.getWritableDatabase().update(TABLE_DIVESITES, initialValues, DIVESITES + "=\"" + oldDiveSiteName + "\"", null);
+		long insertID = databaseHelper.getWritableDatabase().update(TABLE_DIVESITES, initialValues, DIVESITES + "=?", new String[] {oldDiveSiteName});
 		return insertID;
 	}
 	
@@ -341,7 +339,7 @@ public class SQLDiveLocation extends DBAbstractAction {
 		oldLocName = oldLocName.replace("\"", "'");
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(LOCATIONS_NAME, locNameUpdate);
-		long insertID = databaseHelper.getWritableDatabase().update(TABLE_LOCATIONS, initialValues, LOCATIONS_NAME + "=\"" + oldLocName + "\"", null);
+		long insertID = databaseHelper.getWritableDatabase().update(TABLE_LOCATIONS, initialValues, LOCATIONS_NAME + "=?", new String[] {oldLocName});
 		return insertID;
 	}
 	
@@ -355,8 +353,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 			if (cursor.moveToNext()) {
 				checkID = 1;
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return checkID;
 	}
 	
@@ -526,8 +524,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				currentDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return currentDB;
 	}
 	
@@ -543,8 +541,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				currentDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return currentDB;
 	}
 
@@ -557,8 +555,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				Items item = new Items(cursor.getString(0), cursor.getString(1));
 				mArr.add(item);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return mArr;
 	}
 	
@@ -574,8 +572,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				surgeDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return surgeDB;
 	}
 	
@@ -591,8 +589,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				surgeDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return surgeDB;
 	}
 	
@@ -604,8 +602,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				Items item = new Items(cursor.getString(0), cursor.getString(1));
 				mArr.add(item);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return mArr;
 	}
 	
@@ -622,8 +620,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				swellDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return swellDB;
 	}
 	
@@ -639,8 +637,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				swellDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return swellDB;
 	}
 	
@@ -652,8 +650,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				Items item = new Items(cursor.getString(0), cursor.getString(1));
 				mArr.add(item);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return mArr;
 	}
 	
@@ -669,8 +667,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				surfDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return surfDB;
 	}
 	
@@ -686,8 +684,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				surfDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return surfDB;
 	}
 	
@@ -699,8 +697,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				Items item = new Items(cursor.getString(0), cursor.getString(1));
 				mArr.add(item);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return mArr;
 	}
 	
@@ -717,8 +715,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				tideDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return tideDB;
 	}
 	
@@ -734,8 +732,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				}
 				tideDB.setmData(mData);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return tideDB;
 	}
 	
@@ -747,8 +745,8 @@ public class SQLDiveLocation extends DBAbstractAction {
 				Items item = new Items(cursor.getString(0), cursor.getString(1));
 				mArr.add(item);
 			}
-			cursor.close();
 		}
+		if (null != cursor) cursor.close();
 		return mArr;
 	}
 	
