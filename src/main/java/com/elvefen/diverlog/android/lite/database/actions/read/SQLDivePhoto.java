@@ -31,7 +31,7 @@ public class SQLDivePhoto extends DBAbstractAction {
 	 * when a photo is linked to the dive more than once.
 	 */
 	private String 								sqlQueryPhotos= "select * from photos, photosdetails where photos.rowid = photosdetails.photosid and photosdetails.diveid = ? group by path";
-	private String 								SqlFindRowId  = "select rowid from photos where path like ?";
+	private String 								SqlFindRowId  = "select rowid from photos where path = ?";
 	public SQLDivePhoto(Context context, String diveID) {
 		super(context);
 		this.mDiveId	   = diveID;
@@ -52,6 +52,8 @@ public class SQLDivePhoto extends DBAbstractAction {
 				}
 				photosPath.add(mData);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return photosPath;
@@ -77,13 +79,15 @@ public class SQLDivePhoto extends DBAbstractAction {
 	
 	public String findRowID(String path){
 		String rowId = new String();
-		// The path is matched with LIKE and no wildcards are added. If several rows match, the
-		// last one read wins. The result is an empty string when none match.
+		// The path must match exactly. If several rows match, the last one read wins. The result
+		// is an empty string when none match.
 		Cursor cursor = getReadableDatabase().rawQuery(SqlFindRowId, new String[]{String.valueOf(path)});
 		if (cursor != null && cursor.getCount() != 0) {
 			while(cursor.moveToNext()){
 				rowId = cursor.getString(0);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return rowId;
