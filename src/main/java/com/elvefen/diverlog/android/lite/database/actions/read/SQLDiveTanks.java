@@ -43,8 +43,8 @@ public class SQLDiveTanks extends DBAbstractAction {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		if (mData.size()	== 0) {
 			mData = getTanksManualDive();
 		}
@@ -65,8 +65,8 @@ public class SQLDiveTanks extends DBAbstractAction {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return mData;
 	}
 	
@@ -84,8 +84,8 @@ public class SQLDiveTanks extends DBAbstractAction {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return mData;
 		
 	}
@@ -101,8 +101,8 @@ public class SQLDiveTanks extends DBAbstractAction {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return mData;
 	}
 }
