@@ -30,7 +30,7 @@ public class SQLDiveVideo extends DBAbstractAction {
 	 */
 	private String 								sqlQueryVideo= "select * from videos, videosdetails where videos.rowid = videosdetails.videosid and videosdetails.diveid = ? group by path";
 	
-	private String 								SqlFindRowId  = "select rowid from videos where path like ?";
+	private String 								SqlFindRowId  = "select rowid from videos where path = ?";
 	public SQLDiveVideo(Context context, String diveID) {
 		super(context);
 		this.mDiveId	   = diveID;
@@ -49,6 +49,8 @@ public class SQLDiveVideo extends DBAbstractAction {
 				}
 				videosPath.add(mData);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return videosPath;
@@ -73,13 +75,15 @@ public class SQLDiveVideo extends DBAbstractAction {
 	}
 	public String findRowID(String path){
 		String rowId = new String();
-		// LIKE with no added wildcards. The last matching rowid wins, and the result is an empty
+		// Exact path match. The last matching rowid wins, and the result is an empty
 		// string when none match.
 		Cursor cursor = getReadableDatabase().rawQuery(SqlFindRowId, new String[]{String.valueOf(path)});
 		if (cursor != null && cursor.getCount() != 0) {
 			while(cursor.moveToNext()){
 				rowId = cursor.getString(0);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return rowId;
