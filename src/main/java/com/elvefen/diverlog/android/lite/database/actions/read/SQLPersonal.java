@@ -51,6 +51,8 @@ public class SQLPersonal extends DBAbstractAction {
 				cert.setCert_no(cursor.getString(cursor.getColumnIndex("CERTNO")));
 				certs.add(cert);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return certs;
@@ -67,6 +69,8 @@ public class SQLPersonal extends DBAbstractAction {
 				ret = 1;
 				break;
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return ret;
