@@ -47,12 +47,12 @@ public class SQLStatistics extends DBAbstractAction {
     private String sqlHood = "SELECT HOOD AS NAME, 'HOOD' as columnName, '%s' as equipmentType FROM DIVEDATA WHERE HOOD NOT LIKE 'NONE' AND HOOD NOT LIKE '---' AND HOOD LIKE ? GROUP BY HOOD";
     /**
      * Aggregates without GROUP BY, so this returns one row even with no dives. Time is BTime*60 +
-     * CUSTDATA3; for example, 45 and 30 give 2730. In MAX_BT the two maxima are taken
-     * independently over all rows. TOTAL_SITES counts distinct nonzero SITEIDs.
+     * CUSTDATA3; for example, 45 and 30 give 2730. MAX_BT is the largest such time of any
+     * single dive. TOTAL_SITES counts distinct nonzero SITEIDs.
      */
     private String sqlStatistics = "SELECT COUNT(divedata.divedate) AS TOTAL_DIVES, "
             + "MAX(MDepth) AS MAX_DEPTH, "
-            + "(MAX(BTime) * 60) + MAX(CUSTDATA3) AS MAX_BT, "
+            + "MAX(BTime * 60 + CUSTDATA3) AS MAX_BT, "
             + "ROUND(AVG(MDepth), 0) AS AVG_DEPTH, "
             + "ROUND(AVG(BTime * 60 + CUSTDATA3), 0) AS AVG_BT, "
             + "(SELECT COUNT(*) FROM (SELECT SITEID FROM DIVEDATA WHERE SITEID != 0 GROUP BY SITEID)) AS TOTAL_SITES "
@@ -116,6 +116,7 @@ public class SQLStatistics extends DBAbstractAction {
      * Runs caller-supplied SQL with no bind arguments; only the last row is kept.
      */
     public DiveData getDiveStatisticsSum(String sql) {
+        diveData = new DiveData();
         Cursor c = getReadableDatabase().rawQuery(sql, null);
         if (!(c == null || c.getCount() == 0)) {
             while (c.moveToNext()) {
@@ -126,6 +127,8 @@ public class SQLStatistics extends DBAbstractAction {
                 }
                 diveData.setmDiveData(mData);
             }
+        }
+        if (c != null) {
             c.close();
         }
         return diveData;
@@ -147,6 +150,8 @@ public class SQLStatistics extends DBAbstractAction {
                 diveData.setmDiveData(mData);
                 diveMapList.add(diveData);
             }
+        }
+        if (c != null) {
             c.close();
         }
         return diveMapList;
@@ -187,6 +192,8 @@ public class SQLStatistics extends DBAbstractAction {
                 diveData.setmDiveData(mData);
                 diveMapList.add(diveData);
             }
+        }
+        if (c != null) {
             c.close();
         }
         return diveMapList;
