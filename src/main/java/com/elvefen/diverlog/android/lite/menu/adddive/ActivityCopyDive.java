@@ -128,6 +128,7 @@ public class ActivityCopyDive extends BaseActivity implements View.OnClickListen
                 dvNo = Integer.parseInt(result.getString(result.getColumnIndex("MAX_LTDN")));
                 dvNo = dvNo + 1;
             }
+            result.close();
         }
         int DIVENO;
         // DIVENO starts at the current time in seconds, which fits in an int, and rises by one per
@@ -339,6 +340,7 @@ public class ActivityCopyDive extends BaseActivity implements View.OnClickListen
                             case 1:
                                 Intent i_dive = new Intent(ActivityCopyDive.this, FrgDiveListsActivity.class);
                                 startActivity(i_dive);
+                                sqlAddDive.finish();
                                 finish();
                                 overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                                 break;
