@@ -168,6 +168,7 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 			// Resets the cancel flag and the result lists before a new sync pass. The folders are
 			// created if needed before the export runs.
 			stopDownload = false;
+			stopUpload = false;
 			mListDownloaded = new ArrayList<String>();
 			mListDirectory = new ArrayList<String>();
 			
@@ -594,7 +595,7 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 					" divedata.FO2 as fo2gas1, " +
 					" CASE " +
 					"    WHEN ((divedata.FO2 > 20 OR DIVEDATA.FO2GAS2 > 20 OR divedata.FO2GAS3 > 20 OR " +
-					"         (divedata.FO2GAS4 IS NULL AND divedata.FO2GAS4 > 20)) AND " +
+					"         (divedata.FO2GAS4 IS NOT NULL AND divedata.FO2GAS4 > 20)) AND " +
 					"          divedata.DATATYPE/16 != 2 AND DATATYPE/16 != 4 AND divedata.DATATYPE/16 != 1 AND " +
 					"          divedata.DATATYPE/16 != 3) THEN 'Normal, Nitrox' " +
 					"    WHEN (divedata.DATATYPE/16 = 2) THEN 'Free Dive' " +
@@ -621,6 +622,10 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 		if(cursor == null || cursor.getCount() == 0) 
 		{
 			//Prevent from crashing if the query fails
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}else{
 			while (cursor.moveToNext())
 			{
@@ -653,6 +658,10 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 	 * staged, the download phase starts, so a sync is always upload first, then download.
 	 */
 	public Void apiUploadDive(final String email){
+		if (stopUpload)
+		{
+			return null;
+		}
 		if (listPathUpload.size() == 0)
 		{
 			barProgressUploadDive.dismiss();
@@ -725,8 +734,11 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 						public void onClick(DialogInterface p1dialog,
 								int whichButton) {
 							barProgressUploadDive.cancel();
-							upload.cancel();
-							stopDownload = true;
+							if (upload != null)
+							{
+								upload.cancel();
+							}
+							stopUpload = true;
 						}
 					});
 			barProgressUploadDive.show();
