@@ -181,7 +181,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 			case 2: // Read Header
 				if (data != null) { // if has data
 					String input_header = SerialProcess.byteArrayToDecimalString(data).replaceFirst(",", "");
-					if (input_header.trim().startsWith("90") || peekBytes.get(0).equals("90")) {
+					if (input_header.trim().startsWith("90") || (!peekBytes.isEmpty() && peekBytes.get(0).equals("90"))) {
 						peekBytes.addAll(new ArrayList<String>(Arrays.asList(input_header.split(","))));
 					}
 					if (data != null && peekBytes.size() == SerialProcess.HEADER_DATA && peekBytes.get(0).equals("90")) {
@@ -285,6 +285,9 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 									new pdcReadFromPages ().execute (pages);
 								}
 							}
+						} else {
+							peekBytes = new ArrayList<String>();
+							new pdcReadFromPages ().execute (pages);
 						}
 					}
 				} else { // no data
@@ -301,7 +304,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 			case 3: // Dive Info (pages StartIdx -> EndIdx, before reading the profiles)
 				if (data != null) { // if has data
 					String input_header = SerialProcess.byteArrayToDecimalString(data).replaceFirst(",", "");
-					if (input_header.trim().startsWith("90") || peekBytes.get(0).equals("90")) {
+					if (input_header.trim().startsWith("90") || (!peekBytes.isEmpty() && peekBytes.get(0).equals("90"))) {
 						peekBytes.addAll(new ArrayList<String>(Arrays.asList(input_header.split(","))));
 					}
 					if (data != null && peekBytes.size() == SerialProcess.HEADER_DATA && peekBytes.get(0).equals("90")) {
@@ -405,6 +408,9 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 									});
 								}							
 							}
+						} else {
+							peekBytes = new ArrayList<String>();
+							new pdcReadFromPages ().execute (pages);
 						}
 					} else {
 						if (!isRuning) {
@@ -419,7 +425,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 			case 9: // Dive profile detail, read in blocks of 8 pages
 				if (data != null) {
 					String input_header = SerialProcess.byteArrayToDecimalString(data).replaceFirst(",", "");
-					if (input_header.trim().startsWith("90") || peekBytes.get(0).equals("90")) {
+					if (input_header.trim().startsWith("90") || (!peekBytes.isEmpty() && peekBytes.get(0).equals("90"))) {
 						peekBytes.addAll(new ArrayList<String>(Arrays.asList(input_header.split(","))));
 					}
 					if (data != null && peekBytes.size() == SerialProcess.READ_ALL_DIVEDETAIL_DATA) {
@@ -502,6 +508,10 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 									@Override
 									public void run() {
 										showAlerDialogOK (getResources().getString(R.string.download_dive_), getResources ().getString (R.string.dialog_button_done), 0);
+										if (MAXEE_ == SerialParser.C_1024K) {
+											mAdapter = new DiveSyncBluetoothAdapter (ActvitySyncBluetooth.this.getApplicationContext (), divesList);
+											mListView.setAdapter(mAdapter);
+										}
 										mAdapter.notifyDataSetChanged();
 									}
 								});
@@ -997,11 +1007,16 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 		try {
 			PDCWriteSleepDevice();
 			Thread.sleep(250);
-			dialogLoading.cancel();
+			if (dialogLoading != null) {
+				dialogLoading.cancel();
+			}
 			isRuning = false;
 			mTimer.cancel();
 			mReadDiveInfoTimer.cancel();
-			mConnectTimer.cancel();
+			mReadBlock130Timer.cancel();
+			if (mConnectTimer != null) {
+				mConnectTimer.cancel();
+			}
 			mReadHeaderTimer.cancel();
 
 			setBluetooth(false);
@@ -1304,7 +1319,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Both answers start the block read from the current pages value. They differ only in whether
+	 * Both answers restart the block read from the profile start. They differ only in whether
 	 * the location fetched earlier is used.
 	 */
 	public void DialogCurrentLocation () {
@@ -1315,6 +1330,8 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 		          public void onClick(DialogInterface dialog, int which) {
 		        	  dialog.dismiss ();
 		        	  isUsingCurrentLoc = true;
+		        	  pages = startDiveProfile;
+		        	  byteDataInfo = new ArrayList<String>();
 		        	  dialogLoading.setTitle (getResources ().getString (R.string.downloading_dive).concat ("..."));
 		        	  dialogLoading.show ();
 		        	  ACTION_DC = 9;
@@ -1326,6 +1343,8 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 		          public void onClick(DialogInterface dialog, int which) {
 		        	  dialog.dismiss ();
 		        	  isUsingCurrentLoc = false;
+		        	  pages = startDiveProfile;
+		        	  byteDataInfo = new ArrayList<String>();
 		        	  dialogLoading.setTitle (getResources ().getString (R.string.downloading_dive).concat ("..."));
 		        	  dialogLoading.show ();
 		        	  ACTION_DC = 9;
