@@ -390,7 +390,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
          * pages, 3 for dive info pages, and 8 or 9 for dive-detail blocks of 128 or 256 values.
          */
         @Override
-        public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+        public synchronized void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
             byte[] data = characteristic.getValue();
 
             byte[] bytes;
@@ -775,6 +775,9 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                                 // finishes.
                                                 new pdcReadDiveDetailFromPages().execute(pages);
                                                 ACTION_DC = 9;
+                                                checkReadBlock130OK = false;
+                                                tryReconnect = 0;
+                                                mReadBlock130Timer.start();
                                             } else {
                                                 // For the other memory sizes, the detail download
                                                 // waits for the user. The list is shown, and
@@ -1114,7 +1117,8 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
 
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                mAdapter.notifyDataSetChanged();
+                                                mAdapter = new DiveSyncBluetoothAdapter(getApplicationContext(), divesList);
+                                                mListView.setAdapter(mAdapter);
                                                 showAlerDialogOK(getResources().getString(R.string.download_dive_),
                                                         getResources().getString(R.string.dialog_button_done), 0);
                                             }
@@ -1557,11 +1561,16 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
         }
 
         try {
-            dialogLoading.cancel();
+            if (dialogLoading != null) {
+                dialogLoading.cancel();
+            }
             isRuning = false;
             mTimer.cancel();
             mReadDiveInfoTimer.cancel();
-            mConnectTimer.cancel();
+            mReadBlock130Timer.cancel();
+            if (mConnectTimer != null) {
+                mConnectTimer.cancel();
+            }
             mReadHeaderTimer.cancel();
             Thread.sleep(350);
             restartBluetooth();
@@ -1812,6 +1821,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                     // read the page again
                     peekBytes = new ArrayList<String>();
                     new pdcReadFromPages().execute(pages);
+                    mReadHeaderTimer.start();
                 } else {
                     showAlerDialogOK(getResources().getString(R.string.txt_error),
                             getResources().getString(R.string.txt_error_time_out));
@@ -1887,9 +1897,11 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                 if (tryReconnect < 3) {
                     tryReconnect++;
                     // read the block again
-                    peekBytes = new ArrayList<String>();
-                    new pdcReadDiveDetailFromPages().execute(pages);
-                    mReadBlock130Timer.start();
+                    synchronized (mGattCallback) {
+                        peekBytes = new ArrayList<String>();
+                        new pdcReadDiveDetailFromPages().execute(pages);
+                        mReadBlock130Timer.start();
+                    }
                 } else {
                     dialogLoading.cancel();
                     showAlerDialogOK(getResources().getString(R.string.error_error_title),
