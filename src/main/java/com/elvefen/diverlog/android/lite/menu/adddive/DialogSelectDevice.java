@@ -110,7 +110,9 @@ public class DialogSelectDevice extends DialogFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.bt_cancel_id:
                 dismiss();
-                bluetoothAdapter.disable();
+                if (bluetoothAdapter != null) {
+                    bluetoothAdapter.disable();
+                }
                 break;
         }
     }
