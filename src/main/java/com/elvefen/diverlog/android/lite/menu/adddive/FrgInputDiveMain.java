@@ -75,7 +75,12 @@ public class FrgInputDiveMain extends BaseActivity implements View.OnClickListen
 		isTablet = AppData.deviceIsTablet(getApplicationContext());
 
 		sqlAddDive = new SQLAddDive(getApplicationContext());
-		createTempDive();
+		if (savedInstanceState == null) {
+			createTempDive();
+		} else {
+			diveId = savedInstanceState.getInt("diveId");
+			currentStep = savedInstanceState.getInt("currentStep");
+		}
 
 		img_menu_left = (ImageView) findViewById(R.id.img_menu_left_id);
 		img_menu_left.setImageResource(R.drawable.bt_back);
@@ -88,7 +93,14 @@ public class FrgInputDiveMain extends BaseActivity implements View.OnClickListen
 		img_tooltip = (ImageView) findViewById(R.id.img_tooltip_id);
 		img_tooltip.setOnClickListener(this);
 
-		showStep(0);
+		showStep(currentStep);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("diveId", diveId);
+		outState.putInt("currentStep", currentStep);
 	}
 
 	/**
