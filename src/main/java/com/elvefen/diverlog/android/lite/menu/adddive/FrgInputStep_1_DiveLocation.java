@@ -144,11 +144,16 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 
 	/** Returns the shared fragment instance and stores the unit and dive id */
 	public static FrgInputStep_1_DiveLocation newInstance(int diveId, int mUnit) {
-		// Only one fragment object is ever created. Later calls return that same object and
-		// overwrite the static unit and dive id, so every holder of the fragment sees the newest
-		// values.
+		// One fragment object is shared until it is destroyed. Later calls return that same object
+		// and overwrite the static unit and dive id, so every holder of the fragment sees the
+		// newest values. A different dive id clears the location state of the previous dive.
 		if (f == null) {
 			f = new FrgInputStep_1_DiveLocation();
+		} else if (!String.valueOf(diveId).equals(mDiveID)) {
+			f.locId = 0;
+			f.diveSiteID = new String();
+			f.stringGPS = new String();
+			f.dataLocation = null;
 		}
 
 		// Must be set before onCreateView, because the default labels are chosen from it there.
@@ -397,13 +402,17 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 		case R.id.map_options_stype_map:
 
 			// Map type changes use myMap, which is null until onMapReady has been called.
-			myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+			if (myMap != null) {
+				myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+			}
 
 			break;
 
 		case R.id.map_options_stype_satellite:
 
-			myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+			if (myMap != null) {
+				myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+			}
 
 			break;
 
@@ -1258,7 +1267,8 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 	}
 
 	/**
-	 * Static views are shared with other classes and point at the most recently inflated layout.
+	 * Static views are shared with other classes and point at the most recently inflated layout,
+	 * or are null once that layout's view is destroyed.
 	 */
 	public static View getViewImage() {
 		return image_more_information;
@@ -1310,5 +1320,21 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 		myMap.getUiSettings().setMyLocationButtonEnabled(true);
 		myMap.getUiSettings().setAllGesturesEnabled(true);
 		myMap.setTrafficEnabled(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		image_more_information = null;
+		txt_surface_temp = null;
+		mToolTipLayout = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (f == this) {
+			f = null;
+		}
 	}
 }
