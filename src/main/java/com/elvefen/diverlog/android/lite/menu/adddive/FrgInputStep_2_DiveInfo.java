@@ -17,6 +17,7 @@ import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 import com.elvefen.diverlog.android.lite.utilities.Utilities;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Second step of adding a dive. The pickers, unit and dive ID are static, so the static saveData
@@ -220,14 +221,14 @@ public class FrgInputStep_2_DiveInfo extends BaseFragment {
 		
 		// Max_Po2_2 Picker
 		picker_max2_po2 = (NumberPicker) view.findViewById(R.id.picker_max2_po2_id);	
-		picker_max2_po2.setMaxValue(100);
+		picker_max2_po2.setMaxValue(99);
 		picker_max2_po2.setMinValue(0);
 		picker_max2_po2.setFocusable(true);
 		picker_max2_po2.setFocusableInTouchMode(true);
 		picker_max2_po2.setWrapSelectorWheel(false);
 		picker_max2_po2.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		wapDataMax2PO2 = new ArrayList<String>();
-		for (int i = 0; i <= 100; i++) {
+		for (int i = 0; i <= 99; i++) {
 			// These are two-digit labels, such as "05", shown after the first picker. For example,
 			// "1." followed by "40" reads as 1.40.
 			wapDataMax2PO2.add(String.format("%02d", i));
@@ -255,12 +256,12 @@ public class FrgInputStep_2_DiveInfo extends BaseFragment {
 	    int dd = dive_date.getDayOfMonth();
 	    int yy = dive_date.getYear();
 		// The date is zero-padded as yyyy/MM/dd.
-		String ddate = String.format("%04d/%02d/%02d", yy, mon, dd);
+		String ddate = String.format(Locale.US, "%04d/%02d/%02d", yy, mon, dd);
 		
 		/** Dive Time */
 		int hh = dive_time.getCurrentHour();
 		int mm = dive_time.getCurrentMinute();
-		String dtime = String.format("%02d:%02d", hh, mm);
+		String dtime = String.format(Locale.US, "%02d:%02d", hh, mm);
 		
 		/** Bottom Time */
 		int btime = picker_btime.getValue();
@@ -286,7 +287,7 @@ public class FrgInputStep_2_DiveInfo extends BaseFragment {
 		/** Surface Time */
 		int hStime = picker_surface.getCurrentHour();
 		int mStime = picker_surface.getCurrentMinute();
-		String stime = String.format("%02d:%02d", hStime, mStime);
+		String stime = String.format(Locale.US, "%02d:%02d", hStime, mStime);
 		
 		/** Dive Status */
 		// Picker 0: decompression dive -> 1, picker 1: no decompression -> 0
