@@ -28,6 +28,7 @@ import com.elvefen.diverlog.android.lite.utilities.Utilities;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Tablet form for the dive date, time, depth, bottom time, surface interval, temperature, PO2, O2
@@ -166,7 +167,11 @@ public class FrgInputStep_2_DiveInfo_Tablet extends BaseFragment implements View
 		dive_max_o2.setText("0 " + "%");
 		dive_status = (TextView) view.findViewById(R.id.txt_dive_status_id);
 		dive_status.setText(getActivity().getResources().getString(R.string.dive_status_decompres));
+		statusIndex = "0";
 
+		current_date = new Date();
+		diveDateSelected = null;
+		cal = Calendar.getInstance();
 		dive_date.setText(Utilities.formatDateShortUS_(dateFormat.format(current_date), mActivity));
 
 		dive_time.setText(Utilities.formatTimeShortUS(timeFormat.format(cal.getTime()), mActivity));
@@ -327,13 +332,13 @@ public class FrgInputStep_2_DiveInfo_Tablet extends BaseFragment implements View
 		int mon = Integer.parseInt(expDate[0]);
 		int dd = Integer.parseInt(expDate[1]);
 		int yy = Integer.parseInt(expDate[2]);
-		String ddate = String.format("%04d/%02d/%02d", yy, mon, dd);
+		String ddate = String.format(Locale.US, "%04d/%02d/%02d", yy, mon, dd);
 
 		String[] expTime = diveTimeSelected.split("\\:");
 		int hh = Integer.parseInt(expTime[0]);
 		int mm = Integer.parseInt(expTime[1]);
 		// This pads to two digits. For example, "9:5" becomes "09:05".
-		String dtime = String.format("%02d:%02d", hh, mm);
+		String dtime = String.format(Locale.US, "%02d:%02d", hh, mm);
 
 		/*
 		 * Step 2: Bottom Time, Max Depth, Temp, O2, Max Po2
@@ -363,7 +368,7 @@ public class FrgInputStep_2_DiveInfo_Tablet extends BaseFragment implements View
 		int hStime = Integer.parseInt(expSurface[0]);
 		int mStime = Integer.parseInt(expSurface[1]);
 		// The surface interval is padded the same way. For example, "1:5" becomes "01:05".
-		String stime = String.format("%02d:%02d", hStime, mStime);
+		String stime = String.format(Locale.US, "%02d:%02d", hStime, mStime);
 
 		StringBuilder sql = new StringBuilder("UPDATE DIVEDATA SET ");
 		sql.append(String.format("DIVETIME='%s', ", dtime));
