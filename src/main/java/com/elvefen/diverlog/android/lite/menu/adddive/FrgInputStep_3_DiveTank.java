@@ -497,9 +497,8 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 			inputAvgDeep.show(getFragmentManager(), "AVG_DEPTH");
 			break;
 		case R.id.txt_value_btime_id:
-			avgDepthUnit = "min";
 			mTank.setTypeInput(4);
-			mTank.setmSUnit(avgDepthUnit);
+			mTank.setmSUnit("min");
 			// bTime is stored in seconds; integer division gives whole minutes, e.g. "150" gives
 			// 2.
 			mTank.setCurrentValue(Integer.parseInt(mTank.getbTime()) / 60);
