@@ -271,6 +271,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
         mTank = new TankItem();
         mTank.setUnit(unit);
         mTank.setbTime("0");
+        _btime = 0;
         mTank.setAvgDepth("0");
         // Cylinder fields default to "0" for the same reason, with the cylinder unit matching the
         // dive's unit.
@@ -421,18 +422,23 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                             heightRed = lpRed.height = heightParent - minHeight - h_imgRed;
                             layout_red.setLayoutParams(lpRed);
 
-                            // Maps the red bar height back to pressure on a fixed 5000 full scale,
-                            // using integer division. Example: heightRed 123 px with heightTank
-                            // 500 px gives 123 × 5000 / 500 = 1230.
-                            txt_end.setText(Utilities.formatNumber((double) (heightRed * 5000 / heightTank)).concat("psi"));
-                            txt_value_red.setText(Utilities.formatNumber((double) (heightRed * 5000 / heightTank)));
-                            seekbar_red.setProgress((heightRed * 5000) / heightTank);
+                            // Maps the red bar height back to PSI on the current maxPressure scale.
+                            // Example: heightRed 123 px with unitDP 0.1 gives 1230. Metric dives
+                            // show the value in bar.
+                            double endPsi = heightRed / unitDP;
+                            double endShown = (mTank.getUnit() == AppConstants.METRIC) ? Utilities.convertUnit_PSI_to_BAR(endPsi) : endPsi;
+                            mTank.setPressureEnd(endPsi);
+                            sqlCylinder.UpdateTanks(mDiveID, epsi, String.valueOf(endPsi));
+                            txt_end.setText(Utilities.formatNumber(endShown).concat(pressureUnit));
+                            txt_value_red.setText(Utilities.formatNumber(endShown));
+                            seekbar_red.setProgress((int) endPsi);
 
                             // Green only covers the span between end and start, so moving the red
                             // knob shrinks or grows green to keep the total, and so the start
                             // pressure, unchanged.
                             heightGreen = totalHeight - heightRed;
                             lpGreen.height = heightGreen;
+                            calculateSacRate_RMV();
                         } else {
                             iView_.bringToFront();
                         }
@@ -494,10 +500,15 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
                             // Start pressure comes from the whole stacked bar (green plus red),
                             // because green is drawn on top of red. Example: total 300 px with
-                            // heightTank 500 px gives 3000. The division is done in double here.
-                            txt_start.setText((Utilities.formatNumber((double) (totalHeight * 5000) / heightTank).concat("psi")));
-                            txt_value_green.setText(Utilities.formatNumber((double) (totalHeight * 5000) / heightTank));
-                            seekbar_green.setProgress((totalHeight * 5000) / heightTank);
+                            // unitDP 0.1 gives 3000 PSI. The division is done in double here.
+                            double startPsi = totalHeight / unitDP;
+                            double startShown = (mTank.getUnit() == AppConstants.METRIC) ? Utilities.convertUnit_PSI_to_BAR(startPsi) : startPsi;
+                            mTank.setPressureStart(startPsi);
+                            sqlCylinder.UpdateTanks(mDiveID, spsi, String.valueOf(startPsi));
+                            txt_start.setText(Utilities.formatNumber(startShown).concat(pressureUnit));
+                            txt_value_green.setText(Utilities.formatNumber(startShown));
+                            seekbar_green.setProgress((int) startPsi);
+                            calculateSacRate_RMV();
                         } else {
                             iView.bringToFront();
                         }
@@ -896,7 +907,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                             }
                         }
                         if (!TextUtils.isEmpty(edt_pressure.getText().toString().trim())) {
-                            if (Double.parseDouble(edt_pressure.getText().toString().trim()) > 0) {
+                            if (Double.parseDouble(edt_pressure.getText().toString().trim().replace(",", ".")) > 0) {
                                 working = Utilities.formatNumber(Double.parseDouble(edt_pressure.getText().toString().trim().replace(",", ".")));
                             }
                         }
@@ -987,7 +998,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
                                                 cylinderSize = size;
                                                 clinderUnits = String.valueOf(type);
-                                                clinderWorkingPSI = working;
+                                                clinderWorkingPSI = String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(working)));
 
                                                 calculateSacRate_RMV();
                                             }
@@ -1066,9 +1077,9 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
             case R.id.txt_value_btime_id:
                 // Bottom time is edited in minutes. _btime is passed as the current value.
-                avgDepthUnit = "min";
+                String bTimeUnit = "min";
                 mTank.setTypeInput(4);
-                mTank.setmSUnit(avgDepthUnit);
+                mTank.setmSUnit(bTimeUnit);
                 mTank.setCurrentValue(_btime);
 
                 DialogInputPressure inputBtime = DialogInputPressure.newInstance(mTank);
@@ -1163,6 +1174,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
             int bTime = data.getIntExtra(FrgInputStep_3_DiveTank_Tablet.KEY_CHANGE_BTIME, 0);
 
             mTank.setbTime(String.valueOf(bTime));
+            _btime = bTime / 60;
 
             // Bottom time is in seconds and is shown formatted as a time.
             txt_value_btime.setText(Utilities.timeFormattedWithSeconds(bTime));
@@ -1373,7 +1385,10 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                         if (id == 1) {
                             if (item.isSelected()) {
                                 bt_tank.setText("None");
+                                mTank.setCylinderID(-1);
+                                sqlCylinder.UpdateDiveCylinder(mDiveID, cyl, "-1");
                                 layout_sac.setVisibility(View.GONE);
+                                layout_rmv.setVisibility(View.GONE);
                             }
                             mListCylinder.remove(item);
                             adapter.notifyDataSetChanged();
