@@ -413,6 +413,9 @@ public class FrgInputStep_4_DiveGear extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 		// The picker returns either a bag (DataGearSwap) or a computer (ItemComputer) under this
 		// one key. Any other value leaves both fields unchanged, so the switch below works on the
 		// previous gearSwap and itemComputer.
@@ -596,6 +599,9 @@ public class FrgInputStep_4_DiveGear extends BaseFragment implements
 				txt_weight_belt.setText("");
 				txt_weight_belt.setHint(getResources().getString(
 						R.string.hint_w_belt));
+				txt_intergrated_weight.setText("");
+				txt_intergrated_weight.setHint(getResources().getString(
+						R.string.hint_w_integ));
 
 				txt_other_weight.setText("");
 				txt_other_weight.setHint(getResources().getString(
