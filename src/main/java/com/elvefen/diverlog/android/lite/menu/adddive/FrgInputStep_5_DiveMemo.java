@@ -45,6 +45,10 @@ public class FrgInputStep_5_DiveMemo extends BaseFragment {
 	 * This is static so that getMemo() can read it. It points at the most recently created view.
 	 */
 	private static EditText edt_dive_memo;
+	/**
+	 * Memo text kept after the view is destroyed, so getMemo() can still read it.
+	 */
+	private static String memoText = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,10 +61,28 @@ public class FrgInputStep_5_DiveMemo extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (view != null && edt_dive_memo != null && edt_dive_memo == view.findViewById(R.id.edt_dive_memo_id)) {
+			memoText = edt_dive_memo.getText().toString();
+			edt_dive_memo = null;
+		}
+		view = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (fragment == this) {
+			fragment = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * This may only be called after onCreateView has run.
 	 */
 	public static String getMemo() {
-		return edt_dive_memo.getText().toString();
+		return edt_dive_memo != null ? edt_dive_memo.getText().toString() : memoText;
 	}
 }
