@@ -62,6 +62,7 @@ public class FrgSyncDownloadDiveCloud extends BaseFragment implements View.OnCli
         lvDownloadDive = (ListView) view.findViewById(R.id.listView_dive_id);
         select_all = (ImageView)view.findViewById(R.id.select_all_id);
         select_all.setOnClickListener(this);
+        mListContent.clear();
         // HashMap keys come back in no fixed order, so the sort below decides the display order.
         for (String key : mFilesListOnServer.keySet()) {
             HashMap<String, String> temp = mFilesListOnServer.get(key);
