@@ -191,6 +191,8 @@ public class FrgSyncUploadDiveCloud extends BaseFragment implements View.OnClick
                     mData.put(cursor.getColumnName(i), cursor.getString(i));
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return mData;
