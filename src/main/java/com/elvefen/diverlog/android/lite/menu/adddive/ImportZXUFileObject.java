@@ -46,6 +46,7 @@ public class ImportZXUFileObject {
 	 * hasDeleteDiveData stays null until a header matches an existing dive.
 	 */
 	Boolean hasDeleteDiveData;
+	private String pendingDeleteDiveId;
 
 	// Database table field for divelog data
 	/**
@@ -126,6 +127,7 @@ public class ImportZXUFileObject {
 			while (rs.moveToNext()) {
 			}
 		}
+		if (rs != null) rs.close();
 	}
 
 	protected void insertIntoTable(String tableName, ContentValues params) {
@@ -1044,11 +1046,11 @@ public class ImportZXUFileObject {
 					TYPE_DC_SETTINGS.put("dd_alarm3", Utilities.boolInt(getValueNo1(arrSub)));
 				}
 				
-				if(arrSub.get(0).equals("FREEDEPT3")){
+				if(arrSub.get(0).equals("FREEDEPTH3")){
 					TYPE_DC_SETTINGS.put((UNITS == 0 ? "maxdd3" : "maxdd3_m"), getValueNo1(arrSub));
 				}
 				
-				if(arrSub.get(0).equals("FREEDEPTH1ON")){
+				if(arrSub.get(0).equals("TFREEDEPTH1ON")){
 					TYPE_DC_SETTINGS.put("DEPTH1ALARM", Utilities.boolInt(getValueNo1(arrSub)));
 				}
 				
@@ -2916,8 +2918,9 @@ if (tmp[0].equals("DECOTIME")) {
                     intValue(DIVEDATA.getAsString("MODELID")),
                     intValue(DIVEDATA.getAsString("MODELSERNO")));
             ContentValues dict = excuteQuerry(sql);
-            // NORMAL rejects a duplicate and returns before MINIMUM is set. OVERWRITE deletes the
-            // old dive and carries its lifetime dive number into the new record.
+            // NORMAL rejects a duplicate and returns before MINIMUM is set. OVERWRITE marks the
+            // old dive for deletion once the whole file has parsed and carries its lifetime dive
+            // number into the new record.
             switch (typeImport) {
                 case NORMAL:
                     if (dict.size() > 0) {
@@ -2931,7 +2934,7 @@ if (tmp[0].equals("DECOTIME")) {
                 case OVERWRITE:
                     if (dict.size() > 0) {
                         hasDeleteDiveData = true;
-                        deleteDive(dict.getAsString("DIVEID"));
+                        pendingDeleteDiveId = dict.getAsString("DIVEID");
                         DIVEDATA.put("LIFETIMEDIVENO", dict.getAsString("LIFETIMEDIVENO"));
                     }
                     break;
@@ -3022,10 +3025,10 @@ if (tmp[0].equals("DECOTIME")) {
                     DIVEDETAILS.remove(DIVEDETAILS.size() - 1);
                 }
             } else if (DIVEDETAILS.size() < arrZDP.size() - 1) {
-                // When the list is short, tmp is never positive, so arrZDP.size() entries are
-                // appended. For example, with 0 existing entries and 5 lines, 5 entries are added.
-                int tmp = DIVEDETAILS.size() - (arrZDP.size() - 1);
-                if (tmp <= 0) {
+                // An empty list gets arrZDP.size() entries. For example, with 0 existing entries
+                // and 5 lines, 5 entries are added. A non-empty list gets only the missing ones.
+                int tmp = (arrZDP.size() - 1) - DIVEDETAILS.size();
+                if (DIVEDETAILS.size() == 0) {
                     tmp = arrZDP.size();
                 }
                 for (int i = 0; i < tmp; i++) {
@@ -3567,6 +3570,10 @@ if (tmp[0].equals("DECOTIME")) {
         }
 
         for (ContentValues dict : photos) {
+            String photoPath = dict.getAsString("PATH");
+            if (photoPath != null && Arrays.asList(photoPath.split("[/\\\\]", -1)).contains("..")) {
+                continue;
+            }
             String path = String.format("%s%s", pathImage,dict.get("PATH"));
             String pathDownload = String.format("%s%s", pathDicDownloaded.concat("/"),dict.get("PATH"));
             String path4SaveDB = String.format("%s%s", "file://".concat(pathImage),dict.get("PATH"));
@@ -3674,6 +3681,7 @@ if (tmp[0].equals("DECOTIME")) {
             String ret = "";
             File file = new File(pathFile);
             FileInputStream inputStream = new FileInputStream(file);
+            try {
 
 
             if (inputStream != null) {
@@ -3691,6 +3699,9 @@ if (tmp[0].equals("DECOTIME")) {
                 bufferedReader.close();
                 inputStreamReader.close();
                 ret = stringBuilder.toString();
+            }
+            } finally {
+                inputStream.close();
             }
             return ret;
 
@@ -3726,7 +3737,8 @@ if (tmp[0].equals("DECOTIME")) {
             DIVEDATA.put("LIFETIMEDIVENO", String.format("%d", maxDiveid + 1));
         }
 
-        if (source != "") {
+        if (!source.isEmpty()) {
+            pendingDeleteDiveId = null;
             Boolean error = parseDL7WithString(source);
             if (!importFromOthersManufacture) {
                 if (error) {
@@ -3735,6 +3747,10 @@ if (tmp[0].equals("DECOTIME")) {
                     return error;
                 }
 
+                if (pendingDeleteDiveId != null) {
+                    deleteDive(pendingDeleteDiveId);
+                    pendingDeleteDiveId = null;
+                }
                 insertIntoTable("DIVEDATA", DIVEDATA);
 
                 if (DC_SETTINGS.size() > 0) {
@@ -3753,7 +3769,9 @@ if (tmp[0].equals("DECOTIME")) {
                 insertIntoPhotosWith(PHOTOS, f.getParent());
 
                 for (ContentValues buddy : BUDDIES) {
-                    String sql =String.format("SELECT * FROM USERINFO WHERE USERTYPE=4 AND NAME like %s OR NAME like %s", sqlLiteral(buddy.get("NAME")), sqlLiteral(Utilities.getBuddyName(buddy.get("NAME").toString())));
+                    if (buddy.getAsString("NAME") == null) continue;
+                    String buddyName = buddy.getAsString("NAME");
+                    String sql =String.format("SELECT * FROM USERINFO WHERE USERTYPE=4 AND (NAME like %s OR NAME like %s)", sqlLiteral(buddyName), sqlLiteral(Utilities.getBuddyName(buddyName)));
                     dict = excuteQuerry( sql);
 
                     String user_id = null;
@@ -3786,8 +3804,8 @@ if (tmp[0].equals("DECOTIME")) {
                     ArrayList<String> replaceStrArr = new ArrayList<>(Arrays.asList("\'"));
                     DESCRIPTION = removeArrayString(replaceStrArr, DESCRIPTION);
 
-                    float SIZE = cylinderSource.getAsFloat("SIZE");
-                    float WORKINGPSI = cylinderSource.getAsFloat("WORKINGPSI");
+                    float SIZE = cylinderSource.getAsFloat("SIZE") == null ? 0 : cylinderSource.getAsFloat("SIZE");
+                    float WORKINGPSI = cylinderSource.getAsFloat("WORKINGPSI") == null ? 0 : cylinderSource.getAsFloat("WORKINGPSI");
                     int cylUnit = intValue(cylinderSource.getAsString("UNITS"));
 
                     if (!(DESCRIPTION.equals("---") && (DESCRIPTION.isEmpty() || (SIZE == 0) || (WORKINGPSI == 0))))
