@@ -145,8 +145,9 @@ public class ActivityBuddyContact extends ListActivity {
 				data.setmData(mData);
 				contacts.add(data);
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return contacts;
 	}
 
@@ -162,7 +163,9 @@ public class ActivityBuddyContact extends ListActivity {
 			// The userid here holds the provider CONTACT_ID and must parse as an int.
 			String selection = ContactsContract.Data.CONTACT_ID + "  = " + Integer.parseInt(user.getUserid());
 			Cursor cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, selection, null, null);
-			getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+			Cursor contacts_cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+			if (contacts_cursor != null)
+				contacts_cursor.close();
 			while (cursor.moveToNext()) {
 
 				// Email and address are looked up only for data rows whose DATA3 column is
@@ -209,6 +212,7 @@ public class ActivityBuddyContact extends ListActivity {
 									.getColumnIndex(StructuredPostal.COUNTRY));
 						}
 					}
+					cursor_address.close();
 
 				}
 			}
