@@ -91,6 +91,9 @@ public class ActivityNewBuddy extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_add_new_buddy);
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("OUTPUT_FILE_URI");
+        }
         // Must run before initLayout, which reads buddies_type, diveID and user, all set here.
         getValueIntent();
         imageLoader = ImageLoader.getInstance();
@@ -202,7 +205,7 @@ public class ActivityNewBuddy extends BaseActivity implements View.OnClickListen
                 edt_first_name.setHint(getResources().getString(R.string.first_name));
             }
             // A "#" in the last-name slot is treated as no last name.
-            if (!TextUtils.isEmpty(splitName[1]) && !splitName[1].equals("#")) {
+            if (splitName.length > 1 && !TextUtils.isEmpty(splitName[1]) && !splitName[1].equals("#")) {
                 edt_last_name.setText(splitName[1]);
                 edt_last_name.setSelection(edt_last_name.getText().length());
             } else {
@@ -424,6 +427,14 @@ public class ActivityNewBuddy extends BaseActivity implements View.OnClickListen
         startActivityForResult(chooser, SELECT_PICTURE);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outputFileUri != null) {
+            outState.putParcelable("OUTPUT_FILE_URI", outputFileUri);
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
