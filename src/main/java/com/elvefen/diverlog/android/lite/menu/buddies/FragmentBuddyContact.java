@@ -69,12 +69,18 @@ public class FragmentBuddyContact extends BaseFragment {
 	public static FragmentBuddyContact newInstance(String mDive) {
 		FragmentBuddyContact f = new FragmentBuddyContact();
 		mDiveID = mDive;
+		Bundle args = new Bundle();
+		args.putString("dive_id", mDive);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null && getArguments().getString("dive_id") != null) {
+			mDiveID = getArguments().getString("dive_id");
+		}
 		view = inflater.inflate(R.layout.layout_buddies_contact, null);
 		ImageLoader.getInstance();
 		@SuppressWarnings("unused")
@@ -231,8 +237,8 @@ public class FragmentBuddyContact extends BaseFragment {
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
 				imgPath = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-				email = cursor.getString(cursor
-						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
+				email = fetchEmail(cursor.getString(cursor
+						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)));
 				DataSwap data = new DataSwap();
 				mData = new HashMap<String,String>();
 				mData.put("Name", name);
@@ -242,9 +248,27 @@ public class FragmentBuddyContact extends BaseFragment {
 				data.setmData(mData);
 				contacts.add(data);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return contacts;
+	}
+
+	private String fetchEmail(String contactId) {
+		String email = "";
+		Cursor emailCursor = getActivity().getContentResolver().query(
+				ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
+				ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
+				new String[] { contactId }, null);
+		if (emailCursor != null) {
+			if (emailCursor.moveToFirst()) {
+				email = emailCursor.getString(emailCursor
+						.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
+			}
+			emailCursor.close();
+		}
+		return email;
 	}
 
 	public void showAlerDialogError(String message) {
