@@ -236,12 +236,11 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 				this.img_avatar.setImageResource(R.drawable.avatar);				
 			}
 			
-			// The name must yield at least two parts, or splitName[1] throws. "#" in the last part
-			// stands for no last name, so "Ann|#" gives the title "Ann" and a blank last-name
-			// field showing its hint.
+			// A name without a second part, or "#" in the last part, stands for no last name, so
+			// "Ann|#" gives the title "Ann" and a blank last-name field showing its hint.
 			String[] splitName = mUserInfo.getName().replace(getResources().getString(R.string.buddies_split), "|").split("\\|");
 			
-			if(splitName[1].equals("#"))
+			if(splitName.length < 2 || splitName[1].equals("#"))
 			{
 				this.txt_title_add_buddy.setText(splitName[0]);
 			}
@@ -261,7 +260,7 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 				this.edt_first_name.setHint(getResources().getString(R.string.first_name));
 			}
 			
-			if(!TextUtils.isEmpty(splitName[1]) && !splitName[1].equals("#"))
+			if(splitName.length > 1 && !TextUtils.isEmpty(splitName[1]) && !splitName[1].equals("#"))
 			{
 				this.edt_last_name.setText(splitName[1]);
 				this.edt_last_name.setSelection(this.edt_last_name.getText().length());
@@ -675,6 +674,7 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 					edt_medical_allergies.getText().toString(),
 					0,
 					usertype);
+			mUserInfo = userClick;
 			buddiesClick.onUpdateListListener(userClick, buddies_type);
 		}
 	}
@@ -685,9 +685,14 @@ public class FragmentNewBuddy extends BaseFragment implements View.OnClickListen
 		if(resultCode == Activity.RESULT_OK && requestCode == SELECT_PICTURE)
 		{
 			// Gallery picks return a URI; camera captures keep the prepared output file
-			if(data != null)
+			if(data != null && data.getData() != null)
 			{
 				this.outputFileUri = data.getData();
+			}
+			
+			if(this.outputFileUri == null)
+			{
+				return;
 			}
 			
 			this.imgPath = this.outputFileUri.toString();
