@@ -63,7 +63,7 @@ public class FrgBuddyActivityTablet extends	BaseSliderActivity implements View.O
 	private RelativeLayout layout_add_buddy;
 	private Button bt_add_new;
 	private Button bt_add_contacts;
-	private static ImageView image_list;
+	private ImageView image_list;
 	private DiveBuddyAdapter adapter;
 
 	private SQLDiveBuddy sqlBuddy;
