@@ -302,10 +302,14 @@ public class ActivityMapGPS extends BaseActivity implements GoogleMap.OnMapClick
                 onBackPressed();
                 break;
             case R.id.map_options_stype_map:
-                myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (myMap != null) {
+                    myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                }
                 break;
             case R.id.map_options_stype_satellite:
-                myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (myMap != null) {
+                    myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                }
                 break;
             case R.id.img_add_gps_id:
                 try {
@@ -314,12 +318,13 @@ public class ActivityMapGPS extends BaseActivity implements GoogleMap.OnMapClick
                     // surrounding spaces, so "12.5, 45.1" is accepted.
                     if (!TextUtils.isEmpty(edt_gps.getText().toString())) {
                         if (edt_gps.getText().toString().split(",").length == 2) {
-                            // Removes the previous pin so only one marker exists.
-                            myMap.clear();
                             // Float keeps about 7 significant digits, e.g. 123.456789 is kept as
                             // roughly 123.4568.
-                            latLng_ = new LatLng(Float.parseFloat(edt_gps.getText().toString().split(",")[0]),
+                            LatLng parsed = new LatLng(Float.parseFloat(edt_gps.getText().toString().split(",")[0]),
                                     Float.parseFloat(edt_gps.getText().toString().split(",")[1]));
+                            // Removes the previous pin so only one marker exists.
+                            myMap.clear();
+                            latLng_ = parsed;
                             markerOption = new MarkerOptions().position(latLng_).title(titleString).snippet(snippetString)
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin));
                             myMap.addMarker(markerOption.draggable(true));
