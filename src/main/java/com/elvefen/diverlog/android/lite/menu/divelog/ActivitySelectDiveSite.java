@@ -197,12 +197,17 @@ public class ActivitySelectDiveSite extends ListActivity implements View.OnClick
 				// A return of -1 means the name is not yet stored. Otherwise nothing changes and a
 				// warning is shown.
 				if(sqlLocation.checkDuplicateDiveSite(edt)==-1){
-					// The row is matched by its old name, so the old name must be read before
-					// setSiteName below.
+					// The row is matched by its old name, so the old name must be passed before
+					// the list is reloaded below.
 					sqlLocation.UpdateNameDiveSite(edt,item.getSiteName());
-					divesiteCurrent = edt;
-					mListDive.get(mListDive.indexOf(item)).setSiteName(edt);
-					diveSiteAdapter.notifyDataSetChanged();
+					if (item.getSiteName().trim().equals(divesiteCurrent))
+						divesiteCurrent = edt;
+					diveSiteList = sqlLocation.getAllDiveSite();
+					initializeAdapter(diveSiteList, divesiteCurrent);
+					if (img_tooltip.isSelected()) {
+						mToolTipLayout.removeAllViews();
+						getToolTip();
+					}
 				}
 				else DialogWarningDuplicated();				
 			}
@@ -218,18 +223,22 @@ public class ActivitySelectDiveSite extends ListActivity implements View.OnClick
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 sqlLocation.deleteDiveSite(item.getSiteName());
+                                diveSiteList = sqlLocation.getAllDiveSite();
+                                int idx = mListDive.indexOf(item);
                                 mListDive.remove(item);
                                 // Clearing the selection makes onBackPressed report no site, with
                                 // ID "0".
-                                divesiteCurrent = "";
-                                divesiteID = "0";
-                                if (img_tooltip.isSelected() && mListDive.size() < 1) {
+                                if (item.getSiteName().trim().equals(divesiteCurrent)) {
+                                	divesiteCurrent = "";
+                                	divesiteID = "0";
+                                }
+                                if (img_tooltip.isSelected() && diveSiteList.size() < 1) {
                                 	hideTooltip();
                 				}
-                                // Only the final entry is checked. A header left last with no
-                                // sites after it is removed.
-                                if ((mListDive.size() - 1) >= 0 && mListDive.get(mListDive.size() - 1).getType() == 1) {
-                                	mListDive.remove(mListDive.size() - 1);
+                                // A header left with no sites after it is removed.
+                                if (idx > 0 && mListDive.get(idx - 1).getType() == 1
+                                		&& (idx == mListDive.size() || mListDive.get(idx).getType() == 1)) {
+                                	mListDive.remove(idx - 1);
                                 }                                
                                 diveSiteAdapter.notifyDataSetChanged();
                             }
