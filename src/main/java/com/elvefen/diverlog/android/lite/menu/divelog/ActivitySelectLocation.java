@@ -253,7 +253,8 @@ public class ActivitySelectLocation extends ListActivity implements View.OnClick
         	for(int j=0; j<tempData.size(); j++){
         		// Upper-casing the first character files "bay" and "Bay" under the same "B"
         		// header.
-        		if(tempData.get(j).getmData().get("LOCATIONNAME").substring(0, 1).toUpperCase().equals(char_)){
+        		if(!TextUtils.isEmpty(tempData.get(j).getmData().get("LOCATIONNAME"))
+        				&& tempData.get(j).getmData().get("LOCATIONNAME").substring(0, 1).toUpperCase().equals(char_)){
     				exit = true;
     				DataLocationSwap loc = new DataLocationSwap(tempData.get(j).getmData().get("LOCID"), tempData.get(j).getmData().get("LOCATIONNAME"),
         					tempData.get(j).getmData().get("CITY"), tempData.get(j).getmData().get("PROVINCE"), 
@@ -359,7 +360,13 @@ public class ActivitySelectLocation extends ListActivity implements View.OnClick
 				if (sqlLocation.checkDuplicateLocation(edt) == -1) {
 					// The stored row is found by its old name.
 					sqlLocation.UpdateLocationName(edt, item.getLocationName());
-					locationCurrent.setLocName(edt);
+					diveSiteList = sqlLocation.getAllLocations();
+					if (locationCurrent != null && item.getLocationName().trim().equals(locationCurrent.getLocName())) {
+						locationCurrent.setLocName(edt);
+					}
+					if (item.getmLocation() != null) {
+						item.getmLocation().setLocName(edt);
+					}
 					// The row is renamed in place and stays under its old header until the list is
 					// rebuilt.
 					mListLocation.get(mListLocation.indexOf(item)).setLocationName(edt);
@@ -383,20 +390,22 @@ public class ActivitySelectLocation extends ListActivity implements View.OnClick
 				dialog.dismiss();
 				// Deletion is by name, not by LOCID.
 				sqlLocation.deleteLocation(item.getLocationName());
+				diveSiteList = sqlLocation.getAllLocations();
+				int idx = mListLocation.indexOf(item);
 				mListLocation.remove(item);
-				locationAdapter.notifyDataSetChanged();
-				// The current choice is cleared, so leaving now returns an empty location.
-				locationCurrent = new DataLocationSwap();
-				if(img_tooltip.isSelected() && mListLocation.size() < 1){
+				// Deleting the current choice clears it, so leaving now returns an empty location.
+				if (locationCurrent != null && item.getLocationName().trim().equals(locationCurrent.getLocName())) {
+					locationCurrent = new DataLocationSwap();
+				}
+				if(img_tooltip.isSelected() && diveSiteList.size() < 1){
 					hideTooltip();
 				}
-				// Only the final row is checked: a header left at the end with nothing after it is
-				// removed.
-				if(mListLocation.size()-1 >= 0){
-					if(mListLocation.get(mListLocation.size()-1).getType() == 1){
-						mListLocation.remove(mListLocation.size()-1);
-					}
+				// A header left with no rows after it is removed.
+				if (idx > 0 && mListLocation.get(idx - 1).getType() == 1
+						&& (idx == mListLocation.size() || mListLocation.get(idx).getType() == 1)) {
+					mListLocation.remove(idx - 1);
 				}
+				locationAdapter.notifyDataSetChanged();
 			}
 		})
 		.setPositiveButton(getResources().getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {
