@@ -61,6 +61,7 @@ public class DialogDatePicker extends DialogFragment implements View.OnClickList
 
 		bt_cancel.setOnClickListener(this);
 		bt_ok.setOnClickListener(this);
+		datePicker = (DatePicker) view.findViewById(R.id.datePicker_id);
 		
 		try {
 			  SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd");  
