@@ -36,7 +36,8 @@ public class DialogInputConditionPicker extends DialogFragment implements View.O
 	private Button bt_cancel, bt_ok;
 	private TextView txt_title, txt_unit;
 	/**
-	 * These static fields, not a Bundle, carry the newInstance arguments. Every instance sees the
+	 * These static fields carry the newInstance arguments. The type and text are also kept in the
+	 * arguments Bundle so they can be restored after the process is recreated. Every instance sees the
 	 * values from the latest newInstance call.
 	 */
 	private static int _value;
@@ -55,6 +56,10 @@ public class DialogInputConditionPicker extends DialogFragment implements View.O
         // Commas become dots so Double.parseDouble accepts decimal-comma text. "12,5 m" becomes
         // "12.5 m".
         _content = msg.replace(",",".");
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("msg", _content);
+        frag.setArguments(args);
         return frag;
 	}
 	
@@ -66,6 +71,10 @@ public class DialogInputConditionPicker extends DialogFragment implements View.O
 		mArrSpinner = new ArrayList<Items>();
 		// Keeps the caller's list itself, not a copy.
 		mArrSpinner = mArr;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("msg", _content);
+        frag.setArguments(args);
         return frag;
 	}
 	
@@ -80,6 +89,11 @@ public class DialogInputConditionPicker extends DialogFragment implements View.O
 		txt_title=(TextView)view.findViewById(R.id.txt_title_id);
 		tab_spinner = (RelativeLayout)view.findViewById(R.id.tab_spinner_id);
 		edt = (EditText)view.findViewById(R.id.edt_id);
+		if(_content == null && getArguments() != null)
+		{
+			_value = getArguments().getInt("type");
+			_content = getArguments().getString("msg");
+		}
 		edt.setText(_content);
 		edt.setSelection(edt.getText().toString().length());
 		
@@ -98,9 +112,8 @@ public class DialogInputConditionPicker extends DialogFragment implements View.O
 		if(msg.length == 2)
 		{
 			Double f = Double.parseDouble(msg[0]);
-			// Only positive numbers are prefilled. Zero and negative numbers leave the field empty
-			// with the hint "0".
-			if(f > 0)
+			// Only nonzero numbers are prefilled. Zero leaves the field empty with the hint "0".
+			if(f != 0)
 				edt.setText(Utilities.formatNumber(f));
 			else
 			{
