@@ -203,11 +203,11 @@ public class DialogInputPressure extends DialogFragment implements View.OnClickL
 
 					i.putExtra("TANK_PRESSURE", temp);
 					double pressure = temp;
-					// Sent only when start is at least the end pressure and at most 5000; start
-					// 3000 with end 500 is sent, and start 400 with end 500 closes with nothing
-					// sent.
+					// Sent only when start is at least the end pressure and at most 5000, or the
+					// cylinder pressure when higher; start 3000 with end 500 is sent, and start
+					// 400 with end 500 closes with nothing sent.
 					if (pressure >= pItem.getPressureEnd()
-							&& pressure <= 5000.0) {
+							&& pressure <= Math.max(5000.0, pItem.getCylinderPressure())) {
 						getTargetFragment().onActivityResult(
 								getTargetRequestCode(), 2, i);
 					}
