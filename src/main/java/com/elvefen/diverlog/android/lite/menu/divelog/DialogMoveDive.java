@@ -97,7 +97,7 @@ public class DialogMoveDive extends Dialog implements View.OnClickListener,
 			SQLCategorydata sqlData = new SQLCategorydata(mContext);
 			// categoryId stays null until a button has been checked. The insert runs only when the
 			// check returns 0 or less, so an existing link is not added twice.
-			int rs = sqlData.doExecuteCheckDiveExist(diveId, categoryId);
+			int rs = categoryId == null ? 1 : sqlData.doExecuteCheckDiveExist(diveId, categoryId);
 
 			if (rs <= 0) {
 				// insert
