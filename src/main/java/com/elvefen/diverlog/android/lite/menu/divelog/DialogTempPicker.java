@@ -40,8 +40,8 @@ public class DialogTempPicker  extends DialogFragment implements OnClickListener
 	private Date date;
 	
 	/**
-	 * Static, so every instance sees the unit from the latest newInstance call. The unit is not
-	 * kept in the arguments bundle.
+	 * Static, so every instance sees the unit from the latest newInstance call. The unit is also
+	 * kept in the arguments bundle and read back in onCreateView.
 	 */
 	private static int mUnit = -1;
 	
@@ -53,6 +53,7 @@ public class DialogTempPicker  extends DialogFragment implements OnClickListener
 		
 	    Bundle args = new Bundle();
 		args.putString("DIVE_TEMP", diveID);
+		args.putInt("DIVE_UNIT", unit);
 	    frag.setArguments(args);
 	    return frag;
 	}
@@ -66,6 +67,7 @@ public class DialogTempPicker  extends DialogFragment implements OnClickListener
 		getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);		
 		
 		String divepo2 = getArguments().getString("DIVE_TEMP");
+		mUnit = getArguments().getInt("DIVE_UNIT", mUnit);
 				
 		// A missing argument selects 0. A decimal such as "21.5" throws in parseInt.
 		if (divepo2 == null )
