@@ -804,7 +804,9 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
                 }
                 if (!duplicated) {
                     if (categorySQL.doExecuteUpdate(data.getCategoryId(), edt) > -1) {
-                        new TaskGetAllCategory().execute(0);
+                        TaskGetAllCategory task = new TaskGetAllCategory();
+                        task.selectId = data.getCategoryId();
+                        task.execute(0);
                     }
                 } else {
                     DialogWarningDuplicated(getResources().getString(R.string.action_rename),
@@ -967,6 +969,7 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
      */
     private class TaskGetAllCategory extends AsyncTask<Integer, Void, ArrayList<CategoryData>> {
         private int type = 0;
+        private String selectId;
 
         @Override
         protected void onPreExecute() {
@@ -987,12 +990,20 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
             super.onPostExecute(result);
             // - first number is default folder
             addFolderToRadioGroup(radio_button_group_folder, cateDataList);
-            // Type 0 is passed after a create or a rename. It checks the child second from the
-            // end, which fires onCheckedChanged and loads that folder's dives. Type 1 only
+            // Type 0 is passed after a create or a rename. It checks the renamed folder's button
+            // when one is set, otherwise the child second from the end, which fires
+            // onCheckedChanged and loads that folder's dives. Type 1 only
             // rebuilds the buttons and leaves All Dives checked.
             if (type == 0) {
                 int len = radio_button_group_folder.getChildCount();
                 RadioButton radioButton = (RadioButton) radio_button_group_folder.getChildAt(len - 2);
+                for (int i = 0; selectId != null && i < len; i++) {
+                    View child = radio_button_group_folder.getChildAt(i);
+                    if (child.getTag() instanceof CategoryData
+                            && selectId.equals(((CategoryData) child.getTag()).getCategoryId())) {
+                        radioButton = (RadioButton) child;
+                    }
+                }
                 radio_button_group_folder.check(radioButton.getId());
             }
         }
@@ -1029,6 +1040,9 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
             super.onPostExecute(result);
             dialogLoading.cancel();
             if (result.size() > 0) {
+                if (imgSort.isSelected()) {
+                    Collections.reverse(divedataList);
+                }
                 diveAdapter = new DiveInfoAdapter(FrgDiveListsActivity.this, result);
                 lsViewDive.setAdapter(diveAdapter);
             } else {
@@ -1071,13 +1085,14 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
                 if (imgSort.isSelected()) {
                     Collections.reverse(divedataList);
                 }
-                diveAdapter.reloadList(divedataList, imgSort.isSelected());
             }
+            diveAdapter.reloadList(divedataList, imgSort.isSelected());
         }
     }
 
     private class taskDeleteDive extends AsyncTask<Integer, Void, Void> {
         private DialogLoading dialogLoading;
+        private int removeIndex = -1;
 
         @Override
         protected void onPreExecute() {
@@ -1096,7 +1111,7 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
                 // comes from the row the user acted on. The database row is deleted before the
                 // in-memory entry.
                 readDivedata.deleteDive((String) divedataList.get(index).getmDiveData().get("DIVEID"));
-                divedataList.remove(index);
+                removeIndex = index;
             } catch (Exception e) {
             }
             return null;
@@ -1105,6 +1120,9 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (removeIndex > -1) {
+                divedataList.remove(removeIndex);
+            }
             diveAdapter.reloadList(divedataList, imgSort.isSelected());
             dialogLoading.cancel();
         }
