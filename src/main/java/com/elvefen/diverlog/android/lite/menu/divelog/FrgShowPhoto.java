@@ -78,7 +78,7 @@ public class FrgShowPhoto extends BaseActivity implements View.OnClickListener, 
 
         pgPhoto.setAdapter(photoAdapter);
         pgPhoto.setCurrentItem(index, true);
-        txt_photo_num.setText(String.valueOf(index).concat("/").concat(String.valueOf(sizeOfPhotos)));
+        txt_photo_num.setText(String.valueOf(index + 1).concat("/").concat(String.valueOf(sizeOfPhotos)));
 
         pgPhoto.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
