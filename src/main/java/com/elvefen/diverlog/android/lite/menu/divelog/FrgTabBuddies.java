@@ -49,15 +49,15 @@ public class FrgTabBuddies extends BaseFragment implements View.OnClickListener 
 	public static final int USER_TYPE_BUDDIES = 4;
 
 	/**
-	 * Dive data, id and index are static. newInstance sets them, and every instance reads whatever
-	 * was set last.
+	 * Dive data, id and index belong to each instance. newInstance sets them, and
+	 * onSaveInstanceState keeps them.
 	 */
-	private static DiveData diveDetails;
-	private static String mDiveID ;
-	private static int diveIndex;
+	private DiveData diveDetails;
+	private String mDiveID ;
+	private int diveIndex;
 	
-	private static Activity mActivity;
-	private static SQLDiveBuddy sqlBuddy;
+	private Activity mActivity;
+	private SQLDiveBuddy sqlBuddy;
 	
 	private OnClickToolTips clickToolTips;
 	
@@ -98,17 +98,19 @@ public class FrgTabBuddies extends BaseFragment implements View.OnClickListener 
 
 	public static FrgTabBuddies newInstance(DiveData dive, int index){
 		FrgTabBuddies f = new FrgTabBuddies();
-		diveDetails = dive;
-		diveIndex = index;
-		mDiveID = new String(dive.getmDiveData().get("DIVEID"));
+		f.diveDetails = dive;
+		f.diveIndex = index;
+		f.mDiveID = new String(dive.getmDiveData().get("DIVEID"));
 		return f;	
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the dive data goes into the bundle. mDiveID and diveIndex keep their static values.
+		// The dive data, id and index go into the bundle.
 		outState.putSerializable("DIVE_DATA", diveDetails);	
+		outState.putString("DIVE_ID", mDiveID);
+		outState.putInt("DIVE_INDEX", diveIndex);
 	}
 	
 	@Override
@@ -117,6 +119,8 @@ public class FrgTabBuddies extends BaseFragment implements View.OnClickListener 
 		
 		if (savedInstanceState != null){
 			this.diveDetails = (DiveData) savedInstanceState.getSerializable("DIVE_DATA");
+			mDiveID = savedInstanceState.getString("DIVE_ID");
+			diveIndex = savedInstanceState.getInt("DIVE_INDEX");
 		}
 		view = inflater.inflate(R.layout.layout_tab_frag_buddies, null);
 	
@@ -572,7 +576,8 @@ public class FrgTabBuddies extends BaseFragment implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(ArrayList<UserInfo> result) {
 			super.onPostExecute(result);
-			// The results are appended to users, not swapped in.
+			// The list is cleared and refilled with the results.
+			users.clear();
 			users.addAll(result);
 			setStatusImageEmpty();
 			adapter = new DiveBuddyAdapter(mActivity, users);
