@@ -115,9 +115,10 @@ public class FrgTabBuddies_Tablet extends BaseFragment implements OnClickListene
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the dive data is saved; onCreateView reads it back before initDataHeader
-        // dereferences it.
+        // The dive data and index are saved; onCreateView reads them back before initDataHeader
+        // dereferences them.
         outState.putSerializable("DIVE_DATA", diveDetails);
+        outState.putInt("DIVE_INDEX", diveIndex);
     }
     
 	@Override
@@ -125,6 +126,8 @@ public class FrgTabBuddies_Tablet extends BaseFragment implements OnClickListene
             Bundle savedInstanceState) {
     	if(savedInstanceState != null){
     		diveDetails		= (DiveData) savedInstanceState.getSerializable("DIVE_DATA");
+    		diveIndex		= savedInstanceState.getInt("DIVE_INDEX", diveIndex);
+    		mDiveID			= diveDetails.getmDiveData().get("DIVEID");
     	}
     	view = inflater.inflate(R.layout.layout_tab_frag_buddies, null);
     	getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -142,6 +145,7 @@ public class FrgTabBuddies_Tablet extends BaseFragment implements OnClickListene
 			image_list.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			// With at least one buddy, the first one is opened in the editor straight away.
+			current_position = 0;
 			addFragment(0, users.get(0), 0, "UPDATE");
 		}else{
 			listView.setVisibility(View.GONE);
@@ -211,8 +215,8 @@ public class FrgTabBuddies_Tablet extends BaseFragment implements OnClickListene
 	        		// Safe to recycle here because every drawable was already fetched in the loop
 	        		// above.
 	        		typedArray.recycle();
-	          // Returning false leaves the long press unconsumed.
-	          return false;
+	          // Returning true consumes the long press.
+	          return true;
 	         }
 	       });
         
@@ -222,7 +226,15 @@ public class FrgTabBuddies_Tablet extends BaseFragment implements OnClickListene
 	@Override
     public void onDetach() {
     	super.onDetach();
-    	
+    	if (view != null && listView == view.findViewById(R.id.lv_buddies_id)) {
+    		listView = null;
+    		image_list = null;
+    		adapter = null;
+    	}
+    	if (mActivity == getActivity()) {
+    		mActivity = null;
+    		sqlBuddy = null;
+    	}
     }
 	
 	private void addFragment(int menu, UserInfo userInfo, int position, String type){
@@ -595,7 +607,7 @@ public class FrgTabBuddies_Tablet extends BaseFragment implements OnClickListene
 						current_position = position-1;
 						addFragment(0, users.get(position-1), position-1, "UPDATE");
 					}else{
-						current_position = position+1;
+						current_position = position;
 						addFragment(0, users.get(position+1), position+1, "UPDATE");
 					}
 				}
