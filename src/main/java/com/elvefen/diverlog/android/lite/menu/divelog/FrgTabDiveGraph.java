@@ -88,7 +88,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 	private static DiveData diveData = new DiveData();
 	private static int diveIndex;
 
-	private static String mDiveID = null;
+	private String mDiveID = null;
 	public static DiveDetailData dict;
 
 	private static DiveData diveDetails;
@@ -114,16 +114,19 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 					bmDiveInFo = null;
 
 	/**
-	 * The dive, its list position and its ID go into static fields, not fragment arguments. All
-	 * instances therefore share whichever dive was passed last, and onCreateView reads the ID from
-	 * mDiveID.
+	 * The dive and its list position go into static fields, so all instances share whichever dive
+	 * was passed last. The ID is kept per instance and in the fragment arguments, and onCreateView
+	 * reads it from there.
 	 */
 	public static FrgTabDiveGraph newInstance(DiveData dive, int index) {  
 		FrgTabDiveGraph f = new FrgTabDiveGraph();
 		diveIndex = index;
 		// The dive map must hold a "DIVEID" string here, because the String copy constructor
 		// throws on null and newInstance would fail before returning.
-		mDiveID = new String((String) dive.getmDiveData().get("DIVEID"));
+		f.mDiveID = new String((String) dive.getmDiveData().get("DIVEID"));
+		Bundle args = new Bundle();
+		args.putString("DIVEID", f.mDiveID);
+		f.setArguments(args);
 		diveData = dive;
 		diveDetails = diveData;
 		return f;
@@ -131,8 +134,8 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Only diveDetails and diveDetailData survive a saved state. diveIndex and mDiveID live in
-		// static fields and keep their values only while the process lives.
+		// diveDetails and diveDetailData are saved here, and mDiveID comes back from the fragment
+		// arguments. diveIndex lives in a static field and keeps its value only while the process lives.
 		savedInstanceState.putSerializable("DIVE_DATA", diveDetails);
 		savedInstanceState.putSerializable("DIVEDETAILDATA", diveDetailData);
 		super.onSaveInstanceState(savedInstanceState);
@@ -144,6 +147,14 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (getView() != null && layout_infor_dive == getView().findViewById(R.id.layout_infor_dive_id)) {
+			layout_infor_dive = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{ 
 		View view = inflater.inflate(R.layout.layout_tab_frag_dive, null);
@@ -151,6 +162,10 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 		{
 			diveDetails = (DiveData) savedInstanceState.getSerializable("DIVE_DATA");
 			diveDetailData =(DiveDetailData) savedInstanceState.getSerializable("DIVEDETAILDATA");
+		}
+		if (getArguments() != null)
+		{
+			mDiveID = getArguments().getString("DIVEID");
 		}
 		// The hosting activity must implement all four listener interfaces, or these casts throw
 		// ClassCastException when the view is created.
@@ -483,9 +498,8 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 					String temp = ((String) buddies.getmBuddiesData().get("NAME")).replace("|", " ");
 					temp = temp.replace(getActivity().getResources().getString(R.string.buddies_split), " ");
 
-					// Duplicates are found by substring. A name contained in one already added,
-					// such as "Ann" after "Anna", is skipped as well.
-					if (!buddiesStr.toString().contains(temp)) {
+					// Only a name equal to one already added is skipped as a duplicate.
+					if (!(", " + buddiesStr.toString()).contains(", " + temp + ", ")) {
 						buddiesStr.append(temp).append(", ");
 					}
 				}
@@ -1126,7 +1140,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 					buddies = mListBuddiesData.get(i);
 					String temp = ((String) buddies.getmBuddiesData().get("NAME")).replace("|", " ");
 					temp = temp.replace(getActivity().getResources().getString(R.string.buddies_split), " ");
-					if (!buddiesStr.toString().contains(temp)) {
+					if (!(", " + buddiesStr.toString()).contains(", " + temp + ", ")) {
 						buddiesStr.append(temp).append(", ");
 					}
 				}
