@@ -102,9 +102,11 @@ public class FrgTabGear extends BaseFragment implements OnClickListener {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the dive data goes into the bundle. diveIndex and mDiveID are static and are not
-		// restored from it.
+		// The dive data, diveIndex and mDiveID go into the bundle, since the static fields do not
+		// outlive the process.
 		outState.putSerializable("DIVE_DATA", diveDetails);
+		outState.putInt("DIVE_INDEX", diveIndex);
+		outState.putString("DIVE_ID", mDiveID);
 	}
 	
 	@Override
@@ -113,6 +115,8 @@ public class FrgTabGear extends BaseFragment implements OnClickListener {
 		if (savedInstanceState != null) {
 			diveDetails = (DiveData) savedInstanceState
 					.getSerializable("DIVE_DATA");
+			diveIndex = savedInstanceState.getInt("DIVE_INDEX");
+			mDiveID = savedInstanceState.getString("DIVE_ID");
 		}
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		view = inflater.inflate(R.layout.layout_tab_frag_gear, null);
@@ -453,10 +457,10 @@ public class FrgTabGear extends BaseFragment implements OnClickListener {
 
 		// The listener is attached before the stored unit is selected below, so that selection is
 		// reported here as well. It writes the same key back through UpdateDataUnits for the bag
-		// named in GEAR.
+		// named in gearCurrent.
 		spinnerUnit.setOnItemSelectedListener(new OnItemSelectedListener() {
 	        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-	        	sqlGearBag.UpdateDataUnits(((String) diveDetails.getmDiveData().get("GEAR")), mDataSpinner.get(position).getKey());        
+	        	sqlGearBag.UpdateDataUnits(gearCurrent, mDataSpinner.get(position).getKey());        
 	        }
 	        public void onNothingSelected(AdapterView<?> parent) {
 	        }
@@ -537,6 +541,7 @@ public class FrgTabGear extends BaseFragment implements OnClickListener {
 		// read.
 		sqlGearBag = new SQLDiveGearBag(getActivity());		
 		dataAccessory = sqlGearBag.getDiveAccessories(mDiveID);
+		mAccessori = new ArrayList<String>();
 		for (int i = 0; i < dataAccessory.size(); i++) {
 			mAccessori.add(dataAccessory.get(i).getmData().get("ACCESSORY"));
 		}
@@ -884,6 +889,8 @@ public class FrgTabGear extends BaseFragment implements OnClickListener {
 					txt_gear_bag.setText(getResources().getString(R.string.title_gear));
 					txt_weight_belt.setText("");
 					txt_weight_belt.setHint(getResources().getString(R.string.hint_w_belt));
+					txt_intergrated_weight.setText("");
+					txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
 					txt_other_weight.setText("");
 					txt_other_weight.setHint(getResources().getString(R.string.hint_w_other));
 					txt_regulator.setText("");
