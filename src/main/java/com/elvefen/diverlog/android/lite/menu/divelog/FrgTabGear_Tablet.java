@@ -107,15 +107,18 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-	    // Only the dive data is saved. diveIndex and mDiveID are not in the bundle and keep
-	    // whatever the static fields hold.
+	    // The dive data, its index and its ID are saved so the static fields can be restored.
 	    outState.putSerializable ("DIVE_DATA", diveDetails);
+	    outState.putInt("DIVE_INDEX", diveIndex);
+	    outState.putString("DIVE_ID", mDiveID);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {			
 		if(savedInstanceState != null) {
     		diveDetails = (DiveData) savedInstanceState.getSerializable ("DIVE_DATA");
+    		diveIndex = savedInstanceState.getInt("DIVE_INDEX");
+    		mDiveID = savedInstanceState.getString("DIVE_ID");
     	}
 		
 		// Portrait is requested both here and in onResume, so the lock is applied again whenever
@@ -500,13 +503,12 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 		
 		// The listener is installed before the setSelection calls below. A programmatic selection,
 		// and the spinner's first layout, can both trigger onItemSelected, which writes the unit
-		// key straight back. The unit is stored for the bag named by the GEAR entry loaded with
-		// the dive.
+		// key straight back. The unit is stored for the bag named by gearCurrent.
 		spinnerUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
     		@Override
     		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) { 
-    			sqlGearBag.UpdateDataUnits((String)diveDetails.getmDiveData().get("GEAR"), mDataSpinner.get(position).getKey());
+    			sqlGearBag.UpdateDataUnits(gearCurrent, mDataSpinner.get(position).getKey());
     		}
     		
     		@Override
@@ -606,7 +608,7 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 		sqlGearBag = new SQLDiveGearBag(getActivity());
 		
 		dataAccessory = sqlGearBag.getDiveAccessories(mDiveID);
-		
+		mAccessori.clear();
 		for(int j = 0; j < dataAccessory.size(); j++) {
 			mAccessori.add(dataAccessory.get(j).getmData().get("ACCESSORY"));
 		}
@@ -1036,6 +1038,9 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 				
 				txt_gear_bag.setText(getResources().getString(R.string.title_gear));
 				
+				txt_intergrated_weight.setText("");
+				txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
+				
 				txt_weight_belt.setText("");
 				txt_weight_belt.setHint(getResources().getString(R.string.hint_w_belt));
 				
@@ -1356,6 +1361,9 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 
 			txt_fins.setText("");
 			txt_fins.setHint(getResources().getString(R.string.hint_fins));
+			
+			txt_intergrated_weight.setText("");
+			txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
 			
 			break;
 		// Removing an item writes an empty string to both the current bag and the dive.
