@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class FrgTabLocation extends BaseFragment implements View.OnClickListener, OnMapReadyCallback {
 	
 	//----- Main -----
-	private static View view;
+	private View view;
 	static FrgTabLocation f = null;
 	private static DiveData diveDetails;
 	private Activity mActivity;
