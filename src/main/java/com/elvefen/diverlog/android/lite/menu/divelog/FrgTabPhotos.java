@@ -114,6 +114,8 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("DIVE_DATA", diveDetails);
+		outState.putInt("DIVE_INDEX", diveIndex);
+		outState.putString("DIVE_ID", mDiveID);
 	}
 
 	@Override
@@ -121,9 +123,10 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		if (savedInstanceState != null) {
-			// Only the dive record comes back from the saved state. diveIndex and mDiveID keep
-			// their static values.
+			// The dive record, diveIndex and mDiveID come back from the saved state.
 			diveDetails = (DiveData) savedInstanceState.getSerializable("DIVE_DATA");
+			diveIndex = savedInstanceState.getInt("DIVE_INDEX", diveIndex);
+			mDiveID = savedInstanceState.getString("DIVE_ID");
 		}
 
 		// The host activity must implement OnGraphListener and OnClickToolTips. Otherwise these
@@ -198,7 +201,7 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 			public boolean onItemLongClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
 				
 				clickToolTips.closeToolTip(3);
-				if(img_tooltip.isSelected()){ 			
+				if(img_tooltip.isSelected() && mToolTipLayout.getChildCount() > 2){ 			
 					mToolTipLayout.removeViewAt(2);
 				}
 				mToolTipLayout.removeView(getViewItemGridview());
@@ -336,9 +339,9 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 		
 		try {
 			if (resultCode == Activity.RESULT_OK && resultCode == Activity.RESULT_OK && requestCode == SELECT_PICTURE) {
-				// After a camera capture the result intent may be null. In that case outputFileUri
-				// keeps the file Uri set in myClickMethod.
-				if(data != null) {
+				// After a camera capture the result intent, or its Uri, may be null. In that case
+				// outputFileUri keeps the file Uri set in myClickMethod.
+				if(data != null && data.getData() != null) {
 					outputFileUri = data.getData();
 				}
 	
@@ -354,7 +357,7 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 				int indexDelete = data.getIntExtra("IndexDelete", -1);
 				String caption = data.getStringExtra("Caption");
 
-				if (!TextUtils.isEmpty(caption) && !caption.equals(photosPath.get(indexDelete).get("Path"))) {
+				if (indexDelete >= 0 && indexDelete < mListPhoto.size() && !TextUtils.isEmpty(caption) && !caption.equals(mListPhoto.get(indexDelete).getPath())) {
 					
 				}
 				photoAdapter.notifyDataSetChanged();
@@ -431,9 +434,8 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 			
 		case R.id.img_delete_id:
 
-			// The share list and share bar are reset before confirming. Deletion itself works from
-			// the selected flags on mListPhoto, not from imageShare.
-			imageShare.clear();
+			// The share bar is reset before confirming, and the share list once deletion is confirmed.
+			// Deletion itself works from the selected flags on mListPhoto, not from imageShare.
 
 			share_item.setVisibility(View.GONE);
 			img_share.setSelected(false);
@@ -460,8 +462,9 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 			int count_ = gv_picture.getAdapter().getCount();
 			
 			imageShare.clear();
-			for(PhotoItem p : mListPhoto)
-				imageShare.add(p.getPath());
+			if (!img_select_all.isSelected())
+				for(PhotoItem p : mListPhoto)
+					imageShare.add(p.getPath());
 			
 			if (img_select_all.isSelected()) {
 				img_select_all.setSelected(false);
@@ -576,10 +579,12 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 				
 				dialog.dismiss();
 				
+				imageShare.clear();
 				// Removing at i shifts the next item into slot i, so i is stepped back to test
 				// that slot again. For example, with items 0 and 1 both selected, item 1 becomes
 				// item 0 and is checked on the next pass. If the list becomes empty, the loop
 				// simply ends.
+				boolean tooltipShown = false;
 				for (int i = 0; i < mListPhoto.size(); i++) {
 					if (mListPhoto.get(i).isSelected()) {
 						String index = mListPhoto.get(i).getRowId();
@@ -588,7 +593,8 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 						
 						mListPhoto.remove(i);
 						if (mListPhoto.size()>0) {
-							if (img_tooltip.isSelected()) {
+							if (img_tooltip.isSelected() && !tooltipShown) {
+								tooltipShown = true;
 								showTooltip(getResources().getString(R.string.photo_tooltip_select_photo), 
 										Gravity.LEFT, 
 										Gravity.BOTTOM, 
