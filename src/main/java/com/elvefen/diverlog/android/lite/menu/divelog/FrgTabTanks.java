@@ -86,16 +86,19 @@ public class FrgTabTanks extends BaseFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("DIVE_DATA", diveDetails);
+		outState.putInt("DIVE_INDEX", diveIndex);
+		outState.putString("DIVE_ID", mDiveID);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Only the dive data is saved and restored. The index and dive ID stay in their static
-		// fields.
+		// The dive data, index and dive ID are saved and restored.
 		if (savedInstanceState != null) {
 			diveDetails = (DiveData) savedInstanceState
 					.getSerializable("DIVE_DATA");
+			diveIndex = savedInstanceState.getInt("DIVE_INDEX", diveIndex);
+			mDiveID = savedInstanceState.getString("DIVE_ID", mDiveID);
 		}
 		// Portrait is requested here and again in onResume, so the orientation is locked again
 		// after the fragment returns.
@@ -214,7 +217,7 @@ public class FrgTabTanks extends BaseFragment implements
 				tankSwap = new TankItem(i, dataTank.get("FO2GAS4"),
 						Double.parseDouble(dataTank.get("SPSI4")),
 						Double.parseDouble(dataTank.get("EPSI4")),
-						dataTank.get("BTIME3"), dataTank.get("AVGDEPTH4"), unit);
+						dataTank.get("BTIME4"), dataTank.get("AVGDEPTH4"), unit);
 				if (dataCylinder.get("CYL4") != null) {
 					cylinder = Integer.parseInt(dataCylinder.get("CYL4"));
 				} else {
@@ -489,6 +492,18 @@ public class FrgTabTanks extends BaseFragment implements
 	private void hideTooltip() {
 		img_tooltip.setSelected(false);
 		mToolTipLayout.dismiss();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Clears the static view references only while they still belong to this fragment's view.
+		if (mToolTipLayout == view.findViewById(R.id.tooltip_container)) {
+			mToolTipLayout = null;
+		}
+		if (img_tooltip == view.findViewById(R.id.img_tooltip_id)) {
+			img_tooltip = null;
+		}
 	}
 
 	@Override
