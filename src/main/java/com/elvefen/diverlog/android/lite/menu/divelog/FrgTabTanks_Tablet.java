@@ -50,7 +50,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View view;
   /**
    * Static so getViewPager can return it without an instance. It holds the pager of the most
-   * recently created view.
+   * recently created view, and is cleared when that view is destroyed.
    */
   private static OnTouchViewPager viewSlideInfo;
 
@@ -98,12 +98,14 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   }
   
   /**
-   * Only the dive data is saved. diveIndex and mDiveID live only in the static fields.
+   * The dive data, its index and its ID are saved so they survive recreation.
    */
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
       super.onSaveInstanceState(savedInstanceState);
       savedInstanceState.putSerializable("DIVE_DATA", diveDetails);
+      savedInstanceState.putInt("DIVE_INDEX", diveIndex);
+      savedInstanceState.putString("DIVE_ID", mDiveID);
   }
 
   @Override
@@ -112,6 +114,8 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
     // Restores the saved dive so the header and tank count read the same dive after recreation.
     if (savedInstanceState != null) {
       diveDetails = (DiveData) savedInstanceState.getSerializable("DIVE_DATA");
+      diveIndex = savedInstanceState.getInt("DIVE_INDEX", diveIndex);
+      mDiveID = savedInstanceState.getString("DIVE_ID", mDiveID);
     }
     
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -212,7 +216,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
         
       case 3:
         tankSwap = new TankItem(i, dataTank.get("FO2GAS4"), Double.parseDouble(dataTank.get("SPSI4")),
-            Double.parseDouble(dataTank.get("EPSI4")), dataTank.get("BTIME3"), dataTank.get("AVGDEPTH4"), unit);
+            Double.parseDouble(dataTank.get("EPSI4")), dataTank.get("BTIME4"), dataTank.get("AVGDEPTH4"), unit);
         if (dataCylinder.get("CYL4") != null) {
           cylinder = Integer.parseInt(dataCylinder.get("CYL4"));
         } else {
@@ -242,7 +246,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   }
   
   /**
-   * Returns the pager of the last created view, or null before any view exists.
+   * Returns the pager of the last created view, or null when no such view exists.
    */
   public static OnTouchViewPager getViewPager() {
     return viewSlideInfo;
@@ -548,5 +552,20 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
     super.onResume();
     // Reapplies the portrait lock on every resume, as onCreateView also does.
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Clears the static view references only while they still belong to this fragment's view.
+    if (viewSlideInfo == view.findViewById(R.id.info_slide_id)) {
+      viewSlideInfo = null;
+    }
+    if (mToolTipLayout == view.findViewById(R.id.tooltip_container)) {
+      mToolTipLayout = null;
+    }
+    if (img_tooltip == view.findViewById(R.id.img_tooltip_id)) {
+      img_tooltip = null;
+    }
   }
 }
