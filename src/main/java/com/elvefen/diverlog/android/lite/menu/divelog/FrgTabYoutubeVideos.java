@@ -100,9 +100,11 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only diveDetails goes into the bundle. diveIndex and mDiveID stay in static fields and
-		// are shared by every instance.
+		// diveDetails, diveIndex and mDiveID go into the bundle; they also stay in static fields
+		// shared by every instance.
 		outState.putSerializable("DIVE_DATA", diveDetails);
+		outState.putInt("DIVE_INDEX", diveIndex);
+		outState.putString("DIVE_ID", mDiveID);
 	}
 
 	@Override
@@ -111,6 +113,8 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 		if (savedInstanceState != null) {
 			diveDetails = (DiveData) savedInstanceState
 					.getSerializable("DIVE_DATA");
+			diveIndex = savedInstanceState.getInt("DIVE_INDEX", diveIndex);
+			mDiveID = savedInstanceState.getString("DIVE_ID", mDiveID);
 		}
 		// 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR; onResume later sets portrait.
 		getActivity().setRequestedOrientation(4);
@@ -181,8 +185,8 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 					int arg2, long arg3) {
 
 				// Runs only while the info toggle is on. In that state onClick added up to three
-				// tooltips, and the one at index 2 is removed before edit mode starts.
-				if (img_tooltip.isSelected()) {
+				// tooltips, and the one at index 2, when present, is removed before edit mode starts.
+				if (img_tooltip.isSelected() && mToolTipLayout.getChildCount() > 2) {
 					mToolTipLayout.removeViewAt(2);
 				}
 
@@ -372,9 +376,8 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			case R.id.img_delete_id:
-				// Clearing the share queue does not affect deletion, which goes by each item's
-				// selected flag.
-				imagesShare.clear();
+				// The share queue is cleared once deletion is confirmed. Deletion goes by each
+				// item's selected flag.
 				share_item.setVisibility(View.GONE);
 				img_share.setSelected(false);
 				if (img_select_all.isSelected()) {
@@ -396,8 +399,8 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 				break;
 			case R.id.img_select_all_id:
 				// The share queue is rebuilt from every item each time, with thumbnail paths cut
-				// to ids as on long click. This happens before the toggle is checked, so it runs
-				// in both directions.
+				// to ids as on long click. This happens before the toggle is checked; deselecting
+				// empties it again.
 				imagesShare.clear();
 				for (VideoItem item : mListPhoto) {
 					String baseUrl = item.getPath();
@@ -414,6 +417,7 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 				int count_ = gv_picture.getAdapter().getCount();
 				if (img_select_all.isSelected()) {
 					img_select_all.setSelected(false);
+					imagesShare.clear();
 					for (int i = 0; i < count_; i++) {
 						mListPhoto.get(i).setSelected(false);
 					}
@@ -566,9 +570,11 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								imagesShare.clear();
 								// Removing item i shifts the next item into slot i, so i-- makes
 								// the loop revisit that slot. When the list becomes empty, the
 								// loop ends anyway.
+								boolean tooltipShown = false;
 								for (int i = 0; i < mListPhoto.size(); i++) {
 									if (mListPhoto.get(i).isSelected()) {
 										String index = mListPhoto.get(i).getRowId();
@@ -576,7 +582,8 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 										mListPhoto.remove(i);
 										if (mListPhoto.size() > 0) {
 
-											if (img_tooltip.isSelected()) {
+											if (img_tooltip.isSelected() && !tooltipShown) {
+												tooltipShown = true;
 												showTooltip(getResources().getString(R.string.photo_tooltip_select_photo), Gravity.LEFT , Gravity.BOTTOM, POINTER_SIZE,
 														getResources().getString(R.color.color_yello_tooltip), getViewItemGridview());
 											}
@@ -631,7 +638,7 @@ public class FrgTabYoutubeVideos extends BaseFragment implements View.OnClickLis
 
 						FrgDiveDetailsMain_Tab.sqlVideos.insertVideosDetails(mDiveID, String.valueOf(id), "-1");
 					}
-					mListPhoto.add(new VideoItem(String.format(edt,videoID(edt)), String.valueOf(rowID), false));
+					mListPhoto.add(new VideoItem(edt, String.valueOf(rowID), false));
 
 					photoAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
