@@ -99,6 +99,7 @@ public class Graph extends View {
 
        private boolean stopDetermindLocationOnMainThread = false;
        CountDownTimer timer = null;
+       private float lastMoveX = 0;
        public boolean flagDrawOk = true;
        private boolean flagDraw = false;
 
@@ -172,8 +173,8 @@ public class Graph extends View {
               this.maxDepth = 0;
               this.maxBtime = 0;
               // Each maximum starts at 0, so negative or all-missing readings give a maximum of 0.
-              // A parse failure on any row resets that one maximum to 0, and later rows can raise
-              // it again. For example, BTIME values 30, "x", 20 end with maxBtime 20, not 30.
+              // A row that fails to parse is skipped for that one maximum. For example, BTIME
+              // values 30, "x", 20 end with maxBtime 30.
               for (int i = 0; i < DIVEDETAILS.size(); i++) {
                      try {
                             if (maxBtime < Integer
@@ -188,7 +189,7 @@ public class Graph extends View {
                             }
 
                      } catch (Exception ex) {
-                            this.maxBtime = 0;
+                            // this row is skipped and the maximum kept
                      }
 
                      try {
@@ -201,7 +202,7 @@ public class Graph extends View {
                                                                        .get("DEPTH"));
                             }
                      } catch (Exception ex) {
-                            this.maxDepth = 0;
+                            // this row is skipped and the maximum kept
                      }
 
                      try {
@@ -216,7 +217,7 @@ public class Graph extends View {
                                                                                  .get("NEWSPSI"));
                             }
                      } catch (Exception ex) {
-                            this.maxPressureReading = 0;
+                            // this row is skipped and the maximum kept
                      }
 
                      try {
@@ -236,7 +237,7 @@ public class Graph extends View {
                                                                                                            .get("ATRM")));
                             }
                      } catch (Exception ex) {
-                            this.maxAirTimeRemaining = 0;
+                            // this row is skipped and the maximum kept
                      }
 
                      try {
@@ -253,7 +254,7 @@ public class Graph extends View {
                                                                                                       .get("TEMP")));
                             }
                      } catch (Exception ex) {
-                            this.maxTemperature = 0;
+                            // this row is skipped and the maximum kept
                      }
               }
 
@@ -1200,9 +1201,8 @@ public class Graph extends View {
               // column that has a sample in MARKEDPOINTS. It returns -1 once x passes scrWidth or
               // while stopDetermindLocationOnMainThread is set. For example, with marked columns
               // 40 and 47, a touch at 43 checks 43 to 47 and returns the sample index stored at
-              // 47. MARKEDPOINTS is only built in onDraw, so this relies on at least one draw
-              // having run.
-              while (!stopDetermindLocationOnMainThread) {
+              // 47. MARKEDPOINTS is only built in onDraw, so before the first draw it returns -1.
+              while (MARKEDPOINTS != null && !stopDetermindLocationOnMainThread) {
                      if (MARKEDPOINTS.get(elementX) != null) {
                             idx = MARKEDPOINTS.get(elementX);
                             break;
@@ -1466,10 +1466,9 @@ public class Graph extends View {
                                    }
                             }
 
-                            // ATRM is parsed as int here, unlike setup, which accepts decimals.
-                            // Text such as "12.5" throws NumberFormatException.
+                            // ATRM is parsed as a double and rounded, the same as in setup.
                             int atrm =
-                                          Integer.parseInt(dict.getmDiveDetailData().get("ATRM"));
+                                          (int) Math.round(Double.parseDouble(dict.getmDiveDetailData().get("ATRM")));
                             airTimeString =
                                           ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
 
@@ -1629,8 +1628,8 @@ public class Graph extends View {
                             }
                      }
 
-                     // Parsed as int, as in the touch path. Non-integer ATRM text throws here too.
-                     int atrm = Integer.parseInt(dict.getmDiveDetailData().get("ATRM"));
+                     // Parsed as a double and rounded, as in the touch path.
+                     int atrm = (int) Math.round(Double.parseDouble(dict.getmDiveDetailData().get("ATRM")));
                      airTimeString = ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
 
                      double temp = Double.parseDouble(dict.getmDiveDetailData().get("TEMP"));
@@ -1671,6 +1670,7 @@ public class Graph extends View {
                             this.determineMyLocationInGraph(event.getX());
                             break;
                      case MotionEvent.ACTION_MOVE:
+                            lastMoveX = event.getX();
                             // ACTION_MOVE events are debounced. Each move cancels and restarts the
                             // same 15 ms countdown, so the location is worked out only when moves
                             // pause for about 15 ms, not on every move event. The timer is created
@@ -1691,7 +1691,7 @@ public class Graph extends View {
                                                  // Otherwise findElementFromPointX would return -1
                                                  // straight away and the marker would not move.
                                                  stopDetermindLocationOnMainThread = false;
-                                                 determineMyLocationInGraph(event.getX());
+                                                 determineMyLocationInGraph(lastMoveX);
                                           }
                                    };
                             } else {
