@@ -129,20 +129,19 @@ public class GraphFullSrc extends View {
 			}
 			// Max Air Time Remaining
 			try {
-				// A missing or unparsable ATRM on any sample resets the maximum to 0, even after
-				// larger values. Kept values are rounded to whole numbers. TEMP below behaves the
-				// same way.
+				// A sample with a missing or unparsable ATRM is skipped for this maximum. Kept
+				// values are rounded to whole numbers. TEMP below behaves the same way.
 				if (maxAirTimeRemaining < Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("ATRM")))
 					maxAirTimeRemaining = (int) Math.round(Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("ATRM")));
 			} catch (Exception e) {
-				maxAirTimeRemaining = 0;
+				// this sample is skipped and the maximum kept
 			}
 			// Max Temperature
 			try {
 				if (maxTemperature < Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("TEMP")))
 					maxTemperature = (int) Math.round(Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("TEMP")));
 			} catch (Exception e) {
-				maxTemperature = 0;
+				// this sample is skipped and the maximum kept
 			}
 		}
 		//
@@ -802,7 +801,7 @@ public class GraphFullSrc extends View {
 	// right of the last one returns -1. While the move debounce holds the stop flag, it returns -1
 	// without scanning.
 	private int findElementFromPointX(int pointX) {
-		while (!stopDetermindLocationOnMainThread) {
+		while (MARKEDPOINTS != null && !stopDetermindLocationOnMainThread) {
 			if (MARKEDPOINTS.get(pointX) != null) {
 				return (MARKEDPOINTS.get(pointX));
 			} else {
@@ -909,7 +908,7 @@ public class GraphFullSrc extends View {
 				//
 				// Calculate
 				double x = (btime * distancePixelX + ConvertMyRealValueConstant.MARGIN / 2);
-				double y = (depth * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2 + ConvertMyRealValueConstant.CONSTANT);
+				double y = (depth * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2 - ConvertMyRealValueConstant.CONSTANT);
 				//
 				if (maxPressureReading == 0) {																											// Selection Type Data
 					typePopup = 2;
@@ -1009,8 +1008,12 @@ public class GraphFullSrc extends View {
 					}
 				}
 				//
-				int atrm = Integer.parseInt((String) dict.getmDiveDetailData().get("ATRM"));
-				airTimeString = ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
+				try {
+					int atrm = (int) Math.round(Double.parseDouble((String) dict.getmDiveDetailData().get("ATRM")));
+					airTimeString = ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
+				} catch (Exception e) {
+					airTimeString = "";
+				}
 				//
 				double temp = Double.parseDouble((String) dict.getmDiveDetailData().get("TEMP"));
 				if (UNIT == ConvertMyRealValueConstant.IMPERIAL) {
@@ -1048,7 +1051,7 @@ public class GraphFullSrc extends View {
 			//
 			// Calculate
 			double x = (btime * distancePixelX + ConvertMyRealValueConstant.MARGIN / 2);
-			double y = (depth * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2 + ConvertMyRealValueConstant.CONSTANT);
+			double y = (depth * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2 - ConvertMyRealValueConstant.CONSTANT);
 			//
 			if (maxPressureReading == 0) {																											// Selection Type Data
 				typePopup = 2;
@@ -1146,8 +1149,12 @@ public class GraphFullSrc extends View {
 				}
 			}
 			//
-			int atrm = Integer.parseInt((String) dict.getmDiveDetailData().get("ATRM"));
-			airTimeString = ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
+			try {
+				int atrm = (int) Math.round(Double.parseDouble((String) dict.getmDiveDetailData().get("ATRM")));
+				airTimeString = ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
+			} catch (Exception e) {
+				airTimeString = "";
+			}
 			//
 			double temp = Double.parseDouble((String) dict.getmDiveDetailData().get("TEMP"));
 			if (UNIT == ConvertMyRealValueConstant.IMPERIAL) {
@@ -1174,6 +1181,7 @@ public class GraphFullSrc extends View {
 	}
 	
 	CountDownTimer	timer = null;
+	private float	lastMoveX = 0;
 	// Shared scratch buffer for the readout strings. Every use starts with setLength(0), so each
 	// result must be taken with toString() before the next use.
 	StringBuffer	buff  = new StringBuffer();
@@ -1186,6 +1194,7 @@ public class GraphFullSrc extends View {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Debounce moves: only locate once the finger has paused briefly
+				lastMoveX = event.getX();
 				if (timer == null) {
 					timer = new CountDownTimer(15, 1) {
 						@Override
@@ -1196,7 +1205,7 @@ public class GraphFullSrc extends View {
 						@Override
 						public void onFinish() {
 							stopDetermindLocationOnMainThread = false;
-							determineMyLocationInGraph(event.getX());
+							determineMyLocationInGraph(lastMoveX);
 						}
 					};
 				} else {
