@@ -43,14 +43,14 @@ public class UILabel  implements UILabelInterface
 	
 	public UILabel(Activity activity, RelativeLayout ln, String giveName, int font_Size)
 	{
-		UILabel UILabel_ = new UILabel(activity, ln, giveName, null, DEFAULT_COLOR, DEFAULT_COLOR, font_Size);
+		this(activity, ln, giveName, null, DEFAULT_COLOR, DEFAULT_COLOR, font_Size);
 	}
 	
 	
 	
 	public UILabel(Activity activity, RelativeLayout ln, String giveName, int defaultColor, int font_Size)
 	{
-		UILabel UILabel_ = new UILabel(activity, ln, giveName, null, defaultColor, DEFAULT_COLOR, font_Size);
+		this(activity, ln, giveName, null, defaultColor, DEFAULT_COLOR, font_Size);
 	}
 	
 	
@@ -334,6 +334,7 @@ public class UILabel  implements UILabelInterface
 		// Only left and top margins are set, so the point is an offset from the parent's top-left
 		// corner.
 		mlp.setMargins(point.x, point.y, 0, 0);
+		textView.requestLayout();
 	}
 
 
@@ -344,6 +345,7 @@ public class UILabel  implements UILabelInterface
 		TextView textView = (TextView) activity.findViewById(this.hashCode());
 		android.view.ViewGroup.MarginLayoutParams mlp = (android.view.ViewGroup.MarginLayoutParams) textView.getLayoutParams();
 		mlp.setMargins(x, y, 0, 0);
+		textView.requestLayout();
 	}
 
 	
@@ -357,9 +359,8 @@ public class UILabel  implements UILabelInterface
 	{
 		TextView textView = (TextView) activity.findViewById(this.hashCode());
 		
-		// Only non-negative ints are applied. Any negative value, DEFAULT_COLOR included, gives a
-		// transparent background.
-		if(defaultColorBG >= 0)
+		// DEFAULT_COLOR gives a transparent background; any other value is applied as given.
+		if(defaultColorBG != DEFAULT_COLOR)
 		{
 			textView.setBackgroundColor(defaultColorBG);
 		}
@@ -470,6 +471,7 @@ public class UILabel  implements UILabelInterface
 							nextItem = new ActionItem(1, temperature, imgs.getDrawable(4));
 							mQuickAction.addActionItem(nextItem);
 						}
+						imgs.recycle();
 						 
 						 mQuickAction.show(imageView, x,y);
 					}
