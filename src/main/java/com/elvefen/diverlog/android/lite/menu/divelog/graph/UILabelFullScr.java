@@ -42,14 +42,14 @@ public class UILabelFullScr  implements UILabelInterface
 	
 	public UILabelFullScr(Activity activity, RelativeLayout ln, String giveName, int font_Size)
 	{
-		UILabelFullScr UILabel_ = new UILabelFullScr(activity, ln, giveName, null, DEFAULT_COLOR, DEFAULT_COLOR, font_Size);
+		this(activity, ln, giveName, null, DEFAULT_COLOR, DEFAULT_COLOR, font_Size);
 	}
 	
 	
 	
 	public UILabelFullScr(Activity activity, RelativeLayout ln, String giveName, int defaultColor, int font_Size)
 	{
-		UILabelFullScr UILabel_ = new UILabelFullScr(activity, ln, giveName, null, defaultColor, DEFAULT_COLOR, font_Size);
+		this(activity, ln, giveName, null, defaultColor, DEFAULT_COLOR, font_Size);
 	}
 	
 	
@@ -331,6 +331,7 @@ public class UILabelFullScr  implements UILabelInterface
 		// Only left and top margins are set, so the point is an offset from the parent's top-left
 		// corner.
 		mlp.setMargins(point.x, point.y, 0, 0);
+		textView.requestLayout();
 	}
 
 
@@ -341,6 +342,7 @@ public class UILabelFullScr  implements UILabelInterface
 		TextView textView = (TextView) activity.findViewById(this.hashCode());
 		android.view.ViewGroup.MarginLayoutParams mlp = (android.view.ViewGroup.MarginLayoutParams) textView.getLayoutParams();
 		mlp.setMargins(x, y, 0, 0);
+		textView.requestLayout();
 	}
 
 	
@@ -354,9 +356,8 @@ public class UILabelFullScr  implements UILabelInterface
 	{
 		TextView textView = (TextView) activity.findViewById(this.hashCode());
 		
-		// Only non-negative ints are applied. Any negative value, DEFAULT_COLOR included, gives a
-		// transparent background.
-		if(defaultColorBG >= 0)
+		// DEFAULT_COLOR gives a transparent background; any other value is applied as given.
+		if(defaultColorBG != DEFAULT_COLOR)
 		{
 			textView.setBackgroundColor(defaultColorBG);
 		}
@@ -468,6 +469,7 @@ public class UILabelFullScr  implements UILabelInterface
 							mQuickAction.addActionItem(nextItem);
 						}
 						 
+						imgs.recycle();
 						 mQuickAction.show(imageView, x,y);
 					}
 				}); 	 
