@@ -46,8 +46,8 @@ public class FragmentCylinder_Tablet extends BaseFragment implements
     private ArrayList<DataSwap> dataSwap = new ArrayList<DataSwap>();
     private ArrayList<CylinderItem> mListCylinder;
     /**
-     * Static and set by newInstance, so every instance shares the last value passed. It is not
-     * stored in the fragment arguments.
+     * Static and set by newInstance. The value is also stored in the fragment arguments, and
+     * onResume reloads it from them.
      */
     private static String cylinderId;
 
@@ -65,6 +65,9 @@ public class FragmentCylinder_Tablet extends BaseFragment implements
 
     public static FragmentCylinder_Tablet newInstance(String cylinderId_) {
         FragmentCylinder_Tablet f = new FragmentCylinder_Tablet();
+        Bundle args = new Bundle();
+        args.putString("cylinderId", cylinderId_);
+        f.setArguments(args);
         cylinderId = cylinderId_;
         return f;
     }
@@ -174,11 +177,16 @@ public class FragmentCylinder_Tablet extends BaseFragment implements
                                 // The row leaves the list only when deleteCylinder returns 1.
                                 if (sqlCylinder.deleteCylinder(item
                                         .getCylinderId()) == 1) {
+                                    int removed = mListCylinder.indexOf(item);
                                     mListCylinder.remove(item);
                                     adapter.notifyDataSetChanged();
-                                    // The selection is cleared after any delete, even one that
-                                    // removed a different row.
-                                    indexSelected = -1;
+                                    // The selection is cleared when the selected row is deleted,
+                                    // and shifted when an earlier row is deleted.
+                                    if (removed == indexSelected) {
+                                        indexSelected = -1;
+                                    } else if (removed > -1 && removed < indexSelected) {
+                                        indexSelected--;
+                                    }
                                 }
                             }
                         })
@@ -208,6 +216,10 @@ public class FragmentCylinder_Tablet extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        if (getArguments() != null) {
+            cylinderId = getArguments().getString("cylinderId");
+        }
+        indexSelected = -1;
         // The list is rebuilt on every resume from a new SQLCylinder.
         sqlCylinder = new SQLCylinder(getActivity());
         dataSwap = sqlCylinder.getAllCylinder();
