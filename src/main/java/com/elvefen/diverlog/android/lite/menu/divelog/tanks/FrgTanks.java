@@ -145,6 +145,8 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("MTANK", mTank);
+		outState.putString("DIVEID", mDiveId);
+		outState.putStringArray("COLUMNS", new String[] { spsi, epsi, fo2, avgDepthStr, btimeStr, cyl });
 	}
 
 	@Override
@@ -152,8 +154,19 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 
 		// After recreation the no-argument constructor runs, so mTank must come back from the
 		// saved state.
-		if (savedInstanceState != null)
+		if (savedInstanceState != null) {
 			mTank = (TankItem) savedInstanceState.getSerializable("MTANK");
+			mDiveId = savedInstanceState.getString("DIVEID");
+			String[] columns = savedInstanceState.getStringArray("COLUMNS");
+			if (columns != null) {
+				spsi = columns[0];
+				epsi = columns[1];
+				fo2 = columns[2];
+				avgDepthStr = columns[3];
+				btimeStr = columns[4];
+				cyl = columns[5];
+			}
+		}
 
 		view = inflater.inflate(R.layout.layout_tanks_child, null);
 		sqlCylinder = new SQLCylinder(mActivity);
@@ -595,6 +608,8 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 		} else {
 			if (requestCode == CHANGE_START_PRESSURE) {
 				startPress = data.getDoubleExtra(KEY_CHANGE_PRESSURE, 0);
+				if (startPress > maxPressure)
+					maxPressure = startPress;
 				sqlCylinder.UpdateTanks(mDiveId, spsi, String.valueOf(startPress));
 
 				seekbar_green.setProgress((int) startPress);
