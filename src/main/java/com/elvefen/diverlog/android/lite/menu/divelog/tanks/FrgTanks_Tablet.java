@@ -1015,9 +1015,9 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 						switch (type) {
 						case 0:
 							// psi holds the formatted input, or "" when no positive pressure was
-							// given. Any value that parseInt rejects throws, and the catch at the
-							// end drops the save without a message.
-							if (Integer.parseInt(psi) > 5000) {
+							// given. An empty pressure throws, and the catch at the end shows the
+							// error.
+							if (Double.parseDouble(psi.replace(",", ".")) > 5000) {
 
 								showAlerDialogError(getResources().getString(
 										R.string.cylinder_note_msg)
@@ -1077,7 +1077,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 					case 2:
 						switch (type) {
 						case 0:
-							if (Integer.parseInt(psi) > 5000) {
+							if (Double.parseDouble(psi.replace(",", ".")) > 5000) {
 
 								showAlerDialogError(getResources().getString(
 										R.string.cylinder_note_msg)
@@ -1152,7 +1152,8 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 									
 									cylinderSize = size;
 									clinderUnits = String.valueOf(type);
-									clinderWorkingPSI = psi;
+									clinderWorkingPSI = String.valueOf(Utilities
+											.convertUnit_BAR_to_PSI(Double.parseDouble(psi)));
 									
 									calculateSacRate_RMV();
 								}
@@ -1177,7 +1178,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 				}
 
 			} catch (Exception e) {
-
+				showAlerDialogError(getResources().getString(R.string.txt_require_value));
 			}
 			break;
 		case R.id.txt_tank_percent_id:
@@ -1244,9 +1245,9 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.txt_value_btime_id:
 			if (mTank.isManualDive()) {
-				avgDepthUnit = "min";
+				final String bTimeUnit = "min";
 				mTank.setTypeInput(4);
-				mTank.setmSUnit(avgDepthUnit);
+				mTank.setmSUnit(bTimeUnit);
 				// Bottom time is stored in seconds but offered to the dialog in whole minutes.
 				mTank.setCurrentValue(Integer.parseInt(mTank.getbTime()) / 60);
 				final DialogInputPressure inputBtime = DialogInputPressure
@@ -1277,7 +1278,8 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 		} else
 		if (requestCode == CHANGE_START_PRESSURE) {
 			double startPress = data.getDoubleExtra(KEY_CHANGE_PRESSURE, 0);
-			
+			if (startPress > maxPressure)
+				maxPressure = startPress;
 			mTank.setPressureStart(startPress);
 			sqlCylinder.UpdateTanks(mDiveId, spsi, String.valueOf(startPress));
 			seekbar_green.setProgress((int) startPress);
@@ -1526,13 +1528,15 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 								long result = sqlCylinder
 										.deleteCylinder(item
 												.getCylinderId());
-								// A result of 1 means one row was deleted. indexSelected is reset
+								// A result of 1 means one row was deleted. indexSelected is recomputed
 								// because the list positions shift after the removal.
 								if (result == 1) {							
 
 									// Update New Cylinder
 									if (item.isSelected()) {
 										bt_tank.setText("None");
+										mTank.setCylinderID(-1);
+										sqlCylinder.UpdateDiveCylinder(mDiveId, cyl, "-1");
 										
 										layout_sac.setVisibility(View.GONE);	
 										layout_rmv.setVisibility(View.GONE);
@@ -1540,6 +1544,11 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 									mListCylinder.remove(item);
 									adapter.notifyDataSetChanged();
 									indexSelected = -1;
+									for (int i = 0; i < mListCylinder.size(); i++) {
+										if (mListCylinder.get(i).isSelected()) {
+											indexSelected = i;
+										}
+									}
 								}
 
 							}
