@@ -21,6 +21,13 @@ public class OnTouchViewPager extends ViewPager {
   return super.onInterceptTouchEvent (ev );
  }
  
+ @Override
+ public boolean onTouchEvent (MotionEvent ev ){
+  if (scrollDisable )
+   return false ;
+  return super.onTouchEvent (ev );
+ }
+ 
  public void disableScroll (){
   scrollDisable =true ;
  }
