@@ -39,8 +39,8 @@ public class ActivityAddComputer extends BaseActivity implements View.OnClickLis
 	private int newModelId = 0;
 	private File file;
 	/**
-	 * Static, so a URI chosen earlier outlives this activity instance and can be saved with a
-	 * later computer.
+	 * Static, so a URI chosen earlier outlives this activity instance while the chooser is open.
+	 * It is cleared when the screen is opened fresh.
 	 */
 	private static Uri outputFileUri;
 	
@@ -51,6 +51,8 @@ public class ActivityAddComputer extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle arg0)
 	{
 		super.onCreate(arg0);
+		if (arg0 == null)
+			outputFileUri = null;
 		setContentView(R.layout.layout_add_computer);
 		imgBack = (ImageView)findViewById(R.id.img_menu_left_id);
 		imgBack.setOnClickListener(new View.OnClickListener() 
@@ -191,15 +193,21 @@ public class ActivityAddComputer extends BaseActivity implements View.OnClickLis
 			{
 				try
 				{
-					// When data is null the URI from myClickMethod is kept; a null URI makes the
-					// preview below throw and be skipped.
-					if (data != null) 
+					// When data or its URI is null the URI from myClickMethod is kept; a null URI
+					// makes the preview below throw and be skipped.
+					if (data != null && data.getData() != null) 
 						outputFileUri = data.getData();
 					
 					MediaHelper.loadImageLarge(getApplicationContext(), Uri.parse(outputFileUri.toString()), imgComputer);
 				}
 				catch(NullPointerException e){}
 			}
+		}
+		else if (requestCode == SELECT_PICTURE)
+		{
+			// A cancelled chooser keeps no photo.
+			outputFileUri = null;
+			imgComputer.setImageResource(R.drawable.add_img_computer);
 		}
 	}
 	
