@@ -968,7 +968,7 @@ public class ActivitySeclectGearBag extends ListActivity implements View.OnClick
 
 	/**
 	 * Renames value to data in the table for type, then writes data into the matching gearSwap
-	 * field. That field is set whether or not the renamed entry was the selected one.
+	 * field only when the renamed entry was the selected one.
 	 */
 	@SuppressLint("NewApi")
 	private void updateDatabase(int type, String value, String data)
@@ -977,52 +977,64 @@ public class ActivitySeclectGearBag extends ListActivity implements View.OnClick
 		{
 			case 1:
 				sqlGearBag.UpdateGearBag(value, data);
-				gearSwap.setName(data);
+				if (txtSelected.equals(value))
+					gearSwap.setName(data);
 				break;
 			case 3:
 				sqlGearBag.UpdateDataAnother("regulators", value, data);
-				gearSwap.setRegulator(data);
+				if (txtSelected.equals(value))
+					gearSwap.setRegulator(data);
 				break;
 
 			case 4:
 				sqlGearBag.UpdateDataAnother("altairsource", value, data);
-				gearSwap.setAirSource(data);
+				if (txtSelected.equals(value))
+					gearSwap.setAirSource(data);
 				break;
 			case 5:
 				sqlGearBag.UpdateDataAnother("bcs", value, data);
-				gearSwap.setBC(data);
+				if (txtSelected.equals(value))
+					gearSwap.setBC(data);
 				break;
 			case 6:
 				sqlGearBag.UpdateDataAnother("gauges", value, data);
-				gearSwap.setGauges(data);
+				if (txtSelected.equals(value))
+					gearSwap.setGauges(data);
 				break;
 			case 7:
 				sqlGearBag.UpdateDataAnother("suits", value, data);
-				gearSwap.setSuit(data);
+				if (txtSelected.equals(value))
+					gearSwap.setSuit(data);
 				break;
 			case 8:
 				sqlGearBag.UpdateDataAnother("boots", value, data);
-				gearSwap.setBoots(data);
+				if (txtSelected.equals(value))
+					gearSwap.setBoots(data);
 				break;
 			case 9:
 				sqlGearBag.UpdateDataAnother("gloves", value, data);
-				gearSwap.setGloves(data);
+				if (txtSelected.equals(value))
+					gearSwap.setGloves(data);
 				break;
 			case 10:
 				sqlGearBag.UpdateDataAnother("hoods", value, data);
-				gearSwap.setHood(data);
+				if (txtSelected.equals(value))
+					gearSwap.setHood(data);
 				break;
 			case 11:
 				sqlGearBag.UpdateDataAnother("masks", value, data);
-				gearSwap.setMask(data);
+				if (txtSelected.equals(value))
+					gearSwap.setMask(data);
 				break;
 			case 12:
 				sqlGearBag.UpdateDataAnother("snorkels", value, data);
-				gearSwap.setSnorkel(data);
+				if (txtSelected.equals(value))
+					gearSwap.setSnorkel(data);
 				break;
 			case 13:
 				sqlGearBag.UpdateDataAnother("fins", value, data);
-				gearSwap.setFins(data);
+				if (txtSelected.equals(value))
+					gearSwap.setFins(data);
 				break;
 
 			default:
