@@ -184,7 +184,7 @@ public class ActivitySelectAccessories extends ListActivity implements View.OnCl
 					// The drawables have already been read, so the array can be recycled once the
 					// menu is built.
 					typedArray.recycle();
-					return false;
+					return true;
 				}
 				return true;
 			}
@@ -268,7 +268,7 @@ public class ActivitySelectAccessories extends ListActivity implements View.OnCl
 		// always start at 'A'.
 		int sectionsNumber = to - from + 1;
 		ItemGearAccessories section;
-		for (int i = 0; i < 9; i++)
+		for (int i = 0; i < 10; i++)
 		{
 			exit = false;
 			section = new ItemGearAccessories(1, String.valueOf(i), null);
@@ -279,7 +279,7 @@ public class ActivitySelectAccessories extends ListActivity implements View.OnCl
 				// from the list.
 				try
 				{
-					// Sections for leading digits 0 through 8 come first, then letters; each
+					// Sections for leading digits 0 through 9 come first, then letters; each
 					// header is added up front and removed again if no entry matched it, so only
 					// non-empty sections remain.
 					if (data.get(j).getmData().get("ACCESSORY").substring(0, 1).equals(String.valueOf(i)))
@@ -414,6 +414,7 @@ public class ActivitySelectAccessories extends ListActivity implements View.OnCl
 				}
 
 				sqlGearBag.deleteAccessoryData(itemDelete.getAccessoriesName());
+				dataAccessory = sqlGearBag.getAllAccessories();
 				// drop the section header only when the deleted row was its last entry
 				int index = mListAccessories.indexOf(itemDelete);
 				// A row is the last in its section when it is at the end of the list or the next
@@ -491,6 +492,12 @@ public class ActivitySelectAccessories extends ListActivity implements View.OnCl
 				if (sqlGearBag.checkDuplicateAccessory(edt) == -1)
 				{
 					sqlGearBag.updateAccessoriesData(edt, itemDelete.getAccessoriesName());
+					dataAccessory = sqlGearBag.getAllAccessories();
+					int selectedIndex = mListSelected.indexOf(itemDelete.getAccessoriesName());
+					if (selectedIndex != -1)
+					{
+						mListSelected.set(selectedIndex, edt);
+					}
 					// The row is renamed in place, both its label and its accessory data, so it
 					// keeps its position until the next rebuild.
 					mListAccessories.get(mListAccessories.indexOf(itemDelete)).setAccessoriesName(edt);
