@@ -185,12 +185,20 @@ public class ActivitySelectComputer extends ListActivity {
 						mListComputer.remove(obj);
 						// Removing obj can leave a manufacturer header last; the check below drops
 						// it so the list never ends on an empty section.
-						itemSelected = mListComputer.get(0);
-						mListComputer.get(0).setSelected(true);
+						if (obj == itemSelected || obj.getModelName().equals(modelName)) {
+							itemSelected = mListComputer.get(0);
+							mListComputer.get(0).setSelected(true);
+						}
 						if ((mListComputer.size() - 1 >= 0) && (mListComputer.get(mListComputer.size() - 1).getType() == 1)) {
 							mListComputer.remove(mListComputer.size() - 1);
 						}
-						adapter.notifyDataSetChanged();
+						if (edtSearch.getText().length() > 0) {
+							// Rebuild the filtered copy from the changed list.
+							edtSearch.setText(edtSearch.getText());
+							edtSearch.setSelection(edtSearch.getText().length());
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}).setPositiveButton(getResources().getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {
 					@Override
