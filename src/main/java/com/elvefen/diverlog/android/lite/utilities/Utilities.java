@@ -1534,4 +1534,16 @@ public class Utilities {
         }
         return result;
     }
+
+    // True only when the stored weight is non-blank and parses to a number greater than zero.
+    public static boolean isPositiveWeight(String value) {
+        if (value == null || TextUtils.isEmpty(value.trim())) {
+            return false;
+        }
+        try {
+            return Double.parseDouble(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }

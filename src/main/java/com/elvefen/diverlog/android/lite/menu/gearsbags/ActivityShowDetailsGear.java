@@ -31,6 +31,7 @@ import com.elvefen.diverlog.android.lite.menu.divelog.DataGearSwap;
 import com.elvefen.diverlog.android.lite.tooltips.Builder;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTip;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTipLayout;
+import com.elvefen.diverlog.android.lite.utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -185,23 +186,23 @@ public class ActivityShowDetailsGear extends BaseActivity implements OnClickList
         image_more_information = (ImageView) findViewById(R.id.image_more_information);
 
         // A weight shows only when it parses to a number greater than zero, so "0" or "-2.5" shows
-        // the hint instead. parseDouble runs only after the null and blank checks pass. Any
-        // non-blank stored weight must be numeric, or it throws NumberFormatException.
-        if (gearSelected.getBeltWeight() == null || TextUtils.isEmpty(gearSelected.getBeltWeight().trim()) || !(Double.parseDouble(gearSelected.getBeltWeight()) > 0)) {
+        // the hint instead. parseDouble runs only after the null and blank checks pass. A
+        // non-numeric stored weight, such as "." or "-", also shows the hint.
+        if (!Utilities.isPositiveWeight(gearSelected.getBeltWeight())) {
             txt_weight_belt.setText("");
             txt_weight_belt.setHint(getResources().getString(R.string.hint_w_belt));
         } else {
             txt_weight_belt.setText(gearSelected.getBeltWeight());
         }
 
-        if (gearSelected.getIntWeight() == null || TextUtils.isEmpty(gearSelected.getIntWeight().trim()) || !(Double.parseDouble(gearSelected.getIntWeight()) > 0)) {
+        if (!Utilities.isPositiveWeight(gearSelected.getIntWeight())) {
             txt_intergrated_weight.setText("");
             txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
         } else {
             txt_intergrated_weight.setText(gearSelected.getIntWeight());
         }
 
-        if (gearSelected.getOtherWeight() == null || TextUtils.isEmpty(gearSelected.getOtherWeight().trim()) || !(Double.parseDouble(gearSelected.getOtherWeight()) > 0)) {
+        if (!Utilities.isPositiveWeight(gearSelected.getOtherWeight())) {
             txt_other_weight.setText("");
             txt_other_weight.setHint(getResources().getString(R.string.hint_w_other));
         } else {
@@ -730,5 +731,6 @@ public class ActivityShowDetailsGear extends BaseActivity implements OnClickList
         img_tooltip.setSelected(false);
         mToolTipLayout.dismiss();
     }
+
 
 }
