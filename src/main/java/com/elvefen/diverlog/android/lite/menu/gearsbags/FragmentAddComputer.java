@@ -76,6 +76,7 @@ public class FragmentAddComputer extends BaseFragment implements View.OnClickLis
      */
     public static FragmentAddComputer newInstance(Object item_, int type_) {
         FragmentAddComputer f = new FragmentAddComputer();
+        outputFileUri = null;
         type = type_;
         item = (ItemComputer) item_;
         return f;
@@ -200,6 +201,10 @@ public class FragmentAddComputer extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The chooser is started through the activity, so this runs only if the host activity
         // passes the result on.
+        if ((resultCode != Activity.RESULT_OK) && (requestCode == COMPUTER_SELECT_PICTURE)) {
+            outputFileUri = null;
+            imgComputer.setImageResource(R.drawable.add_img_computer);
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == COMPUTER_SELECT_PICTURE) {
                 try {
