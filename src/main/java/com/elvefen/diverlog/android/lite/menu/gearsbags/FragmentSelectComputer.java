@@ -68,10 +68,13 @@ public class FragmentSelectComputer extends BaseFragment {
     public static FragmentSelectComputer newInstance(int t, String obj) {
         FragmentSelectComputer f = new FragmentSelectComputer();
         // These are static fields, not per-instance arguments, so every instance shares them and
-        // the most recent newInstance call decides what any of them shows. They are not stored in
-        // a Bundle.
+        // the most recent newInstance call decides what any of them shows. The model name is also
+        // kept in the arguments Bundle.
         type = t;
         modelName = obj;
+        Bundle args = new Bundle();
+        args.putString("modelName", obj);
+        f.setArguments(args);
         return f;
     }
 
@@ -152,9 +155,9 @@ public class FragmentSelectComputer extends BaseFragment {
                 // action item
                 final ItemComputer itemCurrent = (ItemComputer) listView
                         .getAdapter().getItem(position);
-                boolean flag = false;
+                boolean flag = true;
                 // Only model rows get the quick action. Headers return true and consume the long
-                // press. Model rows return false even after showing the menu.
+                // press. Model rows also return true after showing the menu.
                 if (itemCurrent.getType() == 0) {
                     String[] actionLabel = getResources().getStringArray(
                             R.array.action_label_array);
@@ -245,6 +248,9 @@ public class FragmentSelectComputer extends BaseFragment {
         sqlGear = new SQLDiveGearBag(getActivity());
         mListManufactory = new ArrayList<>();
         mListManufactory = sqlGear.getAllOEM_DCS_MANUFAC();
+        if (modelName == null && getArguments() != null) {
+            modelName = getArguments().getString("modelName");
+        }
         ItemComputer noItem = new ItemComputer(0,
                 "NONE");
         // modelName must be non-null here. When it equals the R.string.computer text, it counts as
