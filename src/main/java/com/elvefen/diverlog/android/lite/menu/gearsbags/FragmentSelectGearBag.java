@@ -1207,8 +1207,8 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 	}
 	
 	/**
-	 * Renames the row from value to data in the table chosen by type. Each case also writes data
-	 * into the matching field of the shared gearSwap.
+	 * Renames the row from value to data in the table chosen by type. When the renamed entry is the
+	 * selected one, each case also writes data into the matching field of the shared gearSwap.
 	 */
 	@SuppressLint("NewApi")
 	private void updateDatabase(int type, String value, String data){
@@ -1219,7 +1219,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateGearBag(value, data);
 			
-			gearSwap.setName(data);
+			if(txtSelected.equals(value)) gearSwap.setName(data);
 			
 			break;
 			
@@ -1227,7 +1227,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("regulators", value, data);
 			
-			gearSwap.setRegulator(data);
+			if(txtSelected.equals(value)) gearSwap.setRegulator(data);
 			
 			break;
 			
@@ -1235,7 +1235,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("altairsource", value, data);
 			
-			gearSwap.setAirSource(data);
+			if(txtSelected.equals(value)) gearSwap.setAirSource(data);
 			
 			break;
 			
@@ -1243,7 +1243,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("bcs", value, data);
 			
-			gearSwap.setBC(data);
+			if(txtSelected.equals(value)) gearSwap.setBC(data);
 			
 			break;
 			
@@ -1251,7 +1251,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("gauges", value, data);
 			
-			gearSwap.setGauges(data);
+			if(txtSelected.equals(value)) gearSwap.setGauges(data);
 			
 			break;
 			
@@ -1259,7 +1259,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("suits", value, data);
 			
-			gearSwap.setSuit(data);
+			if(txtSelected.equals(value)) gearSwap.setSuit(data);
 			
 			break;
 			
@@ -1267,7 +1267,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("boots", value, data);
 			
-			gearSwap.setBoots(data);
+			if(txtSelected.equals(value)) gearSwap.setBoots(data);
 			
 			break;
 			
@@ -1275,7 +1275,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("gloves", value, data);
 			
-			gearSwap.setGloves(data);
+			if(txtSelected.equals(value)) gearSwap.setGloves(data);
 			
 			break;
 			
@@ -1283,7 +1283,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("hoods", value, data);
 			
-			gearSwap.setHood(data);
+			if(txtSelected.equals(value)) gearSwap.setHood(data);
 			
 			break;
 			
@@ -1291,7 +1291,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("masks", value, data);
 			
-			gearSwap.setMask(data);
+			if(txtSelected.equals(value)) gearSwap.setMask(data);
 			
 			break;
 			
@@ -1299,7 +1299,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("snorkels", value, data);
 			
-			gearSwap.setSnorkel(data);
+			if(txtSelected.equals(value)) gearSwap.setSnorkel(data);
 			
 			break;
 			
@@ -1307,7 +1307,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 			
 			sqlGearBag.UpdateDataAnother("fins", value, data);
 			
-			gearSwap.setFins(data);
+			if(txtSelected.equals(value)) gearSwap.setFins(data);
 			
 			break;
 		}
