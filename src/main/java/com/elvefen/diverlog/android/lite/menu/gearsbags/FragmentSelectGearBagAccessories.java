@@ -188,7 +188,7 @@ public class FragmentSelectGearBagAccessories extends BaseFragment implements Vi
 					// The TypedArray is recycled only after its drawables have been read.
 					typedArray.recycle();
 				}
-				return false;
+				return true;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -250,15 +250,15 @@ public class FragmentSelectGearBagAccessories extends BaseFragment implements Vi
 	/**
 	 * Rebuilds and replaces mListAccessories, which the click handlers index into. For 'A'..'Z',
 	 * sectionsNumber = 26. Digit sections match the first character exactly. Letter sections
-	 * compare it upper-cased, so "mask" lands under M. Names starting with '9' or any other
+	 * compare it upper-cased, so "mask" lands under M. Names starting with any other
 	 * character fall into no section. Within a section, items keep the order of data.
 	 */
 	public ArrayList<ItemGearAccessories> generateDataset(char from, char to, ArrayList<DataSwap> data) {
 		mListAccessories = new ArrayList<ItemGearAccessories>();
 		boolean exit;
 	    int sectionsNumber = to - from + 1;
-	    // digit sections 0-8 first, then letter sections; empty sections are dropped
-	    for (int i = 0; i < 9; i++) {
+	    // digit sections 0-9 first, then letter sections; empty sections are dropped
+	    for (int i = 0; i < 10; i++) {
 	    	exit = false;
 	    	ItemGearAccessories section = new ItemGearAccessories(1, String.valueOf(i),null);
 	    	mListAccessories.add(section);
@@ -367,16 +367,19 @@ public class FragmentSelectGearBagAccessories extends BaseFragment implements Vi
 									// remove first
 									sqlGearBag.deleteDiveAccessories(itemDelete.getmAccessories().getId(), diveID);
 									int intdex = mListSelected.indexOf(itemDelete.getAccessoriesName());
-									mListSelected.remove(intdex);
+									if (intdex != -1) {
+										mListSelected.remove(intdex);
+									}
 									// Code 17 is sent only when the deleted accessory was linked
 									// to the dive.
 									gearBagClick.onUpdateEditGearBagListener(itemDelete.getAccessoriesName(),17);
 								}
 								// remove second
 								sqlGearBag.deleteAccessoryData(itemDelete.getAccessoriesName());
+								dataAccessory = sqlGearBag.getAllAccessories();
 								// The header index is taken before the item is removed, because
 								// removing the header shifts the item's position.
-								if (mListAccessories.get(mListAccessories.indexOf(itemDelete)-1).getType() == 1) {
+								if (mListAccessories.get(mListAccessories.indexOf(itemDelete)-1).getType() == 1 && (mListAccessories.indexOf(itemDelete)+1 == mListAccessories.size() || mListAccessories.get(mListAccessories.indexOf(itemDelete)+1).getType() == 1)) {
 									mListAccessories.remove(mListAccessories.indexOf(itemDelete)-1);
 								}
 								mListAccessories.remove(itemDelete);
