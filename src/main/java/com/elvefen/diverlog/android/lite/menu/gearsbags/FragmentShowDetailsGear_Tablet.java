@@ -555,8 +555,8 @@ public class FragmentShowDetailsGear_Tablet extends BaseActivity implements OnCl
 	
 	/**
 	 * Hides every fragment in the manager and adds a fresh FragmentSelectGearBag under the fixed
-	 * tag "Fragment_1". Earlier instances are hidden, not removed, so one more stays in the
-	 * manager for each slot switch.
+	 * tag "Fragment_1". The earlier picker under that tag is removed, so only one stays in the
+	 * manager.
 	 */
 	private void addFragment(DataGearSwap gear, int type, String txtSelected){
 		String tag = String.format(FRAGMENT_TAG_FORMAT, 1);
@@ -570,6 +570,9 @@ public class FragmentShowDetailsGear_Tablet extends BaseActivity implements OnCl
 			}
 		}
 		fragment = fragmentManager.findFragmentByTag(tag);
+		if(fragment!=null){
+			transaction.remove(fragment);
+		}
 		fragment = FragmentSelectGearBag.newInstance(gear, type, txtSelected);
 		transaction.add(R.id.fragment_container, fragment, tag);
 		transaction.commit();
