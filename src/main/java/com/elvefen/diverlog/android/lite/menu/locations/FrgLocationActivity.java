@@ -270,10 +270,10 @@ public class FrgLocationActivity extends BaseSliderActivity implements View.OnCl
                 }
                 break;
             case R.id.map_options_stype_map:
-                myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (myMap != null) myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case R.id.map_options_stype_satellite:
-                myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (myMap != null) myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
         }
     }
