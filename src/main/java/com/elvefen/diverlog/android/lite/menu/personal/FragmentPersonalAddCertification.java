@@ -234,6 +234,7 @@ public class FragmentPersonalAddCertification extends BaseFragment implements Vi
     public void resetData(CertificationInfo c, String types) {
         type = types;
         cert = c;
+        diveDateSelected = null;
         new resetDataPer().execute(c);
     }
     /**
@@ -479,8 +480,8 @@ public class FragmentPersonalAddCertification extends BaseFragment implements Vi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == SELECT_PICTURE) {
 
-            if (data != null) {
-                // A gallery pick returns its URI in data. When data is null, the file URI prepared
+            if (data != null && data.getData() != null) {
+                // A gallery pick returns its URI in data. When it has none, the file URI prepared
                 // in myClickMethod for the camera is used.
                 outputFileUri = data.getData();
             }
