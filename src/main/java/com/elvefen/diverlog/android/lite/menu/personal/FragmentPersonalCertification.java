@@ -60,8 +60,8 @@ public class FragmentPersonalCertification extends BaseFragment implements
 	}
 
 	/**
-	 * Returns the same instance on every call once created, so field values carry over between
-	 * uses.
+	 * Returns the same instance on every call once created, until it is destroyed, so field values
+	 * carry over between uses.
 	 */
 	public static FragmentPersonalCertification newInstance() {
 		if (certificationFragment == null) {
@@ -210,6 +210,14 @@ public class FragmentPersonalCertification extends BaseFragment implements
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (certificationFragment == this) {
+			certificationFragment = null;
+		}
+	}
+
 	public void resetData() {
 		System.out.println("Reset");
 		try {
@@ -218,8 +226,12 @@ public class FragmentPersonalCertification extends BaseFragment implements
 			certs = sqlPersonal.getAllPersonalCertification();
 			adapter = new PersonalCertificationAdapter(getActivity(), certs);
 			listView.setAdapter(adapter);
-			if (!listView.isShown()) {
+			if (certs.size() > 0) {
 				listView.setVisibility(View.VISIBLE);
+				image_empty.setVisibility(View.GONE);
+			} else {
+				listView.setVisibility(View.GONE);
+				image_empty.setVisibility(View.VISIBLE);
 			}
 
 		} catch (Exception ex) {
