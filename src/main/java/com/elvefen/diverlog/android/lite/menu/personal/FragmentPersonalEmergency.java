@@ -38,8 +38,16 @@ public class FragmentPersonalEmergency extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (emergencyFragment == this) {
+			emergencyFragment = null;
+		}
+	}
+
 	/**
-	 * Returns the same instance on every call once created.
+	 * Returns the same instance on every call once created, until that instance is destroyed.
 	 */
 	public static FragmentPersonalEmergency newInstance() {
 		if (emergencyFragment == null) {
