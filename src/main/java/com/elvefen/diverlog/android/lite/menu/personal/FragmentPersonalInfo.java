@@ -80,8 +80,8 @@ public class FragmentPersonalInfo extends Fragment {
      * @return FragmentPersonalInfo
      */
     public static FragmentPersonalInfo newInstance() {
-        // The static field holds one fragment, so every call returns the same object for the life
-        // of the process. Field values such as user, file and outputFileUri carry over between
+        // The static field holds one fragment, so every call returns the same object until that
+        // fragment is destroyed. Field values such as user, file and outputFileUri carry over between
         // uses.
         if (instance == null) {
             instance = new FragmentPersonalInfo();
@@ -297,7 +297,7 @@ public class FragmentPersonalInfo extends Fragment {
         if (resultCode == Activity.RESULT_OK && requestCode == SELECT_PICTURE) {
             // Gallery picks return the chosen URI in data; otherwise the camera target from
             // itentPhoto is used.
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 /* Image Path CaptureIntent and GalleryIntent */
                 outputFileUri = data.getData();
             }
@@ -321,6 +321,9 @@ public class FragmentPersonalInfo extends Fragment {
                                 break;
                             case 270:
                                 img_avatar.setRotation(270);
+                                break;
+                            default:
+                                img_avatar.setRotation(0);
                                 break;
                         }
                     } catch (Exception e) {
@@ -360,7 +363,7 @@ public class FragmentPersonalInfo extends Fragment {
 
     private boolean isValidEmail(String email) {
         String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
-                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -407,6 +410,14 @@ public class FragmentPersonalInfo extends Fragment {
         // Locks the whole activity to portrait on every resume. Nothing here restores the previous
         // orientation.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
