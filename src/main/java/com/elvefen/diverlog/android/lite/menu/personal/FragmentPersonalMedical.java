@@ -47,12 +47,8 @@ public class FragmentPersonalMedical extends BaseFragment {
      * @return FragmentPersonalMedical
      */
     public static FragmentPersonalMedical newInstance() {
-        // The static field holds one fragment, so every call returns the same object while the
-        // process lives.
-        if (instance == null) {
-            instance = new FragmentPersonalMedical();
-        }
-        return instance;
+        // Every call returns a new fragment, so no fragment outlives its activity.
+        return new FragmentPersonalMedical();
     }
 
     @Override
