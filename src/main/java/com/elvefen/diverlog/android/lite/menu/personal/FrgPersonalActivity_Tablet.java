@@ -504,6 +504,7 @@ public class FrgPersonalActivity_Tablet extends BaseSliderActivity implements Vi
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Rotation follows the EXIF orientation of the picked file; if the path cannot be
                 // resolved, the exception is swallowed and the image stays unrotated.
+                img_personal_avatar.setRotation(0);
                 try{
                     String path = MediaImagePath.getPath(getApplicationContext(), Uri.parse(imageUri));
                     int degree = MediaHelper.getExifOrientation(path);
