@@ -94,6 +94,9 @@ public class PersonalCertificationAddActivity extends BaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null && outputFileUri == null)
+            outputFileUri = savedInstanceState.getParcelable("OUTPUT_FILE_URI");
+
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_personal_certification_add);
 
@@ -335,6 +338,12 @@ public class PersonalCertificationAddActivity extends BaseActivity implements Vi
         long insertID = sqlPersonal.actionCertification(key, cert.getId(), txt_certification_date.getText().toString(), edt_certification.getText().toString(), edt_certification_agency.getText().toString(), edt_certification_instructor.getText().toString(), edt_certification_no.getText().toString(), getImagePath(image_path_front, image_path_back), image_path_front, image_path_back);
 
         return insertID;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("OUTPUT_FILE_URI", outputFileUri);
     }
 
     @Override
