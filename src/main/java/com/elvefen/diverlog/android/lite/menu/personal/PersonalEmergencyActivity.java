@@ -96,7 +96,7 @@ public class PersonalEmergencyActivity extends BaseActivity {
             }
 
 
-            if (!TextUtils.isEmpty(split_contact_name[1]) && !split_contact_name[1].trim().equals("null")) {
+            if (!TextUtils.isEmpty(split_contact_name[1].trim()) && !split_contact_name[1].trim().equals("null")) {
                 edt_contact_name_2.setText(split_contact_name[1]);
                 edt_contact_name_2.setSelection(edt_contact_name_2.getText().length());
             }
@@ -104,7 +104,7 @@ public class PersonalEmergencyActivity extends BaseActivity {
                 edt_contact_name_2.setText("");
             }
 
-            if (!TextUtils.isEmpty(split_contact_name[2]) && !split_contact_name[2].trim().equals("null")) {
+            if (!TextUtils.isEmpty(split_contact_name[2].trim()) && !split_contact_name[2].trim().equals("null")) {
                 edt_contact_name_3.setText(split_contact_name[2]);
                 edt_contact_name_3.setSelection(edt_contact_name_3.getText().length());
             }
