@@ -108,7 +108,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 	img_avatar = (CircularImageView)findViewById(R.id.img_avatar_id);
 	 	
  	// If MediaHelper.loadImage throws, Universal Image Loader shows the stored path instead. In
- 	// that case the imgPath assignment below is skipped and imgPath keeps its initial empty value.
+ 	// that case the catch still keeps the stored path in imgPath, with null normalised to "".
  	try {
  			if(user.getImagepath()==null || user.getImagepath().equals(""))	{
  				img_avatar.setImageResource(R.drawable.avatar);
@@ -122,6 +122,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
  			  imgPath  =user.getImagepath();
  		      if(imgPath == null) imgPath = ""; 
 	 	} catch (Exception e) {
+	 		imgPath = user.getImagepath() == null ? "" : user.getImagepath();
 	 		imageLoader.displayImage(user.getImagepath(), img_avatar, options, new SimpleImageLoadingListener() {
   				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {  
    				}
@@ -308,9 +309,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	   	if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
               	// A gallery pick returns the chosen URI in data. A camera capture with
-              	// EXTRA_OUTPUT may return null data, and then the file URI prepared in
+              	// EXTRA_OUTPUT may return null data or no data URI, and then the file URI prepared in
               	// myClickMethod is kept.
-              	if (data != null) { 
+              	if (data != null && data.getData() != null) { 
                  	outputFileUri = data.getData();
                	}  
 				imgPath = outputFileUri.toString(); 
