@@ -93,6 +93,8 @@ public class ActivityConnectBluetooth extends BaseActivity implements OnClickLis
      */
     private int currentSize = -1;
 
+    private volatile boolean mScanning = false;
+
     final Handler handler = new Handler();
     /**
      * Posted 500 ms after a touch-down on the picker and removed on move or up, so it only fires
@@ -139,11 +141,12 @@ public class ActivityConnectBluetooth extends BaseActivity implements OnClickLis
         // switched on, and the one-second timer below starts the scan.
         if (_bluetoothAdapter != null && _bluetoothAdapter.isEnabled()) {
             new scanTask().execute();
-        } else {
+        } else if (_bluetoothAdapter != null) {
             _bluetoothAdapter.enable();
         }
-        // Counts down 1000 ms in 1000 ms steps. onFinish starts discovery and restarts this timer,
-        // so scanning is retriggered about once a second until the timer is cancelled.
+        // Counts down 1000 ms in 1000 ms steps. onFinish starts discovery when no scan is running
+        // and restarts this timer, so a missing scan is retried about once a second until the
+        // timer is cancelled.
         mTimerBle = new TimerScanDevice(1*1000,1*1000);
         mTimerBle.start();
 
@@ -570,8 +573,8 @@ public class ActivityConnectBluetooth extends BaseActivity implements OnClickLis
     }
 
     /**
-     * Runs once a second from the timer. Before a new LE scan starts with the same callback, any
-     * earlier one is stopped, except while classic discovery is active.
+     * Runs from the timer when no scan is running. Before a new LE scan starts with the same
+     * callback, any earlier one is stopped, except while classic discovery is active.
      */
     private void startDiscovery() {
         if (_bluetoothAdapter != null) {
@@ -580,7 +583,7 @@ public class ActivityConnectBluetooth extends BaseActivity implements OnClickLis
                 _bluetoothAdapter.stopLeScan(mLeScanCallback);
             }
             Log.d(TAG, "Starting scan on thread id:" + android.os.Process.myTid());
-            _bluetoothAdapter.startLeScan(mLeScanCallback);
+            mScanning = _bluetoothAdapter.startLeScan(mLeScanCallback);
 
         } else {
             Log.e(TAG, "Bluetooth adapter is null");
@@ -588,7 +591,8 @@ public class ActivityConnectBluetooth extends BaseActivity implements OnClickLis
     }
 
     private void stopDiscovery(){
-        _bluetoothAdapter.stopLeScan(mLeScanCallback);
+        mScanning = false;
+        if (_bluetoothAdapter != null) _bluetoothAdapter.stopLeScan(mLeScanCallback);
     }
 
 
@@ -618,7 +622,9 @@ public class ActivityConnectBluetooth extends BaseActivity implements OnClickLis
 
         else
         {
-            existingDevice.name = device.getName();
+            if (device.getName() != null) {
+                existingDevice.name = device.getName();
+            }
             existingDevice.rssi = rssi;
         }
     }
@@ -830,7 +836,9 @@ public class ActivityConnectBluetooth extends BaseActivity implements OnClickLis
 
         @Override
         public void onFinish() {
-            startDiscovery();
+            if (!mScanning) {
+                startDiscovery();
+            }
             mTimerBle.start();
         }
 
