@@ -283,7 +283,7 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				DialogInputDeviceName(mlistNameDevice.get(position));
+				DialogInputDeviceName(mListDiveSelected.get(position).getTitle());
 				return false;
 			}
 		});
@@ -355,8 +355,8 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 							int idx = mlistNameDevice.indexOf(msg);
 							// The alias replaces the name at the same index, so the picker
 							// selection and the _deviceList position stay aligned.
-							mlistNameDevice.remove(idx);
-							mlistNameDevice.add(idx, edt);
+							if (idx >= 0)
+								mlistNameDevice.set(idx, edt);
 							if (typeSetting != 2) {
 								// Displayed values are cleared before the range changes so the
 								// old, shorter array never has to cover the new range.
@@ -370,7 +370,12 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 														.size()]));
 								numberDataPicker.setValue(idx);
 							} else {
-								mListDiveSelected.get(idx).setTitle(edt);
+								// The row is found by its title, since a rescan may have changed the
+								// name list's order.
+								for (ItemPreview item : mListDiveSelected) {
+									if (item.getTitle().equals(msg))
+										item.setTitle(edt);
+								}
 								adapter.notifyDataSetChanged();
 							}
 							// Keeps the in-memory copy in step with the database, so later lookups
@@ -388,6 +393,10 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 		super.onResume();
 		currentSize = -1; // clear data device scan
 		scan(true);
+		if (mTimerBle != null) {
+			mTimerBle.cancel();
+			mTimerBle.start();
+		}
 		_deviceList = new ArrayList<>();
 		mlistNameDevice = new ArrayList<>();
 	}
@@ -443,8 +452,7 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 					// The flag prevents registering the same callback twice. Stopping always
 					// clears it.
 					if (!isScanning) {
-						mBluetoothAdapter.startLeScan(this);
-						isScanning = true;
+						isScanning = mBluetoothAdapter.startLeScan(this);
 					}
 				} else {
 					isScanning = false;
@@ -465,6 +473,8 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		scan(false);
+		if (mTimerBle != null)
+			mTimerBle.cancel();
 		super.onStop();
 	}
 
@@ -523,11 +533,13 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 			} else {
 				ArrayList<BluetoothDevice> mListDC = new ArrayList<>();
 				ArrayList<DeviceName> mListDCName = new ArrayList<>();
-				// The row index of each ticked item is used as the index into _deviceList.
+				// Each ticked row is matched by title to its position in the current name list,
+				// which is used as the index into _deviceList.
 				for (int i = 0; i < mListDiveSelected.size(); i++)
-					if (mListDiveSelected.get(i).isFlag()) {
+					if (mListDiveSelected.get(i).isFlag()
+							&& mlistNameDevice.indexOf(mListDiveSelected.get(i).getTitle()) >= 0) {
 						final DeviceItem selectedDeviceItem = _deviceList
-								.get(i);
+								.get(mlistNameDevice.indexOf(mListDiveSelected.get(i).getTitle()));
 						mListDC.add(selectedDeviceItem.bluetoothDevice);
 						// Example: with prefix "P" and prefix name "N", the device "P01" gets the
 						// alias "N-01", which is compared with stored real names.
