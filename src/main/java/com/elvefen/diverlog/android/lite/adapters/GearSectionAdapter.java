@@ -72,7 +72,7 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag>
 		add(itemNone);
 
 		// Sections for names starting with a digit
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 10; i++) {
 			exit = false;
 			final ItemGearBag section = new ItemGearBag(1,
 					String.valueOf(i), null);

@@ -67,7 +67,7 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves>
 		add(itemNone);
 
 		// Sections for names starting with a digit
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 10; i++) {
 			exit = false;
 			final ItemGearGloves section = new ItemGearGloves(1,
 					String.valueOf(i), null);

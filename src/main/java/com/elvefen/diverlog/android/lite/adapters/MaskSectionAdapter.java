@@ -66,7 +66,7 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask>
 		add(itemNone);
 
 		// Sections for names starting with a digit
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 10; i++) {
 			exit = false;
 			final ItemGearMask section = new ItemGearMask(1, String.valueOf(i), null);
 			// Added before the scan and removed when nothing matched, so an empty header is never

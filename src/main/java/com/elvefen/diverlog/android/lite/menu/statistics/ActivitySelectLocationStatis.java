@@ -176,7 +176,7 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 
 		boolean exit;
 		// digit sections first, then letter sections; empty sections are dropped
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 10; i++) {
 			exit = false;
 			ItemLocation section = new ItemLocation(1,
 					String.valueOf(i), null, false);

@@ -168,10 +168,10 @@ public class FragmentSelectDiveSiteStatis extends BaseFragment {
 	        // For 'A' to 'Z' this is 26 letter sections.
 	        int sectionsNumber = to - from + 1;
 	                        
-	        // Digit sections come first, for 0 through 8. Names starting with any other character
+	        // Digit sections come first, for 0 through 9. Names starting with any other character
 	        // get no row. Each section scans all sites, so sites keep their input order within a
 	        // section.
-	        for(int i = 0; i < 9; i++)
+	        for(int i = 0; i < 10; i++)
 	        {
 	            exit = false;
 	            ItemDivesite section = new ItemDivesite(
