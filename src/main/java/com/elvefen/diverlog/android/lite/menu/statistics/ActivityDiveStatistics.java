@@ -344,7 +344,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 		sql.append(" COUNT(divedata.divedate) AS TOTAL_DIVES, ");
 		sql.append(" MAX(MDepth) AS MAX_DEPTH, ");
 		//CUSTDATA3 = BOTTOM TIME
-		sql.append(" (MAX(BTime) * 60) + MAX(CUSTDATA3) AS MAX_BT, ");
+		sql.append(" MAX(BTime * 60 + CUSTDATA3) AS MAX_BT, ");
 		sql.append(" ROUND(AVG(MDepth), 0) AS AVG_DEPTH, ");
 		// Bottom time is combined into seconds before averaging, for example BTime 12 and
 		// CUSTDATA3 34 give 754.

@@ -430,7 +430,7 @@ public class FragmentDiveStatistics extends BaseFragment {
 		// COUNT(divedate) skips rows whose divedate is NULL.
 		sql.append(" COUNT(divedata.divedate) AS TOTAL_DIVES, ");
 		sql.append(" MAX(MDepth) AS MAX_DEPTH, ");
-		sql.append(" (MAX(BTime) * 60) + MAX(CUSTDATA3) AS MAX_BT, ");
+		sql.append(" MAX(BTime * 60 + CUSTDATA3) AS MAX_BT, ");
 		sql.append(" ROUND(AVG(MDepth), 0) AS AVG_DEPTH, ");
 		sql.append(" ROUND(AVG(BTime * 60 + CUSTDATA3), 0) AS AVG_BT, ");
 		// TOTAL_SITES counts groups of SITEID, which is one per distinct site, and always leaves
