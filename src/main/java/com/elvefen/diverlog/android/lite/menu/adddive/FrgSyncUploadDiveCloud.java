@@ -159,7 +159,7 @@ public class FrgSyncUploadDiveCloud extends BaseFragment implements View.OnClick
                 + " divedata.FO2 as fo2gas1, "
                 + " CASE \n"
                 + "    WHEN ((divedata.FO2 > 20 OR DIVEDATA.FO2GAS2 > 20 OR divedata.FO2GAS3 > 20 OR \n"
-                + "         (divedata.FO2GAS4 IS NULL AND divedata.FO2GAS4 > 20)) AND \n"
+                + "         (divedata.FO2GAS4 IS NOT NULL AND divedata.FO2GAS4 > 20)) AND \n"
                 + "          divedata.DATATYPE/16 != 2 AND DATATYPE/16 != 4 AND divedata.DATATYPE/16 != 1 AND \n"
                 + "          divedata.DATATYPE/16 != 3) THEN 'Normal, Nitrox'\n"
                 + "    WHEN (divedata.DATATYPE/16 = 2) THEN 'Free Dive'\n"

@@ -314,7 +314,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 				sql.append(" ((D1.FO2 < 20 AND D1.FO2GAS2 < 20 AND D1.FO2GAS3 < 20 AND (D1.FO2GAS4 IS NOT NULL AND D1.FO2GAS4 < 20)) AND D1.DATATYPE/16 != 2 AND D1.DATATYPE/16 != 1 AND D1.DATATYPE/16 != 3) ");
 				break;
 			case 1: //Nitrox Dive
-				sql.append(" ((D1.FO2 > 20 OR D1.FO2GAS2 > 20 OR D1.FO2GAS3 > 20 OR (D1.FO2GAS4 IS NULL AND D1.FO2GAS4 > 20)) AND D1.DATATYPE/16 != 2 AND D1.DATATYPE/16 != 1 AND D1.DATATYPE/16 != 3) ");
+				sql.append(" ((D1.FO2 > 20 OR D1.FO2GAS2 > 20 OR D1.FO2GAS3 > 20 OR (D1.FO2GAS4 IS NOT NULL AND D1.FO2GAS4 > 20)) AND D1.DATATYPE/16 != 2 AND D1.DATATYPE/16 != 1 AND D1.DATATYPE/16 != 3) ");
 				break;
 			case 2: //Decompression
 				sql.append(" (DECOMDIVE = 1 AND VIOLATION != 1) AND (DATATYPE/16 != 2) ");
@@ -413,7 +413,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 				break;
 				
 			case 1: //Nitrox Dive
-				sql.append(String.format(" ((FO2 > 20 OR FO2GAS2 > 20 OR FO2GAS3 > 20 OR (FO2GAS4 IS NULL AND FO2GAS4 > 20)) AND DATATYPE/16 != 2 AND DATATYPE/16 != 1 AND DATATYPE/16 != 3) "));
+				sql.append(String.format(" ((FO2 > 20 OR FO2GAS2 > 20 OR FO2GAS3 > 20 OR (FO2GAS4 IS NOT NULL AND FO2GAS4 > 20)) AND DATATYPE/16 != 2 AND DATATYPE/16 != 1 AND DATATYPE/16 != 3) "));
 				break;
 				
 			case 2: //Decompression

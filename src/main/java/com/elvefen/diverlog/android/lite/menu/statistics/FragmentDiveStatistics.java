@@ -395,7 +395,7 @@ public class FragmentDiveStatistics extends BaseFragment {
 						"D1.FO2 > 20 OR " +
 						"D1.FO2GAS2 > 20 OR " +
 						"D1.FO2GAS3 > 20 OR " +
-						"(D1.FO2GAS4 IS NULL AND D1.FO2GAS4 > 20)" +
+						"(D1.FO2GAS4 IS NOT NULL AND D1.FO2GAS4 > 20)" +
 						") AND " +
 						"D1.DATATYPE/16 != 2 AND " +
 						"D1.DATATYPE/16 != 1 AND " +
@@ -513,7 +513,7 @@ public class FragmentDiveStatistics extends BaseFragment {
 				break;
 			case 1: // Nitrox dive
 				sql.append(String.format(" ("+
-						"(FO2 > 20 OR FO2GAS2 > 20 OR FO2GAS3 > 20 OR (FO2GAS4 IS NULL AND FO2GAS4 > 20)) AND"+
+						"(FO2 > 20 OR FO2GAS2 > 20 OR FO2GAS3 > 20 OR (FO2GAS4 IS NOT NULL AND FO2GAS4 > 20)) AND"+
 						" DATATYPE/16 != 2 AND" +
 						" DATATYPE/16 != 1 AND" +
 						" DATATYPE/16 != 3) "));

@@ -714,7 +714,7 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 				" dive_dc_settings.FO2 as fo2_dive_dc_settings, " +
 				" divedata.* , " +
 				" divedata.FO2 as fo2gas1, " +
-				" CASE     WHEN ((divedata.FO2 > 20 OR DIVEDATA.FO2GAS2 > 20 OR divedata.FO2GAS3 > 20 OR          (divedata.FO2GAS4 IS NULL AND divedata.FO2GAS4 > 20)) AND " +
+				" CASE     WHEN ((divedata.FO2 > 20 OR DIVEDATA.FO2GAS2 > 20 OR divedata.FO2GAS3 > 20 OR          (divedata.FO2GAS4 IS NOT NULL AND divedata.FO2GAS4 > 20)) AND " +
 				"          divedata.DATATYPE/16 != 2 AND DATATYPE/16 != 4 AND divedata.DATATYPE/16 != 1 AND           divedata.DATATYPE/16 != 3) THEN 'Normal, Nitrox'" +
 				"     WHEN (divedata.DATATYPE/16 = 2) THEN 'Free Dive'" +
 				"     WHEN (divedata.DATATYPE/16 = 4) THEN 'Tech Free'" +
