@@ -67,6 +67,7 @@ public class FrgSyncDownloadByWifi extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mListContent.clear();
 		view = inflater.inflate(layoutId(), null);
 		
 		lvDownloadDive = (ListView) view.findViewById(R.id.listView_dive_id);
