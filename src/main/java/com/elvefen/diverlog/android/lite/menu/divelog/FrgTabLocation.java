@@ -703,10 +703,10 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
 		break;
 		case R.id.map_options_stype_map:
 			// Map type switches need myMap, which exists only after onMapReady.
-			myMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
+			if (myMap != null) myMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
 		break;
 		case R.id.map_options_stype_satellite:
-			myMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
+			if (myMap != null) myMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
 		break;
 		// Dive Site
 		case R.id.bg_dive_sites_id:

@@ -198,10 +198,10 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
 					R.anim.fade_out_right);
                     // falls through to the normal map type
             case R.id.map_options_statistics_stype_map:
-            	myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            	if (myMap != null) myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             	break;
             case R.id.map_options_statistics_stype_satellite:
-            	myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+            	if (myMap != null) myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             	break;
         }
        
