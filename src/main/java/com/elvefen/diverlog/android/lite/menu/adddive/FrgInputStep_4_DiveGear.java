@@ -27,6 +27,7 @@ import com.elvefen.diverlog.android.lite.menu.gearsbags.ActivitySelectAccessorie
 import com.elvefen.diverlog.android.lite.menu.gearsbags.ActivitySelectComputer;
 import com.elvefen.diverlog.android.lite.menu.gearsbags.ItemComputer;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTipLayout;
+import com.elvefen.diverlog.android.lite.utilities.Utilities;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -454,18 +455,14 @@ public class FrgInputStep_4_DiveGear extends BaseFragment implements
 
 				// A weight is shown only if it parses above 0, so "0" is treated the same as blank
 				// and the hint is shown instead.
-				if (gearSwap.getBeltWeight() != null
-						&& !TextUtils.isEmpty(gearSwap.getBeltWeight().trim())
-						&& Double.parseDouble(gearSwap.getBeltWeight()) > 0) {
+				if (Utilities.isPositiveWeight(gearSwap.getBeltWeight())) {
 					txt_weight_belt.setText(gearSwap.getBeltWeight());
 				} else {
 					txt_weight_belt.setText("");
 					txt_weight_belt.setHint(getResources().getString(
 							R.string.hint_w_belt));
 				}
-				if (gearSwap.getIntWeight() != null
-						&& !TextUtils.isEmpty(gearSwap.getIntWeight().trim())
-						&& Double.parseDouble(gearSwap.getIntWeight()) > 0) {
+				if (Utilities.isPositiveWeight(gearSwap.getIntWeight())) {
 					txt_intergrated_weight.setText(gearSwap.getIntWeight());
 				} else {
 					txt_intergrated_weight.setText("");
@@ -473,9 +470,7 @@ public class FrgInputStep_4_DiveGear extends BaseFragment implements
 							R.string.hint_w_integ));
 				}
 
-				if (gearSwap.getOtherWeight() != null
-						&& !TextUtils.isEmpty(gearSwap.getOtherWeight().trim())
-						&& Double.parseDouble(gearSwap.getOtherWeight()) > 0) {
+				if (Utilities.isPositiveWeight(gearSwap.getOtherWeight())) {
 					txt_other_weight.setText(gearSwap.getOtherWeight());
 				} else {
 					txt_other_weight.setText("");

@@ -36,6 +36,7 @@ import com.elvefen.diverlog.android.lite.menu.gearsbags.ItemComputer;
 import com.elvefen.diverlog.android.lite.tooltips.Builder;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTip;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTipLayout;
+import com.elvefen.diverlog.android.lite.utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -769,21 +770,21 @@ public class FrgTabGear extends BaseFragment implements OnClickListener {
 					
 					// Setting these texts fires the weight watchers, which write any non-blank
 					// value to the new bag and the dive.
-					if(gearSwap.getBeltWeight() != null && !TextUtils.isEmpty(gearSwap.getBeltWeight().trim()) &&  Double.parseDouble(gearSwap.getBeltWeight()) > 0){
+					if(Utilities.isPositiveWeight(gearSwap.getBeltWeight())){
 						txt_weight_belt.setText(gearSwap.getBeltWeight());
 					}else{
 						txt_weight_belt.setText("");
 						txt_weight_belt.setHint(getResources().getString(R.string.hint_w_belt));
 					}							
 					
-					if(gearSwap.getIntWeight() != null && !TextUtils.isEmpty(gearSwap.getIntWeight().trim()) && Double.parseDouble(gearSwap.getIntWeight()) > 0){
+					if(Utilities.isPositiveWeight(gearSwap.getIntWeight())){
 						txt_intergrated_weight.setText(gearSwap.getIntWeight());
 					}else{
 						txt_intergrated_weight.setText("");
 						txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
 					}									
 					
-					if(gearSwap.getOtherWeight() != null && !TextUtils.isEmpty(gearSwap.getOtherWeight().trim()) && Double.parseDouble(gearSwap.getOtherWeight()) > 0){
+					if(Utilities.isPositiveWeight(gearSwap.getOtherWeight())){
 						txt_other_weight.setText(gearSwap.getOtherWeight());
 					}else{
 						txt_other_weight.setText("");

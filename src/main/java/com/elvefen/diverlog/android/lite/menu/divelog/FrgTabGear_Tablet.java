@@ -39,6 +39,7 @@ import com.elvefen.diverlog.android.lite.menu.gearsbags.ItemComputer;
 import com.elvefen.diverlog.android.lite.tooltips.Builder;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTip;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTipLayout;
+import com.elvefen.diverlog.android.lite.utilities.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -919,21 +920,21 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 				
 				enableControls(viewgroup);
 		
-				if(this.gearSwap.getBeltWeight() != null && !TextUtils.isEmpty(this.gearSwap.getBeltWeight().trim()) && Double.parseDouble(this.gearSwap.getBeltWeight()) > 0) {
+				if(Utilities.isPositiveWeight(this.gearSwap.getBeltWeight())) {
 					txt_weight_belt.setText(this.gearSwap.getBeltWeight());
 				} else {
 					txt_weight_belt.setText("");
 					txt_weight_belt.setHint(getResources().getString(R.string.hint_w_belt));
 				}
 				
-				if(this.gearSwap.getIntWeight() != null && !TextUtils.isEmpty(this.gearSwap.getIntWeight().trim()) && Double.parseDouble(this.gearSwap.getIntWeight()) > 0) {
+				if(Utilities.isPositiveWeight(this.gearSwap.getIntWeight())) {
 					txt_intergrated_weight.setText(this.gearSwap.getIntWeight());
 				} else {
 					txt_intergrated_weight.setText("");
 					txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
 				}
 				
-				if(this.gearSwap.getOtherWeight() != null && !TextUtils.isEmpty(this.gearSwap.getOtherWeight().trim()) && Double.parseDouble(this.gearSwap.getOtherWeight()) > 0) {
+				if(Utilities.isPositiveWeight(this.gearSwap.getOtherWeight())) {
 					txt_other_weight.setText(this.gearSwap.getOtherWeight());
 				} else {
 					txt_other_weight.setText("");

@@ -34,6 +34,7 @@ import com.elvefen.diverlog.android.lite.menu.divelog.OnClickGearBagListenerTabl
 import com.elvefen.diverlog.android.lite.tooltips.Builder;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTip;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTipLayout;
+import com.elvefen.diverlog.android.lite.utilities.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,9 +217,8 @@ public class FragmentShowDetailsGear_Tablet extends BaseActivity implements OnCl
 		image_more_information = (ImageView) findViewById(R.id.image_more_information);
 
 		// A weight is shown only if it parses to a number above zero: "2.5" is shown, while "0" or
-		// "-1" gives the hint. The null and blank checks come first so the parse never sees those
-		// values. Any other non-numeric text makes Double.parseDouble throw.
-		if((gearSelected.getBeltWeight() != null) && (!TextUtils.isEmpty(gearSelected.getBeltWeight().trim())) && (Double.parseDouble(gearSelected.getBeltWeight()) > 0))
+		// "-1" gives the hint. Blank or non-numeric text gives the hint too.
+		if(Utilities.isPositiveWeight(gearSelected.getBeltWeight()))
 		{
 			txt_weight_belt.setText(gearSelected.getBeltWeight());
 		}
@@ -228,7 +228,7 @@ public class FragmentShowDetailsGear_Tablet extends BaseActivity implements OnCl
 			txt_weight_belt.setHint(getResources().getString(R.string.hint_w_belt));
 		}
 
-		if((gearSelected.getIntWeight() != null) && (!TextUtils.isEmpty(gearSelected.getIntWeight().trim())) && (Double.parseDouble(gearSelected.getIntWeight()) > 0))
+		if(Utilities.isPositiveWeight(gearSelected.getIntWeight()))
 		{
 			txt_intergrated_weight.setText(gearSelected.getIntWeight());
 		}
@@ -238,7 +238,7 @@ public class FragmentShowDetailsGear_Tablet extends BaseActivity implements OnCl
 			txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
 		}
 
-		if((gearSelected.getOtherWeight() != null) && (!TextUtils.isEmpty(gearSelected.getOtherWeight().trim())) && (Double.parseDouble(gearSelected.getOtherWeight()) > 0))
+		if(Utilities.isPositiveWeight(gearSelected.getOtherWeight()))
 		{
 			txt_other_weight.setText(gearSelected.getOtherWeight());
 		}
