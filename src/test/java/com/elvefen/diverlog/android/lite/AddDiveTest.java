@@ -226,6 +226,14 @@ public class AddDiveTest {
 
         // The tablet picks the cylinder from the list inside the step
         tap((ListView) w.findViewById(R.id.list_cylinder_id), "AL80");
+        // the tank's bottom time opens again at the minutes just set
+        Dialog tankTime = dialog(w, R.id.txt_value_btime_id);
+        ((EditText) tankTime.findViewById(R.id.edt_pressure_id)).setText("30");
+        tankTime.findViewById(R.id.bt_done_id).performClick();
+        idle();
+        tankTime = dialog(w, R.id.txt_value_btime_id);
+        assertEquals("30", ((EditText) tankTime.findViewById(R.id.edt_pressure_id)).getText().toString());
+        tankTime.findViewById(R.id.bt_cancel_id).performClick();
         click(w, R.id.txt_title_sub_id);
         Activity list = maskMemoSave(w);
 

@@ -136,6 +136,8 @@ public class GearTest {
                 Robolectric.buildActivity(ActivitySelectComputer.class, request.intent).setup();
         Activity picker = computers.get();
         addComputer(picker, "Reef One", "Acme");
+        assertTrue(addComputer(picker, "Reef", "Acme").isFinishing());
+        assertEquals("1", stored("SELECT COUNT(*) FROM OEM_DCS_PROPERTIES WHERE MODELNAME='Reef'"));
         computers.pause().resume();
         click(((ListActivity) picker).getListView(), "Reef One");
         handBack(tabs, picker);
@@ -154,6 +156,9 @@ public class GearTest {
         picker = openForResult(tabs, R.id.layout_accessories_id);
         picker.findViewById(R.id.add_accessory_id).performClick();
         type("Torch");
+        picker.findViewById(R.id.add_accessory_id).performClick();
+        type("9V lamp");
+        row(((ListActivity) picker).getListView(), "9V lamp");
         click(((ListActivity) picker).getListView(), "Torch");
         picker.findViewById(R.id.img_menu_left_id).performClick();
         handBack(tabs, picker);

@@ -37,6 +37,7 @@ import java.util.function.Consumer;
 
 import stubserver.PlaceSearchServer;
 
+import static com.elvefen.diverlog.android.lite.AppStart.confirm;
 import static com.elvefen.diverlog.android.lite.AppStart.idle;
 import static com.elvefen.diverlog.android.lite.AppStart.message;
 import static org.junit.Assert.assertEquals;
@@ -261,6 +262,15 @@ public class LocationsTest {
             assertEquals(home.getString(R.string.error_name_exists_message), message());
             assertEquals(1, new SQLDiveLocation(home).getAllDiveSite().size());
             choose(screen, "Blue Corner");
+        });
+        assertEquals("1", TestDives.column(home, diveId, "SITEID"));
+        // deleting another site keeps the dive's own
+        pick(R.id.bg_dive_sites_id, screen -> {
+            add(screen, "Wreck");
+            GearTest.quickAction(screen.findViewById(android.R.id.list), row(screen, "Wreck"), 0);
+            confirm();
+            assertEquals(-1, row(screen, "Wreck"));
+            screen.onBackPressed();
         });
         assertEquals("1", TestDives.column(home, diveId, "SITEID"));
         pick(R.id.bg_dive_sites_id, screen -> choose(screen, "NONE"));
