@@ -482,7 +482,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                             String input_header = SerialProcess.byteArrayToDecimalString(bytes).replaceFirst(",", "");
 
                             if (input_header.trim().startsWith("90")
-                                    || peekBytes.get(0).equals("90")) {
+                                    || (!peekBytes.isEmpty() && peekBytes.get(0).equals("90"))) {
                                 peekBytes.addAll(new ArrayList<String>(Arrays.asList(input_header.split(","))));
                             }
 
@@ -664,7 +664,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                             // get infor of Dive
                             String input_header = SerialProcess.byteArrayToDecimalString(bytes).replaceFirst(",", "");
                             if (input_header.trim().startsWith("90")
-                                    || peekBytes.get(0).equals("90")) {
+                                    || (!peekBytes.isEmpty() && peekBytes.get(0).equals("90"))) {
                                 peekBytes.addAll(new ArrayList<String>(Arrays.asList(input_header.split(","))));
                             }
 

@@ -175,7 +175,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                         input_header = input_header.replaceFirst(",", "");
 
 
-                        if (input_header.trim().startsWith("90") || peekBytes.get(0).equals("90")) {
+                        if (input_header.trim().startsWith("90") || (!peekBytes.isEmpty() && peekBytes.get(0).equals("90"))) {
                             peekBytes.addAll(new ArrayList<String>(Arrays.asList(input_header.split(","))));
                         }
 
