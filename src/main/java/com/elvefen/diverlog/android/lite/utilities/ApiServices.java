@@ -228,8 +228,8 @@ public class ApiServices {
 				// Add this data in mListData
 				mListData.add(mData);
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 
 		ArrayList<String> arrDL7 = new ArrayList<String>();
 		ArrayList<String> arrPHOTOS = new ArrayList<String>();

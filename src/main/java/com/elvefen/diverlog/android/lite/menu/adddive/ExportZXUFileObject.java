@@ -353,8 +353,8 @@ public class ExportZXUFileObject {
                 arrBUDDIES.add(arr);
             }
 
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         // finish() runs on every path, including when the query returned null or no rows.
         sqlAddDive.finish();
         return arrBUDDIES;

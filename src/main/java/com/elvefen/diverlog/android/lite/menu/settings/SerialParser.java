@@ -82,8 +82,8 @@ public class SerialParser {
                     mList.add(cursor.getString(i));
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return mList;
     }
 
@@ -107,8 +107,8 @@ public class SerialParser {
                     mData.put(cursor.getColumnName(i), cursor.getString(i));
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return mData;
     }
 
@@ -4514,9 +4514,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                             }
                         }
 
-                        DiveRS.close();
-
                     }
+                    if (DiveRS != null) DiveRS.close();
                 } else {
                     ArrSerDives = null;
                 }
@@ -5061,8 +5060,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 							}
 						}
 						
-						cursor.close();
 					}
+					if (cursor != null) cursor.close();
 				} else
 					DiveRecArr = null;
 			}

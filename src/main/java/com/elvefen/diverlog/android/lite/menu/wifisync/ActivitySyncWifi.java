@@ -739,8 +739,8 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 					mData.put(cursor.getColumnName(i).toUpperCase(), cursor.getString(i));
 	    		}
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return mData;
 	}
 

@@ -157,8 +157,8 @@ public class ActivityWifiServerStepTwo extends BaseActivity implements OnClickLi
                             cursor.getString(i));
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return mData;
     }
 

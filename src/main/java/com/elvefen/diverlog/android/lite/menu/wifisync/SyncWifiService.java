@@ -102,8 +102,8 @@ public class SyncWifiService {
                 }
                 mListData.add(mData);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         for (int i = 0; i < mListData.size(); i++) {
             String DIVEID;
@@ -265,8 +265,8 @@ public class SyncWifiService {
                     String item = arrPhotos.getString(index);
                     mListPhoto.add(item);
                 }
-                arrPhotos.close();
             }
+            if (arrPhotos != null) arrPhotos.close();
 
             HashMap<String, ArrayList<String>> mHashDataDive = new HashMap<>();
             ArrayList<String> mListDataDive = new ArrayList<>();
@@ -336,8 +336,8 @@ public class SyncWifiService {
                 }
                 mListData.add(mData);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         JSONObject jsonData = new JSONObject();
         for (int i = 0; i < mListData.size(); i++) {
@@ -477,8 +477,8 @@ public class SyncWifiService {
                     String item = arrPhotos.getString(index);
                     mListPhoto.add(item);
                 }
-                arrPhotos.close();
             }
+            if (arrPhotos != null) arrPhotos.close();
 
             JSONArray objDive = new JSONArray();
             objDive.put(TextUtils.isEmpty(DIVESITE_AND_LOC) ? "---" : DIVESITE_AND_LOC);

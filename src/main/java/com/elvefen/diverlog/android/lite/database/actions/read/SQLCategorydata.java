@@ -48,8 +48,8 @@ public class SQLCategorydata extends DBAbstractAction {
 	        	final CategoryData data = new CategoryData(cursor.getString(0), cursor.getString(1));
 	        	cateDataList.add(data);
 	        }
-	        cursor.close();
 	    }
+	    if (cursor != null) cursor.close();
 	    this.closeDatabase();
 	}
 	

@@ -54,8 +54,8 @@ public class SQLCylinder extends DBAbstractAction {
                 data.setmData(mData);
                 mListData.add(data);
             }
-            cursor.close();
         } //close cursor
+        if (cursor != null) cursor.close();
        return mListData;
     }
     /**

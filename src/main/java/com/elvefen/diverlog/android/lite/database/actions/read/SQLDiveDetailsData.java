@@ -137,8 +137,8 @@ public class SQLDiveDetailsData
 					this.diveDetailList.setmDiveDetailData(mData);
 				}
 				
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}	
 	
@@ -189,8 +189,8 @@ public class SQLDiveDetailsData
 					this.diveSiteData.setmDiveSiteData(mData);
 				}
 				
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}	
 	
@@ -241,8 +241,8 @@ public class SQLDiveDetailsData
 					this.locationData.setmLocationData(mData);
 				}
 				
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 
@@ -299,8 +299,8 @@ public class SQLDiveDetailsData
 					}
 				}
 				
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 	
