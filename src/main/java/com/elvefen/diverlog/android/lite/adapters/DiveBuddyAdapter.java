@@ -133,6 +133,7 @@ public class DiveBuddyAdapter extends BaseAdapter {
 				}
 			}else
 			{
+				imageLoader.cancelDisplayTask(holder.avatar);
 				holder.avatar.setImageResource(R.drawable.empty_photo_icon);
 			}
 
