@@ -182,11 +182,16 @@ public class ActivityCylinder extends BaseActivity implements View.OnClickListen
                                 // other result leaves the list unchanged.
                                 if (sqlCylinder.deleteCylinder(item
                                         .getCylinderId()) == 1) {
+                                    int removed = mListCylinder.indexOf(item);
                                     mListCylinder.remove(item);
                                     adapter.notifyDataSetChanged();
-                                    // The selection is cleared after any delete, even one that
-                                    // removed a different row.
-                                    indexSelected = -1;
+                                    // The selection is cleared when the selected row is deleted,
+                                    // and shifted when an earlier row is deleted.
+                                    if (removed == indexSelected) {
+                                        indexSelected = -1;
+                                    } else if (removed > -1 && removed < indexSelected) {
+                                        indexSelected--;
+                                    }
                                 }
                             }
                         })
@@ -293,6 +298,7 @@ public class ActivityCylinder extends BaseActivity implements View.OnClickListen
         sqlCylinder = new SQLCylinder(getApplicationContext());
         dataSwap = sqlCylinder.getAllCylinder();
         mListCylinder = new ArrayList<CylinderItem>();
+        indexSelected = -1;
         for (int i = 0; i < dataSwap.size(); i++) {
             boolean selected = false;
             if (!TextUtils.isEmpty(cylinderId)) {
@@ -301,7 +307,7 @@ public class ActivityCylinder extends BaseActivity implements View.OnClickListen
                 if (Integer.parseInt(dataSwap.get(i).getmData().get("ID")) == Integer
                         .parseInt(cylinderId)) {
                     selected = true;
-                    // indexSelected changes only on a match; otherwise it keeps its earlier value.
+                    // indexSelected is set only on a match; otherwise no row is selected.
                     indexSelected = i;
                 }
             }
