@@ -36,8 +36,8 @@ public class DialogMaxDepthPicker extends DialogFragment implements
 	public static final String KEY_DIVEMAXDEPTH = "DIVE_MAXDEPTH";
 
 	/**
-	 * Shared by all instances and set only in newInstance, which must run before onCreateView or
-	 * the concat below receives null.
+	 * Shared by all instances and set in newInstance. It is also kept in the arguments bundle and
+	 * read back in onCreateView.
 	 */
 	private static String unitValue;
 
@@ -61,6 +61,7 @@ public class DialogMaxDepthPicker extends DialogFragment implements
 		} else {
 			unitValue = " ft";
 		}
+		args.putString("DIVE_UNIT", unitValue);
 		return frag;
 	}
 
@@ -76,6 +77,7 @@ public class DialogMaxDepthPicker extends DialogFragment implements
 		getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		String divepo2 = getArguments().getString(KEY_DIVEMAXDEPTH);
+		unitValue = getArguments().getString("DIVE_UNIT", unitValue);
 		if (divepo2 == null) {
 			divepo2 = "0";
 		}
