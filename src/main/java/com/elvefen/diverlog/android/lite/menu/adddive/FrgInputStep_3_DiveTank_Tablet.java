@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -428,7 +429,6 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                             double endPsi = heightRed / unitDP;
                             double endShown = (mTank.getUnit() == AppConstants.METRIC) ? Utilities.convertUnit_PSI_to_BAR(endPsi) : endPsi;
                             mTank.setPressureEnd(endPsi);
-                            sqlCylinder.UpdateTanks(mDiveID, epsi, String.valueOf(endPsi));
                             txt_end.setText(Utilities.formatNumber(endShown).concat(pressureUnit));
                             txt_value_red.setText(Utilities.formatNumber(endShown));
                             seekbar_red.setProgress((int) endPsi);
@@ -438,7 +438,9 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                             // pressure, unchanged.
                             heightGreen = totalHeight - heightRed;
                             lpGreen.height = heightGreen;
-                            calculateSacRate_RMV();
+                            // The store and SAC/RMV wait until the knob pauses, as on the phone.
+                            handler.removeCallbacks(mRunnableRed);
+                            handler.postDelayed(mRunnableRed, 100);
                         } else {
                             iView_.bringToFront();
                         }
@@ -504,11 +506,11 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                             double startPsi = totalHeight / unitDP;
                             double startShown = (mTank.getUnit() == AppConstants.METRIC) ? Utilities.convertUnit_PSI_to_BAR(startPsi) : startPsi;
                             mTank.setPressureStart(startPsi);
-                            sqlCylinder.UpdateTanks(mDiveID, spsi, String.valueOf(startPsi));
                             txt_start.setText(Utilities.formatNumber(startShown).concat(pressureUnit));
                             txt_value_green.setText(Utilities.formatNumber(startShown));
                             seekbar_green.setProgress((int) startPsi);
-                            calculateSacRate_RMV();
+                            handler.removeCallbacks(mRunnableGreen);
+                            handler.postDelayed(mRunnableGreen, 200);
                         } else {
                             iView.bringToFront();
                         }
@@ -1475,4 +1477,19 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
             return row;
         }
     }
+
+    Runnable mRunnableGreen = new Runnable() {
+        public void run() {
+            calculateSacRate_RMV();
+            sqlCylinder.UpdateTanks(mDiveID, spsi, String.valueOf(mTank.getPressureStart()));
+        }
+    };
+
+    Runnable mRunnableRed = new Runnable() {
+        public void run() {
+            calculateSacRate_RMV();
+            sqlCylinder.UpdateTanks(mDiveID, epsi, String.valueOf(mTank.getPressureEnd()));
+        }
+    };
+    private Handler handler = new Handler();
 }
