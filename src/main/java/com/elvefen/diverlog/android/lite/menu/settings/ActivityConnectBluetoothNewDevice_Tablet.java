@@ -109,11 +109,12 @@ public class ActivityConnectBluetoothNewDevice_Tablet extends BaseActivity imple
 			@Override
 			public void onClick(View v) {
 				
-				// Fresh lists drop earlier results. showListDevice binds a new adapter to the new
-				// mListDiveSelected.
+				// Fresh lists drop earlier results. The rows are cleared in place, so no row stays
+				// on screen without its name.
 				_deviceList = new ArrayList<DeviceItem>();
 				mlistNameDevice = new ArrayList<String>();
-				mListDiveSelected = new ArrayList<ItemPreview>();
+				mListDiveSelected.clear();
+				adapter.notifyDataSetChanged();
 				scan(true);
 				if (typeSetting==1 || typeSetting ==3 || typeSetting==4) {
 					numberDataPicker.setVisibility(View.VISIBLE);
@@ -353,7 +354,11 @@ public class ActivityConnectBluetoothNewDevice_Tablet extends BaseActivity imple
         super.onResume();
         _deviceList = new ArrayList<DeviceItem>();
 		mlistNameDevice = new ArrayList<String>();
+		mListDiveSelected.clear();
+		adapter.notifyDataSetChanged();
         currentSize = -1;
+        mTimerBle.cancel();
+        mTimerBle.start();
        
     }
 
@@ -619,11 +624,13 @@ public class ActivityConnectBluetoothNewDevice_Tablet extends BaseActivity imple
  				mlistNameDevice.add( _mList.get(i).bluetoothDevice.getName());
  			}else {
  					for (int k = 0; k < mlistNameDevice.size(); k++) {
- 						if (mlistNameDevice.get(k).trim().equals( _mList.get(i).bluetoothDevice.getName().trim())
- 								|| k != mlistNameDevice.size()-1) {
+ 						if (mlistNameDevice.get(k).trim().equals( _mList.get(i).bluetoothDevice.getName().trim())) {
 							break;
 						}
-						mlistNameDevice.add(_mList.get(i).bluetoothDevice.getName());
+						if (k == mlistNameDevice.size()-1) {
+							mlistNameDevice.add(_mList.get(i).bluetoothDevice.getName());
+							break;
+						}
 				}
  			}
  		}
@@ -665,12 +672,14 @@ public class ActivityConnectBluetoothNewDevice_Tablet extends BaseActivity imple
  					mListDiveSelected.add(item);
  				}else {
  						for (int j = 0; j < mListDiveSelected.size(); j++) {
- 							if (mListDiveSelected.get(j).getTitle().equals(mlistNameDevice.get(i))
- 									|| j != mListDiveSelected.size()-1) {
+ 							if (mListDiveSelected.get(j).getTitle().equals(mlistNameDevice.get(i))) {
 								break;
 							}
-							ItemPreview item = new ItemPreview(mlistNameDevice.get(i), false);
-							mListDiveSelected.add(item);
+							if (j == mListDiveSelected.size()-1) {
+								ItemPreview item = new ItemPreview(mlistNameDevice.get(i), false);
+								mListDiveSelected.add(item);
+								break;
+							}
 					}
  				}
  			}
