@@ -57,6 +57,8 @@ public class ActivityConnectBluetooth_Tablet extends BaseActivity implements
 	public static final int REQUEST_SELECT_DEVICE = 1;
 
 	private TimerScanDevice mTimerBle;
+
+	private boolean mScanning;
 	
 	private  String mCurrentPrefix ;
 	
@@ -583,13 +585,14 @@ public class ActivityConnectBluetooth_Tablet extends BaseActivity implements
 	private void startDiscovery() {
 
 		if (_bluetoothAdapter != null) {
-			// Stops any running LE scan before starting a new one, so repeated calls from the
-			// timer restart the scan instead of stacking callbacks.
+			// Stops any running LE scan before starting a new one, so repeated calls restart the
+			// scan instead of stacking callbacks.
 			if (!_bluetoothAdapter.isDiscovering())
 				_bluetoothAdapter.stopLeScan(mLeScanCallback);
 
 			Log.d(TAG, "Starting scan on thread id:" + Process.myTid());
 			_bluetoothAdapter.startLeScan(mLeScanCallback);
+			mScanning = true;
 		} else {
 			Log.e(TAG, "Bluetooth adapter is null");
 		}
@@ -599,6 +602,7 @@ public class ActivityConnectBluetooth_Tablet extends BaseActivity implements
 
 		if (_bluetoothAdapter != null)
 			_bluetoothAdapter.stopLeScan(mLeScanCallback);
+		mScanning = false;
 	}
 
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -699,12 +703,13 @@ public class ActivityConnectBluetooth_Tablet extends BaseActivity implements
 		}
 
 		/**
-		 * Restarts the LE scan and then restarts itself. This gives a roughly one-second rescan
-		 * loop that only cancel() ends.
+		 * Starts the LE scan when it is not running and then restarts itself. This gives a
+		 * roughly one-second check loop that only cancel() ends.
 		 */
 		public void onFinish() {
 
-			startDiscovery();
+			if (!mScanning)
+				startDiscovery();
 			mTimerBle.start();
 		}
 
