@@ -23,8 +23,8 @@ public class DialogInputTransmister extends DialogFragment implements View.OnCli
 	private Button bt_cancel, bt_ok;
 	private TextView txt_title;
 	/**
-	 * Static, so the latest newInstance call sets what every instance shows; these values are not
-	 * kept in the arguments Bundle.
+	 * Static; newInstance also keeps value and index in the arguments Bundle, and onCreateView
+	 * reloads them from it, so a recreated dialog shows its own values.
 	 */
 	private static String mValue;
 	private static Context mContext;
@@ -36,11 +36,20 @@ public class DialogInputTransmister extends DialogFragment implements View.OnCli
 		mContext = context;
 		mValue = value;
 		mIndex = index;
+		Bundle args = new Bundle();
+		args.putString("value", value);
+		args.putInt("index", index);
+		frag.setArguments(args);
 		return frag;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mValue = getArguments().getString("value");
+			mIndex = getArguments().getInt("index");
+		}
+		mContext = getActivity();
 		View view = inflater.inflate(R.layout.layout_dialog_input_transmister, container);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
