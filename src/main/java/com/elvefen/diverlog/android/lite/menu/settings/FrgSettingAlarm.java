@@ -894,11 +894,11 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 		int valueSelected = data.getIntExtra("KEY_VALUE", -1);
 		
 		switch (typeIndex) {
-			// Unlike the phone path, index 0 is not special-cased here; the stripped entry text is
-			// stored as given.
+			// As on the phone path, index 0 is treated as Off and stored as "0"; otherwise the
+			// stripped entry text is stored.
 			case 1:try {
 					valueMaxDepth.setText(listData.get(valueSelected));//Max depth
-					obj.put(DataPreferences.maxDepth,
+					obj.put(DataPreferences.maxDepth, valueSelected == 0 ? "0" :
 							listData.get(valueSelected).replace("FT", "").replace("M", "").trim());
 				} catch (JSONException e) {
 				}
