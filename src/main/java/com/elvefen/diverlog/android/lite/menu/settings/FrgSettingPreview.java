@@ -90,6 +90,7 @@ public class FrgSettingPreview extends Fragment {
 
 	public void saveJsonSetting() {
 		try {
+			normalsetp = 0;
 			for (int i = 0; i < mListPreview.size(); i++) {
 				if (mListPreview.get(i).isFlag()) {
 					// Sets bit i for each selected item. For example, items 0 and 2 give 1 | 4 =
