@@ -198,7 +198,7 @@ public class FrgSettingTime extends Fragment implements View.OnClickListener {
 				}
 				
 				try {
-					obj.put(DataPreferences.date, (isChecked)?dateTimeCurrent.split(" ")[0]:txtDate.getText().toString().trim());
+					obj.put(DataPreferences.date, (isChecked)?dateTimeCurrent.split(" ")[0].replace("-", "/"):txtDate.getText().toString().trim());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -487,10 +487,21 @@ public class FrgSettingTime extends Fragment implements View.OnClickListener {
 			}catch(Exception e){
 				txtDate.setText(Utilities.formatDateShortUS_(diveDateSelected, getActivity()));
 			}
+			try {
+				// The picker gives yyyy/MM/dd; the setting is stored as MM/dd/yyyy, as on the phone.
+				obj.put(DataPreferences.date, diveDateSelected.substring(5) + "/" + diveDateSelected.substring(0, 4));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			
 		}else if (requestCode == CHANGE_DIVETIME) {
 			diveTimeSelected = data.getStringExtra(KEY_DIVETIME);
 			txtTime.setText(Utilities.formatTimeShortUS(diveTimeSelected, getActivity()));
+			try {
+				obj.put(DataPreferences.timeHrMin, diveTimeSelected + ":00");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
