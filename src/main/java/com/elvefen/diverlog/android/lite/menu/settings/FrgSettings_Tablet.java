@@ -1974,8 +1974,8 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 						public void onCompleted(Exception e, Response<String> result) {
 							try {
 								// If the request failed, result can be null and this line throws.
-								// Every failure in this block goes to the catch, which only closes
-								// the loading dialog and shows no message.
+								// Every failure in this block goes to the catch, which closes the
+								// loading dialog and shows an error message.
 								if (result.getHeaders().code() == 200) {
 									// The text before the first '|' is taken as the minimum
 									// revision. For example, "2.1|..." gives "2.1". A response
@@ -2034,6 +2034,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 								}
 							} catch (Exception e2) {
 								dialogLoading.cancel();
+								showAlerDialogUnSupportBLE(getResources().getString(R.string.error_error_title), getResources().getString(R.string.error_network_fail));
 							}
 						}
 					});
@@ -3069,9 +3070,10 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                 Cur_address = 0;
                 CS = 0;
                 long CS16NT = 0;
-                // one list shared by all blocks of both departments
+                // a fresh list for each block of both departments
                 ArrayList<String> arrayDictGS = new ArrayList<String>();
                 for (i = 1; i <= BLOCKS; i++) {
+                    arrayDictGS = new ArrayList<String>();
                     Cur_address = i * 131; //131 bytes in each block
                     BlockCode[i][0] = byteData[Cur_address + 0];
                     BlockCode[i][0] = (BlockCode[i][0] * 256) + byteData[Cur_address + 1]; //block number 2bytes
@@ -3092,6 +3094,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                 LCD_CS = 0;
                 long LCD_CS16NT = 0;
                 for (i = 1; i <= LCD_BLOCKS; i++) {
+                    arrayDictGS = new ArrayList<String>();
                     Cur_address += 131; //131 bytes in each block
                     LCD_Code[i][0] = byteData[Cur_address + 0];
                     LCD_Code[i][0] = (LCD_Code[i][0] * 256) + byteData[Cur_address + 1]; //block number 2bytes
@@ -3441,6 +3444,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 			while ((line = br.readLine()) != null) {
 				text.append(line);
 			}
+			br.close();
 		} catch (IOException e) {}
 		// Lines are joined with no separator, then split into rows at "],". For example
 		// "[1,2],[3,4]" gives rows ["1","2"] and ["3","4"]. The first entry of a row is the block
@@ -3642,6 +3646,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 			while ((line = br.readLine()) != null) {
 				text.append(line);
 			}
+			br.close();
 		} catch (IOException e) {}
 		String[] temp = text.toString().split("],");
 		String msTemp = "";
@@ -3895,7 +3900,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                         mTimer.cancel();
 
                         String LCD_String;
-                        byte[] nbyte = null;
+                        byte[] nbyte = bytes;
 
                         try {
                             // The revision text is built from the kept earlier chunk followed by
