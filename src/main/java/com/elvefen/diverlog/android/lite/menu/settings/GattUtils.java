@@ -90,7 +90,7 @@ public class GattUtils {
         }
 
         // Discard pending requests
-        public void clear() {
+        public synchronized void clear() {
             // mIsRunning is left as is. The next call to next() finds the queue empty and clears
             // it.
             mRequestQueue.clear();
@@ -112,14 +112,20 @@ public class GattUtils {
             }
 
             // Perform the operation
+            boolean started = false;
             if (request.mRequestType == GattRequest.REQUEST_READ_CHAR) {
-                request.mGatt.readCharacteristic(request.mCharacteristic);
+                started = request.mGatt.readCharacteristic(request.mCharacteristic);
             } else if (request.mRequestType == GattRequest.REQUEST_WRITE_CHAR) {
-                request.mGatt.writeCharacteristic(request.mCharacteristic);
+                started = request.mGatt.writeCharacteristic(request.mCharacteristic);
             } else if (request.mRequestType == GattRequest.REQUEST_READ_DESC) {
-                request.mGatt.readDescriptor(request.mDescriptor);
+                started = request.mGatt.readDescriptor(request.mDescriptor);
             } else if (request.mRequestType == GattRequest.REQUEST_WRITE_DESC) {
-                request.mGatt.writeDescriptor(request.mDescriptor);
+                started = request.mGatt.writeDescriptor(request.mDescriptor);
+            }
+
+            // No callback follows an operation that did not start, so move on to the next one
+            if (!started) {
+                next();
             }
         }
 
