@@ -218,7 +218,7 @@ public class ActivitySelectDiveSiteStatis extends ListActivity implements View.O
 					break;
 				}
 			}
-		} else {
+		} else if (!mListDive.isEmpty()) {
 			// Reached with an empty name; the first row is normally a header.
 			mListDive.get(0).setSelected(true);
 		}
