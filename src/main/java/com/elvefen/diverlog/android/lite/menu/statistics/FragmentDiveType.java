@@ -49,6 +49,7 @@ public class FragmentDiveType extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.list_dive_type_id);
 		// The order of these five entries matters, because the click handler sends only the row
 		// position (0 = air, 1 = nitrox, 2 = decompression, 3 = no decompression, 4 = free dive).
+		dives.clear();
 		dives.add(getResources().getString(R.string.dive_type_air_dive));
 		dives.add(getResources().getString(R.string.dive_type_nitrox_dive));
 		dives.add(getResources().getString(R.string.dive_status_decompres));
