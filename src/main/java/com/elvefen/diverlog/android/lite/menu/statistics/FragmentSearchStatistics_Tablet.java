@@ -78,12 +78,12 @@ public class FragmentSearchStatistics_Tablet extends BaseActivity implements
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in_right,
                 R.anim.fade_out_right);
-        // Earlier fragments are only hidden, never removed. Each call adds a new instance on top
-        // of them in the container.
+        // Earlier fragments are removed, and each call adds a new instance to the container
+        // in their place.
         List<Fragment> f = manager.getFragments();
         if (f != null) {
             for (Fragment mFtag : f) {
-                transaction.hide(mFtag);
+                transaction.remove(mFtag);
 
             }
         }
