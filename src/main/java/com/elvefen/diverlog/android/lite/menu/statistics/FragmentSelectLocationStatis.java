@@ -169,7 +169,8 @@ public class FragmentSelectLocationStatis extends BaseFragment{
 			mListLocation.add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 				// The first character is upper-cased, so "bali" is listed under "B".
-				if (((String) tempData.get(j).getmData().get("LOCATIONNAME")).substring(0, 1).toUpperCase().equals(char_)) {
+				if (!TextUtils.isEmpty((String) tempData.get(j).getmData().get("LOCATIONNAME"))
+						&& ((String) tempData.get(j).getmData().get("LOCATIONNAME")).substring(0, 1).toUpperCase().equals(char_)) {
 					exit = true;
 					DataLocationSwap loc = new DataLocationSwap((String) tempData.get(j).getmData().get("LOCID"), (String) tempData.get(j).getmData().get("LOCATIONNAME"), 
 							(String) tempData.get(j).getmData().get("CITY"), (String) tempData.get(j).getmData().get("PROVINCE"), 
@@ -200,9 +201,9 @@ public class FragmentSelectLocationStatis extends BaseFragment{
 					break;
 				}
 			}
-		} else {
-			// Index 0 is the first section header, because generateDataset always starts with a
-			// header.
+		} else if (!mListLocation.isEmpty()) {
+			// Index 0 is the first section header, because a non-empty list from generateDataset
+			// always starts with a header.
 			mListLocation.get(0).setSelected(true);
 		}
 		listView.setFastScrollEnabled(isFastScroll);
