@@ -222,6 +222,9 @@ public class ActivityConnectWifi extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onDestroy() {
+		if(mReConnectTimer!=null){
+			mReConnectTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -338,6 +341,7 @@ public class ActivityConnectWifi extends BaseActivity implements View.OnClickLis
 					SERVER_NAME = values.getServiceName();
 					// Started before the connect task, so a handshake missing after 10 s leads to
 					// a retry.
+					tryResend = 0;
 					mReConnectTimer.start();
 					dialogLoading = new DialogLoading(ActivityConnectWifi.this, getResources().getString(R.string.wifi_sync_connecting).concat(" ")
 							.concat(SERVER_NAME));
