@@ -208,6 +208,7 @@ public class ActivityConnectWifi_Tablet extends BaseActivity implements OnClickL
 
 	@Override
 	protected void onDestroy() {
+		mReConnectTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -247,6 +248,7 @@ public class ActivityConnectWifi_Tablet extends BaseActivity implements OnClickL
 					SERVER_NAME = values.getServiceName();
 					// Started before the task so a connection that never reports the handshake is
 					// retried.
+					tryResend = 0;
 					mReConnectTimer.start();
 					dialogLoading = new DialogLoading(ActivityConnectWifi_Tablet.this, getResources().getString(R.string.wifi_sync_connecting).concat(" ").concat(SERVER_NAME));
 					dialogLoading.show();
