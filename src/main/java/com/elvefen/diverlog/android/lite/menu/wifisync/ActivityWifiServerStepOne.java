@@ -73,7 +73,7 @@ public class ActivityWifiServerStepOne extends BaseActivity implements OnClickLi
 		try {
 			// Any exception while building or showing the dialog is swallowed, so nothing is shown
 			// in that case.
-			DialogCustom.Builder customBuilder = new DialogCustom.Builder(getApplicationContext());
+			DialogCustom.Builder customBuilder = new DialogCustom.Builder(ActivityWifiServerStepOne.this);
 			customBuilder.setTitle(title).setMessage(msg).setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
