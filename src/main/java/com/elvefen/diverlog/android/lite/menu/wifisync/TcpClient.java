@@ -136,7 +136,7 @@ public class TcpClient {
         }
     }
 
-    private void send(final String message) {
+    private synchronized void send(final String message) {
         if (mSender.isShutdown()) {
             return;
         }
@@ -157,7 +157,7 @@ public class TcpClient {
     /**
      * Closes the socket after the pending sends.
      */
-    private void close() {
+    private synchronized void close() {
         if (mSender.isShutdown()) {
             return;
         }
