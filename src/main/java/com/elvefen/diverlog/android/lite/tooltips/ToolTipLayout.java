@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -54,6 +55,9 @@ public class ToolTipLayout extends FrameLayout {
 
 	/** Shows the tooltip; it stays until removeTooltip or dismiss. */
 	public void addTooltip(ToolTip tooltip) {
+		if (tooltip.contentView.getParent() instanceof ViewGroup) {
+			((ViewGroup) tooltip.contentView.getParent()).removeView(tooltip.contentView);
+		}
 		LinearLayout bubble = new LinearLayout(getContext());
 		bubble.setTag(tooltip);
 		// The content's background is tinted with the tooltip colour: a white bubble turns to
