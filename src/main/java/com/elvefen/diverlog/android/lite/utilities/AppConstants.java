@@ -203,8 +203,9 @@ public final class AppConstants {
     public static int[] readFirmwareUpdate(File file) {
         int[] bytes;
         ArrayList<String> result = new ArrayList<String>();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             int i = -1;
             while ((i = fis.read()) != -1) {
@@ -212,6 +213,15 @@ public final class AppConstants {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.clear();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         bytes = new int[result.size()];
@@ -237,6 +247,10 @@ public final class AppConstants {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileTemp != null) {
+                fileTemp.delete();
+            }
+            fileTemp = null;
         } finally {
             try {
                 output.close();
