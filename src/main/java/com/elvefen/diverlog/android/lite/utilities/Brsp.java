@@ -13,6 +13,7 @@ import android.util.Log;
 import com.elvefen.diverlog.android.lite.menu.settings.GattUtils;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -210,12 +211,19 @@ public class Brsp {
                 }
             } else {
                 byte[] packet = new byte[size];
+                Iterator<Byte> pending = mOutputBuffer.iterator();
                 for (int i = 0; i < size; i++) {
-                    packet[i] = mOutputBuffer.poll();
+                    packet[i] = pending.next();
                 }
                 mRxCharacteristic.setValue(packet);
                 mRxCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 mPacketInFlight = mGatt.writeCharacteristic(mRxCharacteristic);
+                if (mPacketInFlight) {
+                    // The bytes leave the buffer only once the stack has taken the write.
+                    for (int i = 0; i < size; i++) {
+                        mOutputBuffer.poll();
+                    }
+                }
                 if (!mSending) {
                     mSending = true;
                     sendingChanged = true;
@@ -407,6 +415,8 @@ public class Brsp {
                 mLastRssi = rssi;
                 mCallback.onRssiUpdate(Brsp.this);
             }
+            // A packet held back while the RSSI read was pending goes out now.
+            sendNextPacket();
         }
     };
 }
