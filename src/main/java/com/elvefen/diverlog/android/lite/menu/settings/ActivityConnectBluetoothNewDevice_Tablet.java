@@ -427,11 +427,12 @@ public class ActivityConnectBluetoothNewDevice_Tablet extends BaseActivity imple
 			{
 	            if (enable)
 				{
-	            	isScanning = true;
-	                mBluetoothAdapter.startLeScan(this);
+	            	if (!isScanning)
+	            		isScanning = mBluetoothAdapter.startLeScan(this);
 	            }
 				else
 				{
+	            	isScanning = false;
 	                mBluetoothAdapter.stopLeScan(this);
 	            }
 	        }
