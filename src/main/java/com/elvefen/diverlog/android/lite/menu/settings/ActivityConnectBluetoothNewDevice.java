@@ -124,7 +124,8 @@ public class ActivityConnectBluetoothNewDevice extends BaseActivity implements
 			public void onClick(View v) {
 				_deviceList = new ArrayList<>();
 				mlistNameDevice = new ArrayList<>();
-				mListDiveSelected = new ArrayList<>();
+				mListDiveSelected.clear();
+				adapter.notifyDataSetChanged();
 				if (mBluetoothAdapter != null
 						&& mBluetoothAdapter.isEnabled()) {
 					scan(true);
