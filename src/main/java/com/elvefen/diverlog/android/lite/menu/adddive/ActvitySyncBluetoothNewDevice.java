@@ -433,7 +433,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                             dialogLoading.setTitle(String.format(getResources().getString(R.string.dive_reading), mListDcName.get(0).getAliasName()));
                                         }
                                     });
-                                    byte[] nbyte = null;
+                                    byte[] nbyte = bytes;
                                     // The firmware revision is the second space-separated token of
                                     // the reply text, with quotes removed, for example "X 'B12' Y"
                                     // gives B12. When a previous payload is waiting in byte_s, it
@@ -450,9 +450,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                     try {
                                         if (mModelId == 6982) {
                                             // For this model, LCDRev is parsed from characters 2-3
-                                            // of the third token. If byte_s was empty, nbyte is
-                                            // null, the exception is swallowed, and LCDRev keeps
-                                            // its previous value.
+                                            // of the third token.
                                             final int lcdRev = Integer.parseInt(new String(nbyte).split(" ")[2].trim().substring(2, 4));
                                             LCDRev = lcdRev;
                                         }
