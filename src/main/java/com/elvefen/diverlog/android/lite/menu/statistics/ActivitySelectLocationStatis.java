@@ -302,7 +302,7 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 					break;
 				}
 			}
-		} else
+		} else if (!mListLocation.isEmpty())
 			mListLocation.get(0).setSelected(true);
 
 		getListView().setFastScrollEnabled(isFastScroll);
