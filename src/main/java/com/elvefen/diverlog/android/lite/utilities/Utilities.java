@@ -1378,6 +1378,10 @@ public class Utilities {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileTemp != null) {
+                fileTemp.delete();
+            }
+            fileTemp = null;
         } finally {
             try {
                 output.close();
