@@ -902,8 +902,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 		/**
 		 * startTime is the total wait and interval the tick period, both in milliseconds as
 		 * CountDownTimer expects.
-		 * millisInFuture is in milliseconds; when it comes from LCD_BLOCKS * 5 / 1000, 400 blocks
-		 * give only 2 ms.
+		 * millisInFuture is in milliseconds; LCD_BLOCKS * 5 gives 2000 ms for 400 blocks.
 		 */
 		public MyTimerWaitingPPX(long startTime, long interval) {
 			super(startTime, interval);
@@ -3833,7 +3832,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						&& peekBytes.get(0).equals("90")) {
 					checkHandleShakeOK = true;
 					mTimer.cancel();
-					byte[] nbyte = null;
+					byte[] nbyte = data;
 					try {
 						if (byte_s != null && byte_s.length > 0) {
 							nbyte = new byte[byte_s.length + data.length];
@@ -4166,7 +4165,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 																			.get("RESERVED2")
 																			.trim())));
 													LCDLastREV = Integer
-															.parseInt(mHashValue
+															.parseInt(readSetting.getDcSetting()
 																	.get("RESERVED2")
 																	.trim());
 												} catch (Exception e) {
@@ -4344,7 +4343,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 					} catch (Exception w) {
 
 					}
-					if (peekBytes.get(0).equals("90")
+					if (!peekBytes.isEmpty() && peekBytes.get(0).equals("90")
 							&& peekBytes.size() == SerialProcess.HEADER_DATA) {
 
 						ArrayList<ArrayList<String>> writeDataArray = arrWritePDCSetting;
@@ -5937,7 +5936,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
     /**
      * The file is read as "[n,b,b,...],[n,b,...]". Lines are joined with no separator, then split
      * on "],". Brackets are stripped and each row is split on commas; its first entry is the block
-     * number. A read error is ignored and leaves the text empty. Rows are appended to dataDecoded,
+     * number. A read error shows the failure and sends nothing. Rows are appended to dataDecoded,
      * so it must be empty or hold no earlier rows.
      */
     private void UploadCode() {
@@ -5952,7 +5951,17 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
+            br.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialogLoading.cancel();
+                    showThrowWriteData(getResources().getString(R.string.error_error_title), "Update Firmware Fail", 0);
+                }
+            });
+            return;
         }
 
         String[] temp = text.toString().split("\\],");
@@ -6001,6 +6010,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
+            br.close();
         } catch (IOException e) {
         }
 
@@ -6098,6 +6108,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
+            br.close();
         } catch (IOException e) {
         }
 
@@ -6197,7 +6208,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
                 // The timers are only created here; nothing in this method starts them.
                 if (LCD_BLOCKS > 0) {
-                    mTimerWaitingPPX = new MyTimerWaitingPPX((LCD_BLOCKS * 5) / 1000, 1000);
+                    mTimerWaitingPPX = new MyTimerWaitingPPX(LCD_BLOCKS * 5L, 1000);
                 }
 
                 if (mModelId == 6982) {
@@ -6257,7 +6268,9 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                     Ion.with(getApplicationContext()).load(urlFuUpdate).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                         @Override
                         public void onCompleted(Exception e, Response<String> result) {
-                            Log.d("urlFuUpdate:", String.valueOf(result.getHeaders().code()));
+                            if (result != null) {
+                                Log.d("urlFuUpdate:", String.valueOf(result.getHeaders().code()));
+                            }
                         }
                     });
                     String urlGetFuLog = String.format(AppConstants.urlGetFuLog, mModelId, SerialNo);
@@ -6265,7 +6278,9 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onCompleted(Exception e, Response<String> result) {
-                            Log.d("urlGetFuLog:", String.valueOf(result.getHeaders().code()));
+                            if (result != null) {
+                                Log.d("urlGetFuLog:", String.valueOf(result.getHeaders().code()));
+                            }
                         }
                     });
 
