@@ -1539,10 +1539,11 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						      				}
 						      			} catch (Exception e2) {
 						      				// Any failure while reading the response, including a
-						      				// null result, closes the loading dialog and shows no
-						      				// message.
+						      				// null result, closes the loading dialog and shows an
+						      				// error message.
 						      				e2.printStackTrace();
 						      				dialogLoading.cancel();
+						      				showAlerDialogUnSupportBLE(getResources().getString(R.string.error_error_title), getResources().getString(R.string.error_network_fail));
 						      			}
 				      				}
 				      			});

@@ -3445,7 +3445,16 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 				text.append(line);
 			}
 			br.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					dialogLoading.cancel();
+					showThrowWriteData(getResources().getString(R.string.error_error_title), "Update Firmware Fail", 0);
+				}
+			});
+			return;
+		}
 		// Lines are joined with no separator, then split into rows at "],". For example
 		// "[1,2],[3,4]" gives rows ["1","2"] and ["3","4"]. The first entry of a row is the block
 		// address, the rest are data bytes.
@@ -3561,7 +3570,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 			if (!isCancel) {
 				connectPerDcNewDevice(_device);
 				if (LCD_BLOCKS > 0) {
-					mTimerWaitingPPX = new MyTimerWaitingPPX((LCD_BLOCKS * 5) / 1000, 1000);
+					mTimerWaitingPPX = new MyTimerWaitingPPX(LCD_BLOCKS * 5L, 1000);
 				}
 				if (mModelId == 6982) {
 					mResetTimer = new resetTimer(40000, 1000);
