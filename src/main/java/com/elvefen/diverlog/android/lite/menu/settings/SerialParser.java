@@ -1670,7 +1670,6 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			if (l > LastEEPage - FirstEEpage) 
 			{ 
 				l = (int) (l + FirstEEpage - LastEEPage - 1); 
-				l = (int) (l - FirstEEpage); 
 			}
 			
 			mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));		
@@ -1756,15 +1755,14 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				
 		//Segment SA + 1: first PSI, start time and FO2 of the tanks
 		l = SA + 1;
-		
-		mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));		
-		arrPage1 = mTemp1.toArray(new String[mTemp1.size()]);
 
 		if (l > LastEEPage - FirstEEpage)
 		{
 			l = (int) (l + FirstEEpage - LastEEPage - 1);
-			l = (int) (l - FirstEEpage);
 		}
+
+		mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));
+		arrPage1 = mTemp1.toArray(new String[mTemp1.size()]);
 				
 		if (intValue(DiveRecArr.get(n).get("DiveMode")) != 2)
 		{	
@@ -1792,15 +1790,14 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		}
 		//Segment SA + 2: tank 1-4 ids and which tanks are on
 		l = SA + 2;
-		
-		mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));		
-		arrPage1 = mTemp1.toArray(new String[mTemp1.size()]);
 
-		if (l > LastEEPage - FirstEEpage) 
+		if (l > LastEEPage - FirstEEpage)
 		{
 			l = (int) (l + FirstEEpage - LastEEPage - 1);
-			l = (int) (l - FirstEEpage);
 		}
+
+		mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));
+		arrPage1 = mTemp1.toArray(new String[mTemp1.size()]);
 		
 		if (intValue(DiveRecArr.get(n).get("DiveMode")) != 2)
 		{
@@ -1888,14 +1885,13 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				l = SA + 1;
 			}
 		}
-		mTemp2 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));		
-		ss = mTemp2.toArray(new String[mTemp2.size()]);
-		
-		if (l > LastEEPage - FirstEEpage) 
-		{ 
+		if (l > LastEEPage - FirstEEpage)
+		{
 			l = (int) (l + FirstEEpage - LastEEPage - 1);
-			l = (int) (l - FirstEEpage);
 		}
+
+		mTemp2 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));
+		ss = mTemp2.toArray(new String[mTemp2.size()]);
 	
 		BaseAddress = l;
 		IsWrapped = false;
@@ -3395,7 +3391,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             diveDataParams.put("VARI", String.format("%d", b0));
             b0 = (intValue(arrPage1[5]) & 0x1f) * 16 + intValue(arrPage1[4]) / 16;
             diveDataParams.put("MDEPTH", String.format("%d", b0)); // MDEPTH
-            b0 = intValue(arrPage1[4]) / 16;
+            b0 = intValue(arrPage1[4]) % 16;
             diveDataParams.put("TDEPTH", String.format("%d", b0)); // TDEPTH
             if (intValue(diveDataParams.get("MDEPTH")) > 400 && GAUGEDIVE == 1) {
                 diveDataParams.put("MDEPTH", String.format("%d", 401));
@@ -3510,6 +3506,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         // START Time
         int mm = (intValue(arrPage3[8]) / 16) * 10 + intValue(arrPage3[8]) % 16; // ST1
         int i = (intValue(arrPage3[9]) / 16) * 10 + intValue(arrPage3[9]) % 16; // ST2
+        mm = i * 100 + mm;
         int hh = mm / 60;
 
         mm = mm % 60;
@@ -3652,7 +3649,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                     detailParams.put("FO2", String.format("%d", intValue(arrPage5[p + 0]) % 16));
                     int TDepth = intValue(detailParams.get("FO2"));
                     if (XDepth < intValue(detailParams.get("DEPTH")) + TDepth / 16) {
-                        XDepth = intValue(detailParams.get("DEPTH") + (TDepth / 16.0));
+                        XDepth = intValue(detailParams.get("DEPTH")) + TDepth / 16;
                     }
                     if (XDepth > intValue(diveDataParams.get("MDEPTH"))) {
                         detailParams.put("FO2", String.format("%d", 0));
@@ -4455,7 +4452,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                         }
 
                         if (isFound == true) {
-                            iIndex = ii + 1;
+                            iIndex = ii;
                             break;
                         }
                     }
@@ -6089,13 +6086,13 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			DCSETTINGS.put("MAXDEPTH_M", String.format("%d", MAXDEPTH_M));
 			
 			v = (long) (intValue(arr.get(5)) % 16);
-			v  = v *16;
+			v  = v *256;
 			v += intValue(arr.get(4));
 			TURNPSI_M =  (int) v;
 			DCSETTINGS.put("TURNPSI_M", String.format("%d", TURNPSI_M));
 			
 			v = (long) (intValue(arr.get(7)) % 16);
-			v  = v *16;
+			v  = v *256;
 			v += intValue(arr.get(6));
 			ENDPSI_M =  (int) v;
 			DCSETTINGS.put("ENDPSI_M", String.format("%d", ENDPSI_M));
@@ -6473,6 +6470,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			
 			Tmp1 = DataSendWithPage(5,A1,14,Tmp2);
 			
+			L2 = intForColumn(rs, "EDT");
 			Tmp2 = (int)(L2/100);
 			Tmp2 = DataSendWithPage(5,A1,3,Tmp2);
 			R1 = L2 % 100; 
@@ -6945,7 +6943,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					}
 					if( Found){
 						S3 = element;
-						if(++I >= 0) S3 = I;
+						if(I >= 0) S3 = I;
 						// Removing from the highest index down to 0 keeps the remaining indices
 						// valid while the list shrinks.
 						for(I = S3; I >= 0 ; I--)
@@ -7201,8 +7199,6 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				if(UserFlag2 > 3){
 					UserFlag2 = 3;
 				}
-				
-				DCSETTINGS.put("DEEPSTOP", String.format("%d", UserFlag2 & 1));
 				
 				ev=(int)intValue(arrPage1[13]) / 16;
 				
