@@ -176,7 +176,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 				
 				valueMaxdepth = (String) diveListSum.getmDiveData().get("AVG_BT");
 				if(!TextUtils.isEmpty(valueMaxdepth)){
-					valueMaxdepth = String.format("%s Min", String.valueOf(Integer.parseInt(valueMaxdepth)/60));
+					valueMaxdepth = String.format("%s Min", String.valueOf(((int) Double.parseDouble(valueMaxdepth))/60));
 				}else{
 					valueMaxdepth = String.valueOf(0);
 				}
@@ -339,6 +339,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 	 */
 	private String createSQLGetDiveSum(int searchType, Object obj){
 		StringBuilder sql = new StringBuilder("");
+		int siteFilterPos = -1;
 		
 		sql.append("SELECT ");
 		sql.append(" COUNT(divedata.divedate) AS TOTAL_DIVES, ");
@@ -374,6 +375,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 			sql.append(String.format(" AND DIVEDATA.DIVEID = BUDDIES.DIVEID AND BUDDIES.BUDDYID =%s ", sqlId(buddies.getId())));
 		}else if(searchType == AppConstants.SearchTypeDiveType){
 			sql.append(String.format(" FROM DIVEDATA WHERE SITEID != 0 AND DIVEDATA.SITEID != 0"));
+			siteFilterPos = sql.length();
 		}
 		// Grouping gives one row per site, so the outer COUNT(*) is the number of distinct sites.
 		sql.append(" GROUP BY SITEID");
@@ -407,6 +409,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 			sql.append(String.format(" DIVEDATA.DIVEID = BUDDIES.DIVEID AND BUDDIES.BUDDYID =%s ", sqlId(buddies.getId())));
 		}else if(searchType == AppConstants.SearchTypeDiveType){
 			int number = (Integer) obj;
+			int conditionPos = sql.length();
 			switch (number) {
 			case 0: //Air Dive
 				sql.append(String.format(" ((FO2 < 20 AND FO2GAS2 < 20 AND FO2GAS3 < 20 AND (FO2GAS4 IS NOT NULL AND FO2GAS4 < 20)) AND DATATYPE/16 != 2 AND DATATYPE/16 != 1 AND DATATYPE/16 != 3) "));
@@ -430,6 +433,10 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 				
 			default:
 				break;
+			}
+			// The site count above takes the same dive-type condition.
+			if (sql.length() > conditionPos) {
+				sql.insert(siteFilterPos, " AND" + sql.substring(conditionPos));
 			}
 		}
 		return sql.toString();
