@@ -244,15 +244,14 @@ public class FragmentDiveStatistics extends BaseFragment {
 				
 				txt_dive_statistics_max_bt.setText(mBT);
 				
-				// Unlike MAX_DEPTH, this value is parsed as an int before conversion, so only
-				// whole-number text converts without a NumberFormatException.
+				// Like MAX_DEPTH, this value is parsed as a double before conversion.
 				String avgDepth = diveListSum.getmDiveData().get("AVG_DEPTH");
 				if (!TextUtils.isEmpty(avgDepth)) {
 					
 					// Format value depth
 					if (TEMP_UNIT == 1) {
 						// Convert data from FT to M
-						avgDepth = String.format("%.1f", Integer.parseInt(avgDepth)*0.3048);
+						avgDepth = String.format("%.1f", Double.parseDouble(avgDepth)*0.3048);
 					}
 					avgDepth = String.format("%s", avgDepth) + (TEMP_UNIT == 0 ? " FT" : " M");
 				}
@@ -261,11 +260,11 @@ public class FragmentDiveStatistics extends BaseFragment {
 				}
 				txt_dive_statistics_avg_depth.setText(avgDepth);
 				
-				// AVG_BT is in seconds and must be integer text. For example, 2730 shows "45 Min".
+				// AVG_BT is in seconds. For example, 2730 shows "45 Min".
 				String avgBT = diveListSum.getmDiveData().get("AVG_BT");
 				if (!TextUtils.isEmpty(avgBT)) {
 					// Convert time from Sec to Min
-					avgBT = String.format("%s Min", String.valueOf(Integer.parseInt(avgBT)/60));
+					avgBT = String.format("%s Min", String.valueOf((int) (Double.parseDouble(avgBT)/60)));
 				}
 				else {
 					avgBT = String.valueOf(0);
@@ -426,6 +425,7 @@ public class FragmentDiveStatistics extends BaseFragment {
 	 */
 	private String createSQLGetDiveSum(int searchType, Object obj) {
 		StringBuilder sql = new StringBuilder("");
+		int siteFilterPos = -1;
 		sql.append("SELECT ");
 		// COUNT(divedate) skips rows whose divedate is NULL.
 		sql.append(" COUNT(divedata.divedate) AS TOTAL_DIVES, ");
@@ -465,6 +465,7 @@ public class FragmentDiveStatistics extends BaseFragment {
 		}
 		else if (searchType == AppConstants.SearchTypeDiveType) {
 			sql.append(String.format(" FROM DIVEDATA WHERE SITEID != 0 AND DIVEDATA.SITEID != 0"));
+			siteFilterPos = sql.length();
 		}
 		
 		sql.append(" GROUP BY SITEID)");
@@ -503,6 +504,7 @@ public class FragmentDiveStatistics extends BaseFragment {
 		}
 		else if (searchType == AppConstants.SearchTypeDiveType) {
 			int number = (Integer) obj;
+			int conditionPos = sql.length();
 			switch (number) {
 			case 0: // Air dive
 				sql.append(String.format(" ("+
@@ -529,6 +531,9 @@ public class FragmentDiveStatistics extends BaseFragment {
 				break;
 			default:
 				break;
+			}
+			if (sql.length() > conditionPos) {
+				sql.insert(siteFilterPos, " AND" + sql.substring(conditionPos));
 			}
 		}
 		
