@@ -353,7 +353,7 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
 				mDepth = diveStatistics.getmDiveData().get("MAX_DEPTH");
 				if (!TextUtils.isEmpty(mDepth)) {
 					if( FrgStatisticsActivity.TEMP_UNIT == 1 ){
-						mDepth = String.format("%.f", String.valueOf(Double.parseDouble(mDepth)*0.3048));
+						mDepth = String.format("%.1f", Double.parseDouble(mDepth)*0.3048);
 					}
 		
 					// The suffix is " FT" when TEMP_UNIT is 0 and " M" for any other value.
@@ -375,7 +375,7 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
 				String avgDepth = diveStatistics.getmDiveData().get("AVG_DEPTH");
 				if (!TextUtils.isEmpty(avgDepth)) {
 					if( FrgStatisticsActivity.TEMP_UNIT == 1 ){
-						avgDepth = String.format(".%f", String.valueOf(Integer.parseInt(avgDepth)*0.3048));
+						avgDepth = String.format("%.1f", Double.parseDouble(avgDepth)*0.3048);
 					}
 					avgDepth = String.format("%s", avgDepth) + (FrgStatisticsActivity.TEMP_UNIT == 0 ? " FT" : " M");
 				} else
@@ -415,7 +415,9 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
 			//Load map statistics
 			listMap = new ArrayList<DiveData>();
 			listMap = sqlStatistics.getDiveStatisticsMapList();
-			createListMapStatistics(myMap, listMap);
+			if (myMap != null) {
+				createListMapStatistics(myMap, listMap);
+			}
 			
 		}
 	}
@@ -511,13 +513,13 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
 							mBitmap = getIconBitmap(Integer.parseInt(_arr.getmDiveData().get("NUM")));
 							if (listStringNonGPS.size() == 0) {
 								listStringNonGPS.add(dic.getmDiveData().get("LOCATIONID"));
-                                new getGPSByAddress().execute(_loc);
+                                new getGPSByAddress(mBitmap).execute(_loc);
 							} else {
 								// Rows without GPS are deduplicated by LOCATIONID, so each
 								// location is geocoded at most once per load.
 								if (!listStringNonGPS.contains(dic.getmDiveData().get("LOCATIONID"))) {
 									listStringNonGPS.add(dic.getmDiveData().get("LOCATIONID"));
-                                    new getGPSByAddress().execute(_loc);
+                                    new getGPSByAddress(mBitmap).execute(_loc);
 								}
 							}
 						}
@@ -532,6 +534,12 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
      * Geocodes one address string on a background thread, then places a marker at the first match.
      */
     private class getGPSByAddress extends AsyncTask<String, Void, String>{
+
+        private final Bitmap mIcon;
+
+        getGPSByAddress(Bitmap icon) {
+            mIcon = icon;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -571,7 +579,7 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
                         .getJSONObject("location");
                 String lat = jsonObjLocation.getString("lat");
                 String lng = jsonObjLocation.getString("lng");
-                drawMap(myMap, lat, lng, mBitmap);
+                drawMap(myMap, lat, lng, mIcon);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -647,5 +655,8 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
 		myMap.getUiSettings().setMyLocationButtonEnabled(true);
 		myMap.getUiSettings().setAllGesturesEnabled(true);
 		myMap.setTrafficEnabled(true);
+		if (listMap != null) {
+			createListMapStatistics(myMap, listMap);
+		}
 	}
 }
