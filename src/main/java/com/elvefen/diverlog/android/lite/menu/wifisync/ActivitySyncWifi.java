@@ -193,7 +193,7 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	barProgressUploadDive.cancel();
-	            	stopDownload = true;
+	            	stopUpload = true;
 	            }
 	        });
 			barProgressUploadDive.show();
@@ -236,6 +236,8 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 	 * starts. With an empty list only the dialog is dismissed.
 	 */
 	public void sendDiveToServer() {
+		if(stopUpload)
+			return;
 		if(listPathUpload.size() == 0) {
 			barProgressUploadDive.dismiss();
 		}else {
@@ -300,6 +302,14 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 							} catch (Exception ex) {
 								
 								ex.printStackTrace();
+								// An unreadable reply counts as a failed attempt for this file.
+								tryReUploadToServer++;
+								if(tryReUploadToServer > 3) {
+									tryReUploadToServer = 0;
+									countUpload++;
+									barProgressUploadDive.incrementProgressBy(1);
+								}
+								sendDiveToServer();
 							}
 
 						}
@@ -591,6 +601,8 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 	 */
 	public Void apiDownloadDive() {
 		
+		if(stopDownload)
+			return null;
 		if(diveDownloadSelected.size() == 0) {
 			barProgressDownloadDive.dismiss();
 		}else {
@@ -646,6 +658,10 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 									apiDownloadDive();
 								} catch (Exception ex) {
 									ex.printStackTrace();
+									// An unreadable reply or a failed write skips this dive so the loop moves on.
+									barProgressDownloadDive.incrementProgressBy(1);
+									countDownload++;
+									apiDownloadDive();
 								} finally {
 									try {
 										is.close();
@@ -781,6 +797,7 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 			// Folders and lists are prepared before any task runs, because the tasks write into
 			// them.
 			stopDownload = false;
+			stopUpload = false;
 			mListDownloaded = new ArrayList<String>();
 			mListDirectory = new ArrayList<String>();
 			File folder = new File(AppConstants.pathSyncDive());
