@@ -110,7 +110,10 @@ public class ActivityWifiServerStepTwo extends BaseActivity implements OnClickLi
         if (!folderDownload.exists()) {
             folderDownload.mkdir();
         } else {
-            folderDownload.delete();
+            try {
+                Utilities.deleteDirectory(folderDownload);
+            } catch (Exception e) {
+            }
             folderDownload.mkdir();
         }
         pathDownload = folderDownload.getPath();
@@ -208,6 +211,9 @@ public class ActivityWifiServerStepTwo extends BaseActivity implements OnClickLi
     private List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<File>();
         File[] files = parentDir.listFiles();
+        if (files == null) {
+            return inFiles;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 inFiles.addAll(getListFiles(file));
