@@ -67,13 +67,15 @@ public class ApiServices {
 	 * Returns the body with line breaks removed, or null on any failure. Both timeouts are 30 s.
 	 */
 	public static String HttpGet(String adr) {
+		HttpURLConnection uc = null;
+		BufferedReader reader = null;
 		try {
 			URL u = new URL(adr);
-			HttpURLConnection uc = (HttpURLConnection) u.openConnection();
+			uc = (HttpURLConnection) u.openConnection();
 			uc.setRequestMethod("GET");
 			uc.setReadTimeout(30 * 1000);
 			uc.setConnectTimeout(30 * 1000);
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(uc.getInputStream(), "utf-8"),
 					SIZE_OF_BUFFER);
 			StringBuffer sb = new StringBuffer("");
@@ -87,6 +89,16 @@ public class ApiServices {
 		} catch (Exception e) {
 			Log.e("Buffer Error", "Error converting result " + e.toString()
 					+ "URL: " + adr);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (uc != null) {
+				uc.disconnect();
+			}
 		}
 
 		return null;
@@ -101,10 +113,13 @@ public class ApiServices {
 				new InputStreamReader(inputStream));
 		String result = "";
 		String line = "";
-		while ((line = bufferedReader.readLine()) != null) {
-			result += line;
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				result += line;
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		Log.d("convertInputStreamToString", result);
 		return result;
 	}
@@ -145,13 +160,14 @@ public class ApiServices {
 	 * failure or when there is no content stream.
 	 */
 	public String apiGetFileList(String email, String fileList) {
+		HttpClient httpclient = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			ConnManagerParams.setTimeout(httpParams, 5000);
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
 
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 			HttpPost httpPost = new HttpPost(AppConstants.urlGetFileList);
 			List<NameValuePair> params_ = new ArrayList<NameValuePair>();
 			params_.add(new BasicNameValuePair("EML", email));
@@ -172,6 +188,10 @@ public class ApiServices {
 			}
 		} catch (Exception e) {
 			Log.e("Buffer Error", "Error converting result " + e.toString());
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
