@@ -245,6 +245,8 @@ public class StatisticsTest {
         for (int i = 0; i < types.length; i++) {
             result = phone(stats, TYPE, home.getString(types[i]));
             assertEquals(home.getString(types[i]), want.get(i), dives(result.findViewById(R.id.dive_statistics_list_id)));
+            // Each dive is at its own site, so a dive type counts as many sites as dives.
+            assertEquals(home.getString(types[i]), String.valueOf(want.get(i).size()), text(result, R.id.txt_dive_statistics_site_id));
         }
         // No free dive: an empty list and no totals.
         assertEquals("0", text(result, R.id.txt_dive_statistics_dives_id));
@@ -285,6 +287,7 @@ public class StatisticsTest {
         assertEquals(Arrays.asList(b), dives(tablet(search, BUDDY, "Bob Ray")));
         assertEquals(Arrays.asList(c), dives(tablet(search, GEAR, "Jet Fins")));
         assertEquals(Arrays.asList(b), dives(tablet(search, TYPE, home.getString(R.string.dive_type_nitrox_dive))));
+        assertEquals("1", ((TextView) shown(search).getView().findViewById(R.id.txt_dive_statistics_site_id)).getText().toString());
         found = tablet(search, TYPE, home.getString(R.string.dive_type_free_dive));
         assertEquals(0, dives(found).size());
         assertEquals("0", ((TextView) shown(search).getView().findViewById(R.id.txt_dive_statistics_dives_id)).getText().toString());
