@@ -7,16 +7,20 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLAddDive;
+import com.elvefen.diverlog.android.lite.menu.settings.FrgDiveDCSettings_Tablet;
 import com.elvefen.diverlog.android.lite.menu.settings.FrgMainDiveDC;
 import com.elvefen.diverlog.android.lite.menu.settings.FrgMainDiveDC_Tablet;
 import com.elvefen.diverlog.android.lite.menu.settings.ItemPreview;
@@ -333,6 +337,36 @@ public class DcSettingsTest {
         assertEquals("150", dcSettings(s, 6990).get("MAXDEPTH"));
         assertTrue(dc.received().contains("b2001f"));
         assertEquals(Arrays.toString(page5), Arrays.toString(Arrays.copyOfRange(image.memory, 80, 96)));
+
+        // The time page keeps the date and time picked in the tablet's dialogs, as the phone's
+        // inline pickers store them.
+        back(s);
+        ((ViewPager) find(s, R.id.viewpager_dc_id)).setCurrentItem(2);
+        idle();
+        click(s, R.id.layout_dive_dc_time_id);
+        click(s, R.id.layout_setting_times_id);
+        click(s, R.id.layout_date_id);
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.datePicker_id)).updateDate(2019, 2, 7);
+        date.findViewById(R.id.bt_ok_id).performClick();
+        click(s, R.id.layout_time_id);
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((TimePicker) time.findViewById(R.id.timePicker_id)).setHour(9);
+        ((TimePicker) time.findViewById(R.id.timePicker_id)).setMinute(5);
+        time.findViewById(R.id.bt_ok_id).performClick();
+        back(s);
+        JSONObject saved = new JSONObject(DataPreferences.getTimeSetting(s)).getJSONObject(DataPreferences.timeSetting);
+        assertEquals("03/07/2019 09:05:00", keys(saved::opt, DataPreferences.date, DataPreferences.timeHrMin));
+    }
+
+    /** The tablet settings page's own back arrow: it saves the page and shows the computer's page. */
+    private static void back(FragmentActivity s) {
+        for (Fragment f : s.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FrgDiveDCSettings_Tablet && f.isVisible()) {
+                f.getView().findViewById(R.id.img_menu_left_id).performClick();
+            }
+        }
+        idle();
     }
 
     /**
