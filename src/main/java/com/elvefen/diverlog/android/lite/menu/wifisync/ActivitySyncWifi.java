@@ -231,6 +231,24 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
+	 * A failed reply for the current file. After the n-th failure the counter is n: values 1 to 3
+	 * resend the same file and the fourth failure skips it, so one file is sent at most four
+	 * times. A skipped file still advances the progress bar but is not added to
+	 * mListUploadSuccess, so the summary reports it as not uploaded.
+	 */
+	private void uploadFailed() {
+		tryReUploadToServer++;
+		if(tryReUploadToServer <= 3) {
+			sendDiveToServer();
+		}else {
+			tryReUploadToServer = 0;
+			countUpload++;
+			barProgressUploadDive.incrementProgressBy(1);
+			sendDiveToServer();
+		}
+	}
+
+	/**
 	 * Sends one zip per call and sends the next only from the reply callback, so uploads run
 	 * strictly one after another. When countUpload reaches the list size, the download phase
 	 * starts. With an empty list only the dialog is dismissed.
@@ -281,35 +299,14 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 									barProgressUploadDive.incrementProgressBy(1);
 									sendDiveToServer();
 								}else {
-									tryReUploadToServer++;
-										
-									// After the n-th failed reply the counter is n. Values 1 to 3
-									// resend the same file and the fourth failure skips it, so one
-									// file is sent at most four times.
-									if(tryReUploadToServer <= 3) {									
-										sendDiveToServer();
-									}else {
-										// A skipped file still advances the progress bar but is
-										// not added to mListUploadSuccess, so the summary reports
-										// it as not uploaded.
-										tryReUploadToServer = 0;
-										countUpload++;
-										barProgressUploadDive.incrementProgressBy(1);
-										sendDiveToServer();										
-									}									
+									uploadFailed();
 								}
 
 							} catch (Exception ex) {
 								
 								ex.printStackTrace();
 								// An unreadable reply counts as a failed attempt for this file.
-								tryReUploadToServer++;
-								if(tryReUploadToServer > 3) {
-									tryReUploadToServer = 0;
-									countUpload++;
-									barProgressUploadDive.incrementProgressBy(1);
-								}
-								sendDiveToServer();
+								uploadFailed();
 							}
 
 						}
@@ -653,15 +650,8 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 										File file = Utilities.write2SDFromInput(pathFile,fileName,base64InputStream);
 										mListDownloaded.add(file.getPath());
 									}
-									barProgressDownloadDive.incrementProgressBy(1);
-									countDownload++;
-									apiDownloadDive();
 								} catch (Exception ex) {
 									ex.printStackTrace();
-									// An unreadable reply or a failed write skips this dive so the loop moves on.
-									barProgressDownloadDive.incrementProgressBy(1);
-									countDownload++;
-									apiDownloadDive();
 								} finally {
 									try {
 										is.close();
@@ -670,6 +660,11 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 										ex.printStackTrace();
 									}
 								}								
+								// An unreadable reply or a failed write skips this dive, so the
+								// loop moves on either way.
+								barProgressDownloadDive.incrementProgressBy(1);
+								countDownload++;
+								apiDownloadDive();
 							}
 						}
 					});
