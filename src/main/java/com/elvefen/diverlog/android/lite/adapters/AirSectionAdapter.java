@@ -71,10 +71,10 @@ public class AirSectionAdapter  extends  ArrayAdapter<ItemGearAir> implements Pi
             // is taken out again.
             add(section);
             for (int j=0;j<tempData.size();j++){
-            	if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).equals(String.valueOf(i))){
+            	if (tempData.get(j).getmData().get("Name").substring(0, 1).equals(String.valueOf(i))){
                     exit = true;
-                    DataAirSwap gear = new DataAirSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-                    ItemGearAir item = new ItemGearAir(0,(String) tempData.get(j).getmData().get("Name"),gear);
+                    DataAirSwap gear = new DataAirSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+                    ItemGearAir item = new ItemGearAir(0,tempData.get(j).getmData().get("Name"),gear);
                     add(item);
             	}
             }
@@ -91,10 +91,10 @@ public class AirSectionAdapter  extends  ArrayAdapter<ItemGearAir> implements Pi
             for (int j=0;j<tempData.size();j++){
             	// Upper-casing the first character puts "abc" and "Abc" both under A. Names
             	// starting with any other character appear in no section.
-            	if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).toUpperCase().equals(char_)){
+            	if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(char_)){
                     exit = true;
-                    DataAirSwap gear = new DataAirSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-                    ItemGearAir item = new ItemGearAir(0,(String) tempData.get(j).getmData().get("Name"),gear);
+                    DataAirSwap gear = new DataAirSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+                    ItemGearAir item = new ItemGearAir(0,tempData.get(j).getmData().get("Name"),gear);
                     add(item);
             	}
             }

@@ -71,10 +71,10 @@ public class BCSectionAdapter  extends  ArrayAdapter<ItemGearBC> implements Pinn
             // again when nothing matched.
             add(section);
             for (int j=0;j<tempData.size();j++){
-            	if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).equals(String.valueOf(i))){
+            	if (tempData.get(j).getmData().get("Name").substring(0, 1).equals(String.valueOf(i))){
                     exit = true;
-                    DataBCSwap gear = new DataBCSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-                    ItemGearBC item = new ItemGearBC(0,(String) tempData.get(j).getmData().get("Name"),gear);
+                    DataBCSwap gear = new DataBCSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+                    ItemGearBC item = new ItemGearBC(0,tempData.get(j).getmData().get("Name"),gear);
                     add(item);
             	}
             }
@@ -91,10 +91,10 @@ public class BCSectionAdapter  extends  ArrayAdapter<ItemGearBC> implements Pinn
             for (int j=0;j<tempData.size();j++){
             	// The first character is upper-cased, so "abc" is listed under A. A name starting
             	// with any other character lands in no section.
-            	if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).toUpperCase().equals(char_)){
+            	if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(char_)){
                     exit = true;
-                    DataBCSwap gear = new DataBCSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-                    ItemGearBC item = new ItemGearBC(0,(String) tempData.get(j).getmData().get("Name"),gear);
+                    DataBCSwap gear = new DataBCSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+                    ItemGearBC item = new ItemGearBC(0,tempData.get(j).getmData().get("Name"),gear);
                     add(item);
             	}
             }

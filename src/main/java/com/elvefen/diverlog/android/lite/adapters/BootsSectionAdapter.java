@@ -71,10 +71,10 @@ public class BootsSectionAdapter  extends  ArrayAdapter<ItemGearBoots> implement
             // removed again.
             add(section);
             for (int j=0;j<tempData.size();j++){
-            	if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).equals(String.valueOf(i))){
+            	if (tempData.get(j).getmData().get("Name").substring(0, 1).equals(String.valueOf(i))){
                     exit = true;
-                    DataBootsSwap gear = new DataBootsSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-                    ItemGearBoots item = new ItemGearBoots(0,(String) tempData.get(j).getmData().get("Name"),gear);
+                    DataBootsSwap gear = new DataBootsSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+                    ItemGearBoots item = new ItemGearBoots(0,tempData.get(j).getmData().get("Name"),gear);
                     add(item);
             	}
             }
@@ -91,10 +91,10 @@ public class BootsSectionAdapter  extends  ArrayAdapter<ItemGearBoots> implement
             for (int j=0;j<tempData.size();j++){
             	// Upper-casing means "abc" and "Abc" both fall under A. Names starting with any
             	// other character are left out of every section.
-            	if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).toUpperCase().equals(char_)){
+            	if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(char_)){
                     exit = true;
-                    DataBootsSwap gear = new DataBootsSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-                    ItemGearBoots item = new ItemGearBoots(0,(String) tempData.get(j).getmData().get("Name"),gear);
+                    DataBootsSwap gear = new DataBootsSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+                    ItemGearBoots item = new ItemGearBoots(0,tempData.get(j).getmData().get("Name"),gear);
                     add(item);
             	}
             }

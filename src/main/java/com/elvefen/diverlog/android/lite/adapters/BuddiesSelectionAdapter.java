@@ -74,11 +74,11 @@ public class BuddiesSelectionAdapter  extends  ArrayAdapter<ItemBuddies> impleme
             ItemBuddies section = new ItemBuddies(1, "", String.valueOf(i),"");
             add(section);
             for (int j=0;j<tempData.size();j++){
-            	if (((String) tempData.get(j).getmData().get("BUDDYNAME")).substring(0, 1).equals(String.valueOf(i))){
+            	if (tempData.get(j).getmData().get("BUDDYNAME").substring(0, 1).equals(String.valueOf(i))){
                     exit = true;
                     
                     String title;
-            		String buddyName = (String) tempData.get(j).getmData().get("BUDDYNAME");
+            		String buddyName = tempData.get(j).getmData().get("BUDDYNAME");
             		
             		// stored names have the form "first|last", "#" standing for an empty last name
             		if (!buddyName.contains("|")){
@@ -96,7 +96,7 @@ public class BuddiesSelectionAdapter  extends  ArrayAdapter<ItemBuddies> impleme
             			}	
             		}
                     
-                    ItemBuddies item = new ItemBuddies(0,(String) tempData.get(j).getmData().get("BUDDYID"),title,(String) tempData.get(j).getmData().get("IMAGEPATH"));
+                    ItemBuddies item = new ItemBuddies(0,tempData.get(j).getmData().get("BUDDYID"),title,tempData.get(j).getmData().get("IMAGEPATH"));
                     add(item);
             	}
             }
@@ -114,13 +114,13 @@ public class BuddiesSelectionAdapter  extends  ArrayAdapter<ItemBuddies> impleme
             for (int j=0;j<tempData.size();j++){
             	// The first character is upper-cased, so "ann" lands under A. Names starting with
             	// any other character appear in no section.
-            	if (((String) tempData.get(j).getmData().get("BUDDYNAME")).substring(0, 1).toUpperCase().equals(char_)){
+            	if (tempData.get(j).getmData().get("BUDDYNAME").substring(0, 1).toUpperCase().equals(char_)){
                     exit = true;
                     
                     String title;
             		// In letter sections "¶" is read as the same separator as the bar. The digit
             		// sections above do not map it.
-            		String userName = ((String) tempData.get(j).getmData().get("BUDDYNAME")).replace("¶", "|");
+            		String userName = tempData.get(j).getmData().get("BUDDYNAME").replace("¶", "|");
             		
             		if (!userName.contains("|")){
             			title = userName;
@@ -133,7 +133,7 @@ public class BuddiesSelectionAdapter  extends  ArrayAdapter<ItemBuddies> impleme
             			}
             		}
                     
-                    ItemBuddies item = new ItemBuddies(0,(String) tempData.get(j).getmData().get("BUDDYID"),title,(String) tempData.get(j).getmData().get("IMAGEPATH"));
+                    ItemBuddies item = new ItemBuddies(0,tempData.get(j).getmData().get("BUDDYID"),title,tempData.get(j).getmData().get("IMAGEPATH"));
                     add(item);
             	}
             }

@@ -53,7 +53,7 @@ public class ComputerSectionAdapter extends BaseAdapter implements PinnedSection
 		TextView txt = (TextView) view.findViewById(R.id.textView1);	
         ImageView img_selected = (ImageView) view.findViewById(R.id.img_selected_id);
         
-		final ItemComputer item = (ItemComputer) tempData.get(position);
+		final ItemComputer item = tempData.get(position);
 		txt.setText(item.getModelName());
 		txt.setTextColor(Color.BLACK);
 		// type 1 is a section header
@@ -82,7 +82,7 @@ public class ComputerSectionAdapter extends BaseAdapter implements PinnedSection
 	
 	@Override
 	public int getItemViewType(int position) {
-        return ((ItemComputer)getItem(position)).getType();
+        return getItem(position).getType();
 	}
 
 	@Override

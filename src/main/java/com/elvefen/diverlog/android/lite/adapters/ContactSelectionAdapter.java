@@ -63,20 +63,20 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 
 	       	for(int j=0; j<tempData.size();j++)
 	       	{
-				String text = (String) tempData.get(j).getmData().get("Name");
+				String text = tempData.get(j).getmData().get("Name");
 				// Every entry needs a non-empty "Name"; substring(0, 1) throws on an empty string.
 				String sub = text.substring(0, 1);
 				if(sub.equals(String.valueOf(i)))
 				{
 					exit = true;
 					UserInfo user = new UserInfo();
-					user.setUserid((String) tempData.get(j).getmData().get("Id"));
-					user.setName((String) tempData.get(j).getmData().get("Name"));
-					user.setImagepath((String) tempData.get(j).getmData().get("ImgPath"));
-					user.setPersonalPhone((String) tempData.get(j).getmData().get("Phone"));
-					user.setEmail((String) tempData.get(j).getmData().get("Email"));
+					user.setUserid(tempData.get(j).getmData().get("Id"));
+					user.setName(tempData.get(j).getmData().get("Name"));
+					user.setImagepath(tempData.get(j).getmData().get("ImgPath"));
+					user.setPersonalPhone(tempData.get(j).getmData().get("Phone"));
+					user.setEmail(tempData.get(j).getmData().get("Email"));
 				
-					ItemContact item = new ItemContact(0, (String) tempData.get(j).getmData().get("Name"), user);	
+					ItemContact item = new ItemContact(0, tempData.get(j).getmData().get("Name"), user);	
 					add(item);
 				}
 
@@ -99,7 +99,7 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 	          
 	        	for(int j=0; j<tempData.size();j++)
 	        	{
-					String text = (String) tempData.get(j).getmData().get("Name");
+					String text = tempData.get(j).getmData().get("Name");
 					// Upper-cased so "anna" and "Anna" both fall under A. A name starting with any
 					// other character gets no section.
 					String sub = text.substring(0, 1).toUpperCase();
@@ -108,13 +108,13 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 						exit = true;
 						
 						UserInfo user = new UserInfo();
-						user.setUserid((String) tempData.get(j).getmData().get("Id"));
-						user.setName((String) tempData.get(j).getmData().get("Name"));
-						user.setImagepath((String) tempData.get(j).getmData().get("ImgPath"));
-						user.setPersonalPhone((String) tempData.get(j).getmData().get("Phone"));
-						user.setEmail((String) tempData.get(j).getmData().get("Email"));
+						user.setUserid(tempData.get(j).getmData().get("Id"));
+						user.setName(tempData.get(j).getmData().get("Name"));
+						user.setImagepath(tempData.get(j).getmData().get("ImgPath"));
+						user.setPersonalPhone(tempData.get(j).getmData().get("Phone"));
+						user.setEmail(tempData.get(j).getmData().get("Email"));
 						
-						ItemContact item = new ItemContact(0, (String) tempData.get(j).getmData().get("Name"),user);	
+						ItemContact item = new ItemContact(0, tempData.get(j).getmData().get("Name"),user);	
 						add(item);
 					}
 

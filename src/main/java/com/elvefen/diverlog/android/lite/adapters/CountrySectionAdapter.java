@@ -96,7 +96,7 @@ public class CountrySectionAdapter extends ArrayAdapter<ItemCountry> implements 
 		ImageView img = (ImageView) view.findViewById(R.id.imageView1);
         ImageView img_selected = (ImageView) view.findViewById(R.id.img_selected_id);
         
-		ItemCountry item = (ItemCountry) getItem(position);
+		ItemCountry item = getItem(position);
 		txt.setText(item.getCountry());
 		txt.setTextColor(Color.BLACK);
 		// The flag drawable is found by the lower-cased file name; a file of "Abc" looks up

@@ -65,7 +65,7 @@ public class DiveSyncBluetoothAdapter extends BaseAdapter {
 		            diveHolder.textDiveTime = (TextView) view.findViewById(R.id.text_dive_date_time);
 		            diveHolder.textDiveBGD = (TextView) view.findViewById(R.id.text_dive_bottom_time_gas_max_depth);
 		            diveHolder.imgChecked = (ImageView) view.findViewById(R.id.img_selected_id);
-		            diveHolder.disView = (View) view.findViewById(R.id.dis_view_id);
+		            diveHolder.disView = view.findViewById(R.id.dis_view_id);
 		            // The holder rides on the view tag so recycled rows skip the findViewById
 		            // lookups.
 		            view.setTag(diveHolder);

@@ -64,10 +64,10 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
 			for(int j = 0; j < tempData.size(); j++) {
 				// "Name" must be a non-empty String: an empty name throws from substring, and a
 				// missing one throws on the cast result.
-				if(((String) tempData.get(j).getmData().get("Name")).substring(0, 1).equals(String.valueOf(i))) {
+				if(tempData.get(j).getmData().get("Name").substring(0, 1).equals(String.valueOf(i))) {
 					exit = true;
-					DataFinsSwap g = new DataFinsSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-					ItemGearFins finsitem = new ItemGearFins(0,(String) tempData.get(j).getmData().get("Name"), g);
+					DataFinsSwap g = new DataFinsSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+					ItemGearFins finsitem = new ItemGearFins(0,tempData.get(j).getmData().get("Name"), g);
 					add(finsitem);
 				}
 			}
@@ -86,10 +86,10 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
 	        add(s);
 	        for(int j = 0; j < tempData.size(); j++) {
 	        	// Letters match case-insensitively, while digits above match exactly.
-	        	if(((String) tempData.get(j).getmData().get("Name")).substring(0, 1).toUpperCase().equals(word)) {
+	        	if(tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(word)) {
 	        		exit = true;
-	        		DataFinsSwap g = new DataFinsSwap((String) tempData.get(j).getmData().get("rowid"), (String) tempData.get(j).getmData().get("Name"));
-	        		ItemGearFins finsitem =  new ItemGearFins(0, (String) tempData.get(j).getmData().get("Name"), g);
+	        		DataFinsSwap g = new DataFinsSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
+	        		ItemGearFins finsitem =  new ItemGearFins(0, tempData.get(j).getmData().get("Name"), g);
 	        		add(finsitem);
 	        	}
 	        }

@@ -81,32 +81,32 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				if (checkString.substring(0, 1).equals(String.valueOf(i))) {
 					exit = true;
 					// Each field is read from the row map by column name and cast to String.
-					DataGearSwap gear = new DataGearSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
-							j).getmData().get("Name"), (String) tempData.get(
+					DataGearSwap gear = new DataGearSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
+							j).getmData().get("Name"), tempData.get(
 							j).getmData().get("BeltWeight"),
-							(String) tempData.get(j).getmData().get("IntWeight"),
-							(String) tempData.get(j).getmData().get("OtherWeight"),
-							(String) tempData.get(j).getmData().get("Regulator"), (String) tempData.get(
-									j).getmData().get("AirSource"), (String) tempData.get(
-									j).getmData().get("BC"), (String) tempData.get(
-									j).getmData().get("Gauges"), (String) tempData.get(
-									j).getmData().get("Suit"), (String) tempData.get(
-									j).getmData().get("Boots"), (String) tempData.get(
-									j).getmData().get("Gloves"), (String) tempData.get(
-									j).getmData().get("Hood"), (String) tempData.get(
-									j).getmData().get("Mask"), (String) tempData.get(
-									j).getmData().get("Snorkel"), (String) tempData.get(
-									j).getmData().get("Fins"), (String) tempData.get(
-									j).getmData().get("Cylinder"), (String) tempData.get(
+							tempData.get(j).getmData().get("IntWeight"),
+							tempData.get(j).getmData().get("OtherWeight"),
+							tempData.get(j).getmData().get("Regulator"), tempData.get(
+									j).getmData().get("AirSource"), tempData.get(
+									j).getmData().get("BC"), tempData.get(
+									j).getmData().get("Gauges"), tempData.get(
+									j).getmData().get("Suit"), tempData.get(
+									j).getmData().get("Boots"), tempData.get(
+									j).getmData().get("Gloves"), tempData.get(
+									j).getmData().get("Hood"), tempData.get(
+									j).getmData().get("Mask"), tempData.get(
+									j).getmData().get("Snorkel"), tempData.get(
+									j).getmData().get("Fins"), tempData.get(
+									j).getmData().get("Cylinder"), tempData.get(
 									j).getmData().get("Units"));
 					final ItemGearBag item = new ItemGearBag(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 				} 
@@ -125,34 +125,34 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				// The first character is upper-cased, so "fins kit" and "Fins kit" both land under
 				// "F".
 				if (checkString.substring(0, 1).toUpperCase()
 						.equals(sectionLetter)) {
 					exit = true;
-					DataGearSwap gear = new DataGearSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
-							j).getmData().get("Name"), (String) tempData.get(
+					DataGearSwap gear = new DataGearSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
+							j).getmData().get("Name"), tempData.get(
 							j).getmData().get("BeltWeight"),
-							(String) tempData.get(j).getmData().get("IntWeight"),
-							(String) tempData.get(j).getmData().get("OtherWeight"),
-							(String) tempData.get(j).getmData().get("Regulator"), (String) tempData.get(
-									j).getmData().get("AirSource"), (String) tempData.get(
-									j).getmData().get("BC"), (String) tempData.get(
-									j).getmData().get("Gauges"), (String) tempData.get(
-									j).getmData().get("Suit"), (String) tempData.get(
-									j).getmData().get("Boots"), (String) tempData.get(
-									j).getmData().get("Gloves"), (String) tempData.get(
-									j).getmData().get("Hood"), (String) tempData.get(
-									j).getmData().get("Mask"), (String) tempData.get(
-									j).getmData().get("Snorkel"), (String) tempData.get(
-									j).getmData().get("Fins"), (String) tempData.get(
-									j).getmData().get("Cylinder"), (String) tempData.get(
+							tempData.get(j).getmData().get("IntWeight"),
+							tempData.get(j).getmData().get("OtherWeight"),
+							tempData.get(j).getmData().get("Regulator"), tempData.get(
+									j).getmData().get("AirSource"), tempData.get(
+									j).getmData().get("BC"), tempData.get(
+									j).getmData().get("Gauges"), tempData.get(
+									j).getmData().get("Suit"), tempData.get(
+									j).getmData().get("Boots"), tempData.get(
+									j).getmData().get("Gloves"), tempData.get(
+									j).getmData().get("Hood"), tempData.get(
+									j).getmData().get("Mask"), tempData.get(
+									j).getmData().get("Snorkel"), tempData.get(
+									j).getmData().get("Fins"), tempData.get(
+									j).getmData().get("Cylinder"), tempData.get(
 									j).getmData().get("Units"));
 					final ItemGearBag item = new ItemGearBag(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 				} 

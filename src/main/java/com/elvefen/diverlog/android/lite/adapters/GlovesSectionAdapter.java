@@ -76,15 +76,15 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				if (checkString.substring(0, 1).equals(String.valueOf(i))) {
 					exit = true;
-					DataGlovesSwap gear = new DataGlovesSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
+					DataGlovesSwap gear = new DataGlovesSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
 							j).getmData().get("Name"));
 					final ItemGearGloves item = new ItemGearGloves(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 				} 
@@ -103,17 +103,17 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				// The first character is upper-cased, so lower-case names sort with capitals.
 				if (checkString.substring(0, 1).toUpperCase()
 						.equals(sectionLetter)) {
 					exit = true;
-					DataGlovesSwap gear = new DataGlovesSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
+					DataGlovesSwap gear = new DataGlovesSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
 							j).getmData().get("Name"));
 					final ItemGearGloves item = new ItemGearGloves(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 				} 

@@ -74,16 +74,16 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				if (checkString.substring(0, 1).equals(String.valueOf(i))) {
 					exit = true;
 					
-					DataHoodSwap gear = new DataHoodSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
+					DataHoodSwap gear = new DataHoodSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
 							j).getmData().get("Name"));
 					final ItemGearHood item = new ItemGearHood(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 				} 
@@ -101,17 +101,17 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				// The first character is upper-cased, so "hood" and "Hood" share section "H".
 				if (checkString.substring(0, 1).toUpperCase()
 						.equals(sectionLetter)) {
 					exit = true;
-					DataHoodSwap gear = new DataHoodSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
+					DataHoodSwap gear = new DataHoodSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
 							j).getmData().get("Name"));
 					final ItemGearHood item = new ItemGearHood(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 

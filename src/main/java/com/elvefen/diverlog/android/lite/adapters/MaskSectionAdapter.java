@@ -74,15 +74,15 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				if (checkString.substring(0, 1).equals(String.valueOf(i))) {
 					exit = true;
-					DataMaskSwap gear = new DataMaskSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
+					DataMaskSwap gear = new DataMaskSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
 							j).getmData().get("Name"));
 					final ItemGearMask item = new ItemGearMask(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 				} 
@@ -100,17 +100,17 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask>
 			add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 
-				String checkString = (String) tempData.get(j).getmData()
+				String checkString = tempData.get(j).getmData()
 						.get("Name");
 				// The first character is upper-cased, so "mask" and "Mask" share section "M".
 				if (checkString.substring(0, 1).toUpperCase()
 						.equals(sectionLetter)) {
 					exit = true;
-					DataMaskSwap gear = new DataMaskSwap((String) tempData.get(j)
-							.getmData().get("rowid"), (String) tempData.get(
+					DataMaskSwap gear = new DataMaskSwap(tempData.get(j)
+							.getmData().get("rowid"), tempData.get(
 							j).getmData().get("Name"));
 					final ItemGearMask item = new ItemGearMask(
-							0, (String) tempData.get(j)
+							0, tempData.get(j)
 							.getmData().get("Name"), gear);
 					add(item);
 

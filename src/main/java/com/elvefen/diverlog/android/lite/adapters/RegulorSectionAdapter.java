@@ -67,12 +67,12 @@ public class RegulorSectionAdapter extends ArrayAdapter<ItemGearRegulator>
             for (int j = 0; j < tempData.size(); j++) {
                 // Items are matched by the first character of Name only. An empty Name throws
                 // here, and a Name starting with some other character lands in no section.
-                if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).equals(String.valueOf(i))) {
+                if (tempData.get(j).getmData().get("Name").substring(0, 1).equals(String.valueOf(i))) {
                     exit = true;
-                    DataRegulatorSwap gear = new DataRegulatorSwap((String) tempData.get(j).getmData().get("rowid"),
-                            (String) tempData.get(j).getmData().get("Name"));
+                    DataRegulatorSwap gear = new DataRegulatorSwap(tempData.get(j).getmData().get("rowid"),
+                            tempData.get(j).getmData().get("Name"));
                     ItemGearRegulator item = new ItemGearRegulator(0,
-                            (String) tempData.get(j).getmData().get("Name"), gear);
+                            tempData.get(j).getmData().get("Name"), gear);
                     add(item);
                 }
             }
@@ -92,12 +92,12 @@ public class RegulorSectionAdapter extends ArrayAdapter<ItemGearRegulator>
 
             for (int j = 0; j < tempData.size(); j++) {
                 // Letter matching ignores case through toUpperCase.
-                if (((String) tempData.get(j).getmData().get("Name")).substring(0, 1).toUpperCase().equals(char_)) {
+                if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(char_)) {
                     exit = true;
-                    DataRegulatorSwap gear = new DataRegulatorSwap((String) tempData.get(j).getmData().get("rowid"),
-                            (String) tempData.get(j).getmData().get("Name"));
+                    DataRegulatorSwap gear = new DataRegulatorSwap(tempData.get(j).getmData().get("rowid"),
+                            tempData.get(j).getmData().get("Name"));
                     ItemGearRegulator item = new ItemGearRegulator(0,
-                            (String) tempData.get(j).getmData().get("Name"), gear);
+                            tempData.get(j).getmData().get("Name"), gear);
                     add(item);
                 }
             }

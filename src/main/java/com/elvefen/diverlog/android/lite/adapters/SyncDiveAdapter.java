@@ -64,7 +64,7 @@ public class SyncDiveAdapter extends BaseAdapter {
 			holder.textDiveBGD = (TextView) view.findViewById(R.id.text_dive_bottom_time_gas_max_depth);
 			holder.imgChecked=(ImageView)view.findViewById(R.id.img_selected_id);
 			holder.textUpDateDive=(TextView)view.findViewById(R.id.txt_update_id);
-			holder.viewTooltip=(View)view.findViewById(R.id.view_tooltip_id);
+			holder.viewTooltip=view.findViewById(R.id.view_tooltip_id);
 			view.setTag(holder);
 		} else {
 			holder = (DiveSyncItemHolder) view.getTag();

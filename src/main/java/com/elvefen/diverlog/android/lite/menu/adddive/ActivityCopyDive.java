@@ -136,7 +136,7 @@ public class ActivityCopyDive extends BaseActivity implements View.OnClickListen
         Long tsLong = System.currentTimeMillis() / 1000;
         DIVENO = tsLong.intValue();
         for (int i = 0; i < diveCopy.size(); i++) {
-            copyDive((String) diveCopy.get(i).getmDiveData().get("DIVEID"), String.valueOf(diveid), String.valueOf(dvNo), String.valueOf(DIVENO));
+            copyDive(diveCopy.get(i).getmDiveData().get("DIVEID"), String.valueOf(diveid), String.valueOf(dvNo), String.valueOf(DIVENO));
             diveid++;
             dvNo++;
             DIVENO++;

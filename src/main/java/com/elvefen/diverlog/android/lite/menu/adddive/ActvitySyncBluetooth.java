@@ -172,7 +172,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 						ACTION_DC = 2;
 						byteDataHeader = new ArrayList<String>();
 						peekBytes = new ArrayList<String>();
-						pages = (int) 0;
+						pages = 0;
 						new pdcReadFromPages ().execute (pages);
 					}
 				} catch (Exception e) {
@@ -701,7 +701,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if (Integer.parseInt((String) divesList.get(position).get("checked")) == 1) {
+				if (Integer.parseInt(divesList.get(position).get("checked")) == 1) {
 					divesList.get(position).put("checked", "0");
 				} else {
 					divesList.get(position).put("checked", "1");

@@ -883,7 +883,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                             // start 16, end 48 and pages 32 give 50. Values of 99
                                             // or more are shown as 100.
                                             int percent = (pages - startDiveProfile) * 100 / (EndProfile - startDiveProfile);
-                                            int _percent = (int) Math.round(percent);
+                                            int _percent = Math.round(percent);
                                             if (_percent >= 99) {
                                                 _percent = 100;
                                             }
@@ -1028,7 +1028,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             int percent = (pages - startDiveProfile) * 100 / (EndProfile - startDiveProfile);
-                                            int _percent = (int) Math.round(percent);
+                                            int _percent = Math.round(percent);
                                             if (_percent >= 99) {
                                                 _percent = 100;
                                             }

@@ -3224,11 +3224,11 @@ public class ExportZXUFileObject {
                 // 1..4 keeps the previous value of temp.
                 if (temp <= 20.0f){
 
-                    temp = 1.0f + (double)temp/100.0f;
+                    temp = 1.0f + temp/100.0f;
 
                 }else{
 
-                    temp = 2.0f + (double)temp/100.0f;
+                    temp = 2.0f + temp/100.0f;
 
                 }
 
@@ -3297,11 +3297,11 @@ public class ExportZXUFileObject {
 
                 if (temp <= 20.0f){
 
-                    temp = 1.0f + (double)temp/100.0f;
+                    temp = 1.0f + temp/100.0f;
 
                 }else{
 
-                    temp = 2.0f + (double)temp/100.0f;
+                    temp = 2.0f + temp/100.0f;
 
                 }
 

@@ -702,7 +702,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			// the text starts with a space. For example, spinner "0" and value "1.5" in METRIC
 			// give " 1.5 " followed by the km/h string.
 			if (Integer.parseInt(spinnerValue) > 1) {
-				currentValue = (String) sqlLocation.getCurrentDBInsertDive(
+				currentValue = sqlLocation.getCurrentDBInsertDive(
 				    String.valueOf(spinnerValue)).getmData().get("CURRENT");
 
 			}
@@ -748,7 +748,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			String currentSurge = new String();
 
 			if (Integer.parseInt(spinnerValue) > 1) {
-				currentSurge = (String) sqlLocation
+				currentSurge = sqlLocation
 				    .getSurgeDBAddDive(String.valueOf(spinnerValue))
 				    .getmData()
 				    .get("SURGE");
@@ -792,7 +792,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 
 			if (Integer.parseInt(spinnerValue) > 1) {
 
-				currentSwell = (String) sqlLocation
+				currentSwell = sqlLocation
 				    .getSwellDBAddDive(String.valueOf(spinnerValue))
 				    .getmData()
 				    .get("SWELL");
@@ -835,7 +835,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			String currentSurf = new String();
 
 			if (Integer.parseInt(spinnerValue) > 1) {
-				currentSurf = (String) sqlLocation
+				currentSurf = sqlLocation
 				    .getSurfDBAddDive(String.valueOf(spinnerValue)).getmData()
 				    .get("SURF");
 
@@ -877,7 +877,7 @@ public class FrgInputStep_1_DiveLocation extends BaseFragment implements
 			String currentTide = new String();
 
 			if (Integer.parseInt(spinnerValue) > 1) {
-				currentTide = (String) sqlLocation
+				currentTide = sqlLocation
 				    .getTideDBAddDive(String.valueOf(spinnerValue)).getmData()
 				    .get("TIDE");
 

@@ -198,7 +198,7 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = (View) inflater.inflate(R.layout.layout_input_dive_step_3_tank, null);
+		view = inflater.inflate(R.layout.layout_input_dive_step_3_tank, null);
 		mTank = new TankItem();
 		mTank.setUnit(unit);
 		mTank.setbTime("0");
@@ -288,7 +288,7 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 		parent = (RelativeLayout) view.findViewById(R.id.parent_id);
 		// heightParent bounds the handle movement, while heightTank is the pressure scale; they
 		// come from separate dimensions.
-		heightParent = (int) getResources().getDimensionPixelOffset(
+		heightParent = getResources().getDimensionPixelOffset(
 				R.dimen.h_tank);
 
 		heightTank = getResources().getDimensionPixelOffset(R.dimen.h_tank_);

@@ -365,8 +365,8 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
 
         parent = (RelativeLayout) view.findViewById(R.id.parent_id);
 
-        heightParent = (int) getResources().getDimensionPixelOffset(R.dimen.h_tank);
-        heightTank = (int) getResources().getDimensionPixelOffset(R.dimen.h_tank_);
+        heightParent = getResources().getDimensionPixelOffset(R.dimen.h_tank);
+        heightTank = getResources().getDimensionPixelOffset(R.dimen.h_tank_);
 
         // Pixels per pressure unit on the default 5000 scale. updatePressure recomputes it when
         // the scale changes.
@@ -848,14 +848,14 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
             boolean status = false;
             if (!TextUtils.isEmpty(cylinderId)) {
                 // Row IDs arrive as strings in the DataSwap map and are compared numerically.
-                if (Integer.parseInt((String) dataSwap.get(i).getmData().get("ID")) == Integer.parseInt(cylinderId)) {
+                if (Integer.parseInt(dataSwap.get(i).getmData().get("ID")) == Integer.parseInt(cylinderId)) {
                     status = true;
                     indexSelected = i;
                 }
             }
-            CylinderItem mItem = new CylinderItem((String) dataSwap.get(i).getmData().get("ID"), (String) dataSwap.get(i).getmData()
-                    .get("DESCRIPTION"), (String) dataSwap.get(i).getmData().get("SIZE"), (String) dataSwap.get(i).getmData()
-                    .get("WORKINGPSI"), (String) dataSwap.get(i).getmData().get("UNITS"), status);
+            CylinderItem mItem = new CylinderItem(dataSwap.get(i).getmData().get("ID"), dataSwap.get(i).getmData()
+                    .get("DESCRIPTION"), dataSwap.get(i).getmData().get("SIZE"), dataSwap.get(i).getmData()
+                    .get("WORKINGPSI"), dataSwap.get(i).getmData().get("UNITS"), status);
             mListCylinder.add(mItem);
             if (status) {
                 mListCylinder.get(i).setSelected(true);

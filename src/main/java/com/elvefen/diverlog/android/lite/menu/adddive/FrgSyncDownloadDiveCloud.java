@@ -68,11 +68,11 @@ public class FrgSyncDownloadDiveCloud extends BaseFragment implements View.OnCli
             HashMap<String, String> temp = mFilesListOnServer.get(key);
             ContentModel content = new ContentModel();
             content.setKey(key);
-            content.setDiveDate((String) Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("datecreated"));
-            content.setDiveTime((String) Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("timecreated"));
+            content.setDiveDate(Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("datecreated"));
+            content.setDiveTime(Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("timecreated"));
             // The file date goes through the same parser as the dive date. Its dashes are then
             // turned into slashes for display.
-            content.setDiveModified(((String) Utilities.parseDIVE_DT(temp.get("FILE_DT")).get("datecreated")).replace("-", "/"));
+            content.setDiveModified(Utilities.parseDIVE_DT(temp.get("FILE_DT")).get("datecreated").replace("-", "/"));
             content.setDiveMode(Utilities.parseMode(temp.get("DIVE_MODE")));
             String updateString = mFilesListOnServer.get(key).get("UPDATE");
             // Any non-empty UPDATE value flags the row. A missing or empty value leaves it

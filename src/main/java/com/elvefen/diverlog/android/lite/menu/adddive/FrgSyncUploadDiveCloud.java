@@ -73,9 +73,9 @@ public class FrgSyncUploadDiveCloud extends BaseFragment implements View.OnClick
             ContentModel content = new ContentModel();
             content.setKey(key);
             content.setDiveid(Integer.parseInt(temp.get("DIVEID")));
-            content.setDiveDate((String) Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("datecreated"));
-            content.setDiveTime((String) Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("timecreated"));
-            content.setDiveModified(((String) Utilities.parseDIVE_DT(temp.get("FILE_DT")).get("datecreated")).replace("-", "/"));
+            content.setDiveDate(Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("datecreated"));
+            content.setDiveTime(Utilities.parseDIVE_DT(temp.get("DIVE_DT")).get("timecreated"));
+            content.setDiveModified(Utilities.parseDIVE_DT(temp.get("FILE_DT")).get("datecreated").replace("-", "/"));
             content.setDiveMode(Utilities.parseMode(temp.get("DIVE_MODE")));
             // Unlike the download list, model and serial come from the local record rather than
             // from parsing the key.

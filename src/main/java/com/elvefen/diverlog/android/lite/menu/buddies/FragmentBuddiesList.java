@@ -95,7 +95,7 @@ public class FragmentBuddiesList extends BaseFragment {
 				// Toggles between 1 and 0; any status other than 1 counts as unticked and becomes
 				// 1.
 				int status = 0;
-				UserInfo user = (UserInfo) users.get(position);
+				UserInfo user = users.get(position);
 				if (user.getStatus() == 1) {
 					user.setStatus(0);
 					status = 0;

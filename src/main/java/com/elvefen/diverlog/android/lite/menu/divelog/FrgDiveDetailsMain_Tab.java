@@ -99,13 +99,13 @@ public class FrgDiveDetailsMain_Tab extends BaseActivity implements View.OnClick
         sqlTanks = new SQLDiveTanks(getApplicationContext(), mDiveID);
 
         mToolTipLayout = (ToolTipLayout) findViewById(R.id.tooltip_container);
-        tab1 = (View) findViewById(R.id.tab1_id);
-        tab2 = (View) findViewById(R.id.tab2_id);
-        tab3 = (View) findViewById(R.id.tab3_id);
-        tab4 = (View) findViewById(R.id.tab4_id);
-        tab5 = (View) findViewById(R.id.tab5_id);
-        tab6 = (View) findViewById(R.id.tab6_id);
-        tab7 = (View) findViewById(R.id.tab7_id);
+        tab1 = findViewById(R.id.tab1_id);
+        tab2 = findViewById(R.id.tab2_id);
+        tab3 = findViewById(R.id.tab3_id);
+        tab4 = findViewById(R.id.tab4_id);
+        tab5 = findViewById(R.id.tab5_id);
+        tab6 = findViewById(R.id.tab6_id);
+        tab7 = findViewById(R.id.tab7_id);
         layout_tab = (RelativeLayout) findViewById(R.id.layout_tab_id);
 
         Display display = getWindowManager().getDefaultDisplay();

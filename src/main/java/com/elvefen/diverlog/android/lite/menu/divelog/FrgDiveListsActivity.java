@@ -198,7 +198,7 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
                 // press, so no item click follows it.
                 if (img_create_new_folder.isSelected()) {
                     DialogMoveDive dialogMoveDive = new DialogMoveDive(FrgDiveListsActivity.this, cateDataList,
-                            (String) divedataList.get(arg2).getmDiveData().get("DIVEID"));
+                            divedataList.get(arg2).getmDiveData().get("DIVEID"));
                     dialogMoveDive.show();
                 }
                 return true;
@@ -1110,7 +1110,7 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
                 // The index refers to the list as displayed, after any reversal, so the DIVEID
                 // comes from the row the user acted on. The database row is deleted before the
                 // in-memory entry.
-                readDivedata.deleteDive((String) divedataList.get(index).getmDiveData().get("DIVEID"));
+                readDivedata.deleteDive(divedataList.get(index).getmDiveData().get("DIVEID"));
                 removeIndex = index;
             } catch (Exception e) {
             }

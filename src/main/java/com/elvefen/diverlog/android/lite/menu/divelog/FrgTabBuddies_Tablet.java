@@ -169,7 +169,7 @@ public class FrgTabBuddies_Tablet extends BaseFragment implements OnClickListene
 	           @Override
 	           public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
 	        	   
-	        	   	final UserInfo info = (UserInfo)users.get(position);
+	        	   	final UserInfo info = users.get(position);
 	        	   	
 	        	   	// Labels are indexed by the icon array's length, so the label array must hold
 	        	   	// at least as many entries.

@@ -123,7 +123,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 		diveIndex = index;
 		// The dive map must hold a "DIVEID" string here, because the String copy constructor
 		// throws on null and newInstance would fail before returning.
-		f.mDiveID = new String((String) dive.getmDiveData().get("DIVEID"));
+		f.mDiveID = new String(dive.getmDiveData().get("DIVEID"));
 		Bundle args = new Bundle();
 		args.putString("DIVEID", f.mDiveID);
 		f.setArguments(args);
@@ -200,7 +200,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 		}
 
 		layout_infor_dive = (LinearLayout) view.findViewById(R.id.layout_infor_dive_id);
-		viewBg = (View) view.findViewById(R.id.view_bg_id);
+		viewBg = view.findViewById(R.id.view_bg_id);
 		ratingBar = (RatingBar) view.findViewById(R.id.ratingBar_id);
 
 		txt_dive_date = (TextView) view.findViewById(R.id.txt_dive_date_id);
@@ -318,14 +318,14 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			// Data type 4 is checked first and overrides the dive mode. "No Decompression" must be
 			// tested before "Decompression", because the longer text contains the shorter one and
 			// would otherwise get the red icon.
-			if (Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE")) == 4)
+			if (Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) == 4)
 			{
 				icon_deco.setImageResource(R.drawable.dive_dark_icon);
 
-			} else if (((String) diveDetails.getmDiveData().get("DIVEMODE")).contains("No Decompression")) 
+			} else if (diveDetails.getmDiveData().get("DIVEMODE").contains("No Decompression")) 
 			{
 				icon_deco.setImageResource(R.drawable.dive_green_icon);
-			} else if (((String) diveDetails.getmDiveData().get("DIVEMODE")).contains("Decompression"))
+			} else if (diveDetails.getmDiveData().get("DIVEMODE").contains("Decompression"))
 			{
 				icon_deco.setImageResource(R.drawable.dive_red_icon);
 			} else
@@ -344,21 +344,21 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			StringBuilder mS = new StringBuilder();
 			// An empty site shows as "---". The location name is added after ", " whether or not a
 			// site is set, e.g. "---, Bay" or "Reef, Bay".
-			if (TextUtils.isEmpty((String) diveDetails.getmDiveData().get("DIVESITE"))) 
+			if (TextUtils.isEmpty(diveDetails.getmDiveData().get("DIVESITE"))) 
 			{
 				mS.append("---");
-				if(!TextUtils.isEmpty((String)diveDetails.getmDiveData().get("LOCATIONNAME")))
+				if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("LOCATIONNAME")))
 				{
-					mS.append(", ").append((String)diveDetails.getmDiveData().get("LOCATIONNAME"));
+					mS.append(", ").append(diveDetails.getmDiveData().get("LOCATIONNAME"));
 				}
 				text_dive_name.setText(mS.toString());
 			} else 
 			{
-				mS.append((String)diveDetails.getmDiveData().get("DIVESITE"));
+				mS.append(diveDetails.getmDiveData().get("DIVESITE"));
 
-				if(!TextUtils.isEmpty((String)diveDetails.getmDiveData().get("LOCATIONNAME")))
+				if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("LOCATIONNAME")))
 				{
-					mS.append(", ").append((String)diveDetails.getmDiveData().get("LOCATIONNAME"));
+					mS.append(", ").append(diveDetails.getmDiveData().get("LOCATIONNAME"));
 				}
 				text_dive_name.setText(mS.toString());
 			}
@@ -427,21 +427,21 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 		try {
 			
 			// A missing site or location ID is looked up as "0" rather than empty.
-			String _siteid = TextUtils.isEmpty((String)diveDetailData.getmDiveDetailData().get("SITEID")) ? 
-					"0" : (String)diveDetailData.getmDiveDetailData().get("SITEID");
+			String _siteid = TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("SITEID")) ? 
+					"0" : diveDetailData.getmDiveDetailData().get("SITEID");
 
 			sqlDiveDetail.doExecuteDiveSites(_siteid);
 			diveSiteData = new DiveSiteData();
 			diveSiteData = sqlDiveDetail.getDiveSitesdata();
 			
-			String _locid = TextUtils.isEmpty((String)diveDetailData.getmDiveDetailData().get("LOCID"))?
-					"0" :(String)diveDetailData.getmDiveDetailData().get("LOCID");
+			String _locid = TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("LOCID"))?
+					"0" :diveDetailData.getmDiveDetailData().get("LOCID");
 
 			sqlDiveDetail.doExecuteLocation(_locid);
 			locationData = new LocationData();
 			locationData = sqlDiveDetail.getLocationData();
 
-			sqlDiveDetail.doExecuteBuddies((String)diveDetailData.getmDiveDetailData().get("DIVEID"));
+			sqlDiveDetail.doExecuteBuddies(diveDetailData.getmDiveDetailData().get("DIVEID"));
 			mListBuddiesData = new ArrayList<BuddiesData>();
 			mListBuddiesData = sqlDiveDetail.getListBuddiesData();
 
@@ -449,7 +449,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 			if (diveSiteData.getmDiveSiteData() != null ) 
 			{
-				String tmp = (String) diveSiteData.getmDiveSiteData().get("DIVESITE");
+				String tmp = diveSiteData.getmDiveSiteData().get("DIVESITE");
 				// A site name of "---" is the empty placeholder and is left out of the location
 				// text.
 				if (!TextUtils.isEmpty(tmp) && !tmp.equals("---")) {
@@ -459,20 +459,20 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 			if (locationData != null) 
 			{
-				if (!TextUtils.isEmpty((String)locationData.getmLocationData().get("LOCATIONNAME"))) 
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("LOCATIONNAME"))) 
 				{
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("LOCATIONNAME"));
 				}
 
-				if (!TextUtils.isEmpty((String) locationData.getmLocationData().get("CITY"))) {
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("CITY"))) {
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("CITY"));
 				}
 
-				if (!TextUtils.isEmpty((String) locationData.getmLocationData().get("PROVINCE"))) {
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("PROVINCE"))) {
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("PROVINCE"));
 				}
 
-				if (!TextUtils.isEmpty((String) locationData.getmLocationData().get("COUNTRY"))) {
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("COUNTRY"))) {
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("COUNTRY"));
 				}
 			}
@@ -495,7 +495,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 					buddies = mListBuddiesData.get(i);
 
 					// "|" and the buddies_split string in stored names both become spaces.
-					String temp = ((String) buddies.getmBuddiesData().get("NAME")).replace("|", " ");
+					String temp = buddies.getmBuddiesData().get("NAME").replace("|", " ");
 					temp = temp.replace(getActivity().getResources().getString(R.string.buddies_split), " ");
 
 					// Only a name equal to one already added is skipped as a duplicate.
@@ -770,7 +770,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			txt_dive_time.setText(Utilities.formatTimeShortUS(data.getStringExtra("DIVE_TIME"), mContext));
 			
 			SQLDiveDetailsData updateTime = new SQLDiveDetailsData(getActivity());
-			updateTime.doExecuteUpdateTime((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+			updateTime.doExecuteUpdateTime(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 					data.getStringExtra("DIVE_TIME"));
 
 		} else if (requestCode == CHANGE_DIVEDATE) 
@@ -780,7 +780,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			
 			txt_dive_date.setText(Utilities.formatDateShortUS_(data.getStringExtra("DIVE_DATE"), mContext));
 			SQLDiveDetailsData updateDate = new SQLDiveDetailsData(getActivity());
-			updateDate.doExecuteUpdateDate((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+			updateDate.doExecuteUpdateDate(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 					data.getStringExtra("DIVE_DATE"));
 
 		}else if (requestCode == CHANGE_PO2VALUE) 
@@ -791,7 +791,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			SQLDiveDetailsData updatePO2 = new SQLDiveDetailsData(getActivity());
 			// pO2 is stored in hundredths without the point, e.g. "1.40" becomes "140". This
 			// matches how MAXPO2 is read back in initData.
-			updatePO2.doExecuteUpdateMaxPO2((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+			updatePO2.doExecuteUpdateMaxPO2(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 					data.getStringExtra("DIVE_PO2").replace(".", "")
 					);
 
@@ -817,7 +817,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				txt_depth_graph.setText(maxDepthStr);
 
 				SQLDiveDetailsData updateMDepth = new SQLDiveDetailsData(getActivity());
-				updateMDepth.doExecuteUpdateMaxDepth((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+				updateMDepth.doExecuteUpdateMaxDepth(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 						String.valueOf(maxDepth));
 
 			} catch (Exception e) {
@@ -837,7 +837,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				txt_btime_graph.setText(Utilities.convertSecondsToHourMinute(bTimeIndex));
 
 				SQLDiveDetailsData updateBTime = new SQLDiveDetailsData(getActivity());
-				updateBTime.doExecuteUpdateBTime((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+				updateBTime.doExecuteUpdateBTime(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 						String.valueOf(bTimeIndex));
 
 			} catch (Exception e) {
@@ -855,7 +855,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				txt_stime_graph.setText(sTime);
 				
 				SQLDiveDetailsData updateSTime = new SQLDiveDetailsData(getActivity());
-				updateSTime.doExecuteUpdateSTime((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+				updateSTime.doExecuteUpdateSTime(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 						sTime);
 
 			} catch (Exception e) {
@@ -869,7 +869,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 		super.onResume();
 		// Type 4 dives show the manual panel with no graph to zoom into, so they are locked to
 		// portrait.
-		if (Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE")) == 4) {
+		if (Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) == 4) {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -899,21 +899,21 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			diveDetailData = new DiveDetailData();
 			diveDetailData = sqlDiveDetail.getDiveDetaildata();
 			
-			String _siteid = TextUtils.isEmpty((String)diveDetailData.getmDiveDetailData().get("SITEID"))? 
-					"0" : (String)diveDetailData.getmDiveDetailData().get("SITEID");
+			String _siteid = TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("SITEID"))? 
+					"0" : diveDetailData.getmDiveDetailData().get("SITEID");
 					
 			sqlDiveDetail.doExecuteDiveSites(_siteid);
 			diveSiteData = new DiveSiteData();
 			diveSiteData = sqlDiveDetail.getDiveSitesdata();
 			
-			String _locid = TextUtils.isEmpty((String)diveDetailData.getmDiveDetailData().get("LOCID"))?
-					"0" :(String)diveDetailData.getmDiveDetailData().get("LOCID");
+			String _locid = TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("LOCID"))?
+					"0" :diveDetailData.getmDiveDetailData().get("LOCID");
 			
 			sqlDiveDetail.doExecuteLocation(_locid);
 			locationData = new LocationData();
 			locationData = sqlDiveDetail.getLocationData();
 			
-			sqlDiveDetail.doExecuteBuddies((String)diveDetailData.getmDiveDetailData().get("DIVEID"));
+			sqlDiveDetail.doExecuteBuddies(diveDetailData.getmDiveDetailData().get("DIVEID"));
 			mListBuddiesData = new ArrayList<BuddiesData>();
 			mListBuddiesData = sqlDiveDetail.getListBuddiesData();
 			return null;
@@ -925,7 +925,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			
 			// A missing or non-numeric DATATYPE is treated as type 1.
 			try {
-				_datatype = Integer.parseInt((String) diveDetailData.getmDiveDetailData().get("DATATYPE"));
+				_datatype = Integer.parseInt(diveDetailData.getmDiveDetailData().get("DATATYPE"));
 			} catch (Exception e) {
 				_datatype = 1;
 			}
@@ -946,7 +946,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			int rating = 0;
 			try 
 			{
-				rating = Integer.parseInt((String) diveDetailData.getmDiveDetailData()
+				rating = Integer.parseInt(diveDetailData.getmDiveDetailData()
 						.get("RATING"));
 			} catch (Exception e) {
 			}
@@ -957,25 +957,25 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				public void onRatingChanged(RatingBar ratingBar,float rating, boolean fromUser) {
 
 					SQLDiveDetailsData updateRating = new SQLDiveDetailsData(getActivity());
-					updateRating.doExecuteUpdateRating((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+					updateRating.doExecuteUpdateRating(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 							String.valueOf(rating));
 				}
 			});
 
-			diveDateSelected = (String) diveDetailData.getmDiveDetailData().get("DIVEDATE");
-			txt_dive_date.setText(Utilities.formatDateShortUS_((String)diveDetailData.getmDiveDetailData().get("DIVEDATE"), mContext));
+			diveDateSelected = diveDetailData.getmDiveDetailData().get("DIVEDATE");
+			txt_dive_date.setText(Utilities.formatDateShortUS_(diveDetailData.getmDiveDetailData().get("DIVEDATE"), mContext));
 			
-			if (!TextUtils.isEmpty((String)diveDetailData.getmDiveDetailData().get("DIVETIME"))) 
+			if (!TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("DIVETIME"))) 
 			{
-				String mSTime = Utilities.formatTimeShortUS((String)diveDetailData.getmDiveDetailData().get("DIVETIME"), mContext);
-				diveTimeSelected = (String) diveDetailData.getmDiveDetailData().get("DIVETIME");
+				String mSTime = Utilities.formatTimeShortUS(diveDetailData.getmDiveDetailData().get("DIVETIME"), mContext);
+				diveTimeSelected = diveDetailData.getmDiveDetailData().get("DIVETIME");
 				txt_dive_time.setText(mSTime);
 			}
 
 			String maxDepthStr = "";
 			// UNITS 0 shows the stored feet as they are. UNITS 1 converts them to metres. Any
 			// other value leaves the depth label empty and maxDepth unchanged.
-			unit = Integer.parseInt((String)diveDetailData.getmDiveDetailData().get("UNITS"));
+			unit = Integer.parseInt(diveDetailData.getmDiveDetailData().get("UNITS"));
 
 			switch (unit) {
 
@@ -983,14 +983,14 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 				maxDepthStr = String.format("%s ft", diveDetailData.getmDiveDetailData().get("MDEPTH"));
 
-				maxDepth = Double.parseDouble((String) diveDetailData.getmDiveDetailData().get("MDEPTH"));
+				maxDepth = Double.parseDouble(diveDetailData.getmDiveDetailData().get("MDEPTH"));
 			}
 				break;
 				
 			case 1: {
 
 				double tmp = Utilities.convertUnit_Feet_to_Meter(
-						Double.parseDouble((String) diveDetailData.getmDiveDetailData().get("MDEPTH"))
+						Double.parseDouble(diveDetailData.getmDiveDetailData().get("MDEPTH"))
 						);
 				maxDepth = tmp;
 				maxDepthStr = String.format("%s m", Utilities.formatNumber(tmp));
@@ -1024,13 +1024,13 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			// bottom time from the profile.
 			if (manualDive || (_datatype / 0x10) != 2 && (_datatype / 0x10) != 4) 
 			{
-				bottomTimeNumber = Integer.parseInt((String)diveDetailData.getmDiveDetailData().get("BTIME"));
+				bottomTimeNumber = Integer.parseInt(diveDetailData.getmDiveDetailData().get("BTIME"));
 				txt_maxbtime.setText(Utilities.convertSecondsToHourMinute(bottomTimeNumber));
 				btimeIndex = bottomTimeNumber;
 
 			} else {
 
-				int MAXBTIMEDict = (int) sqlDiveDetail.doExecuteSelectBTIME((String)diveDetailData.getmDiveDetailData().get("DIVEID"));
+				int MAXBTIMEDict = (int) sqlDiveDetail.doExecuteSelectBTIME(diveDetailData.getmDiveDetailData().get("DIVEID"));
 				int bottomTime;
 
 				if (MAXBTIMEDict > 0) {
@@ -1047,7 +1047,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				btimeIndex = bottomTime;
 			}
 
-			String surfaceIntervalStr = (String) diveDetailData.getmDiveDetailData().get("STIME");
+			String surfaceIntervalStr = diveDetailData.getmDiveDetailData().get("STIME");
 			if (TextUtils.isEmpty(surfaceIntervalStr)) {
 				surfaceIntervalStr = "00:00";
 				surfaceHourIndex   = 0;
@@ -1064,10 +1064,10 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				}
 			}
 			txt_stime.setText(surfaceIntervalStr);
-			txt_modelname.setText((String)diveDetailData.getmDiveDetailData().get("MODELNAME"));
+			txt_modelname.setText(diveDetailData.getmDiveDetailData().get("MODELNAME"));
 
 			// MAXPO2 is in hundredths. 140 splits into 1 and 40, and 85 into 0 and 85.
-			int __maxpo2 = Integer.parseInt((String)diveDetailData.getmDiveDetailData().get("MAXPO2"));
+			int __maxpo2 = Integer.parseInt(diveDetailData.getmDiveDetailData().get("MAXPO2"));
 
 			if (__maxpo2 < 100) {
 				
@@ -1086,7 +1086,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			po2Index = String.format("%d.%02d", __maxpo2 / 100, __maxpo2 % 100);
 
 			// This overrides the model name set above and shows "No Device" when it is empty.
-			String modelName = (String) diveDetailData.getmDiveDetailData().get("MODELNAME");
+			String modelName = diveDetailData.getmDiveDetailData().get("MODELNAME");
 			if (TextUtils.isEmpty(modelName)) {
 				txt_modelname.setText("No Device");
 			} else {
@@ -1097,7 +1097,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 			if (diveSiteData.getmDiveSiteData() != null ) 
 			{
-				String tmp = (String) diveSiteData.getmDiveSiteData().get("DIVESITE");
+				String tmp = diveSiteData.getmDiveSiteData().get("DIVESITE");
 				if (!TextUtils.isEmpty(tmp) && !tmp.equals("---")) {
 					locationStr = String.format("%s%s, ", locationStr, tmp);
 				}
@@ -1106,20 +1106,20 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			if (locationData != null) 
 			{
 				
-				if (!TextUtils.isEmpty((String)locationData.getmLocationData().get("LOCATIONNAME"))) 
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("LOCATIONNAME"))) 
 				{
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("LOCATIONNAME"));
 				}
 
-				if (!TextUtils.isEmpty((String) locationData.getmLocationData().get("CITY"))) {
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("CITY"))) {
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("CITY"));
 				}
 
-				if (!TextUtils.isEmpty((String) locationData.getmLocationData().get("PROVINCE"))) {
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("PROVINCE"))) {
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("PROVINCE"));
 				}
 
-				if (!TextUtils.isEmpty((String) locationData.getmLocationData().get("COUNTRY"))) {
+				if (!TextUtils.isEmpty(locationData.getmLocationData().get("COUNTRY"))) {
 					locationStr = String.format("%s%s, ", locationStr, locationData.getmLocationData().get("COUNTRY"));
 				}
 			}
@@ -1138,7 +1138,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				for (int i = 0; i < mListBuddiesData.size(); i++) {
 					BuddiesData buddies = new BuddiesData();
 					buddies = mListBuddiesData.get(i);
-					String temp = ((String) buddies.getmBuddiesData().get("NAME")).replace("|", " ");
+					String temp = buddies.getmBuddiesData().get("NAME").replace("|", " ");
 					temp = temp.replace(getActivity().getResources().getString(R.string.buddies_split), " ");
 					if (!(", " + buddiesStr.toString()).contains(", " + temp + ", ")) {
 						buddiesStr.append(temp).append(", ");
@@ -1153,9 +1153,9 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 
 			// The memo is filled before the watcher is added. Loading it causes no write, but
 			// every later keystroke saves the whole text.
-			if (!TextUtils.isEmpty((String) diveDetailData.getmDiveDetailData().get("MEMO")))
+			if (!TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("MEMO")))
 			{
-				edt_memo.setText((String) diveDetailData.getmDiveDetailData().get("MEMO"));
+				edt_memo.setText(diveDetailData.getmDiveDetailData().get("MEMO"));
 			}
 
 			edt_memo.addTextChangedListener(new TextWatcher() {
@@ -1173,7 +1173,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				public void afterTextChanged(Editable s) 
 				{
 					SQLDiveDetailsData updateMemo = new SQLDiveDetailsData(getActivity());
-					updateMemo.doExecuteUpdateMemo((String)diveDetailData.getmDiveDetailData().get("DIVEID"), 
+					updateMemo.doExecuteUpdateMemo(diveDetailData.getmDiveDetailData().get("DIVEID"), 
 							s.toString());
 				}
 			});
@@ -1186,7 +1186,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				txt_stime_graph.setText(surfaceIntervalStr);
 				txt_btime_graph.setText(String.format("%s min", bottomTimeNumber));
 
-				if (Integer.parseInt((String) diveDetailData.getmDiveDetailData()
+				if (Integer.parseInt(diveDetailData.getmDiveDetailData()
 						.get("FO2")) > 0) {
 
 					// "%%" prints a literal percent sign, e.g. "O2% = 32". An FO2 of 0 or less
@@ -1200,12 +1200,12 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 				txt_depth_graph.setText(maxDepthStr);
 			}
 
-			System.out.println("DECOMDIVE: "+ (String)diveDetailData.getmDiveDetailData()
+			System.out.println("DECOMDIVE: "+ diveDetailData.getmDiveDetailData()
 					.get("DECOMDIVE"));
 			
 			// The checkbox listener is already attached. Checking the box here writes "1" back to
 			// the same column.
-			if (Integer.parseInt((String)diveDetailData.getmDiveDetailData()
+			if (Integer.parseInt(diveDetailData.getmDiveDetailData()
 					.get("DECOMDIVE")) == 1) 
 			{
 				checkBox_decompression.setChecked(true);

@@ -100,7 +100,7 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 			
 		diveDetails = dive;
 		diveIndex = index;	
-		mDiveID = new String((String)dive.getmDiveData().get("DIVEID"));
+		mDiveID = new String(dive.getmDiveData().get("DIVEID"));
 		
 	    return f;
 	}
@@ -237,16 +237,16 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 
 		// Only DATATYPE 4 enables the computer row. For every other type the row stays disabled
 		// and the icon follows DIVEMODE. The parse throws on a missing or non-numeric value.
-		if(Integer.parseInt((String)diveDetails.getmDiveData().get("DATATYPE")) == 4) {
+		if(Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) == 4) {
 			icon_deco.setImageResource(R.drawable.dive_dark_icon);
 			
 			layout_computer.setEnabled(true);
 		} else {
 			// "No Decompression" must be tested before "Decompression", because the second is a
 			// substring of the first. Swapping the tests would turn every no-deco dive red.
-			if(((String)diveDetails.getmDiveData().get("DIVEMODE")).contains("No Decompression")) {
+			if(diveDetails.getmDiveData().get("DIVEMODE").contains("No Decompression")) {
 				icon_deco.setImageResource(R.drawable.dive_green_icon);
-			} else if(((String)diveDetails.getmDiveData().get("DIVEMODE")).contains("Decompression")) {
+			} else if(diveDetails.getmDiveData().get("DIVEMODE").contains("Decompression")) {
 				icon_deco.setImageResource(R.drawable.dive_red_icon);
 			} else {
 				icon_deco.setImageResource(R.drawable.dive_yellow_icon);
@@ -262,21 +262,21 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 		
 		// A missing site shows as "---". The location is appended after ", " when present, so an
 		// empty site with location "Reef" gives "---, Reef".
-		if(TextUtils.isEmpty((String)diveDetails.getmDiveData().get("DIVESITE"))) {
+		if(TextUtils.isEmpty(diveDetails.getmDiveData().get("DIVESITE"))) {
 			mS.append("---");
 			
-			if(!TextUtils.isEmpty((String)diveDetails.getmDiveData().get("LOCATIONNAME"))) {
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("LOCATIONNAME"))) {
 				mS.append(", ");
-				mS.append((String)diveDetails.getmDiveData().get("LOCATIONNAME"));
+				mS.append(diveDetails.getmDiveData().get("LOCATIONNAME"));
 			}
 			
 			text_dive_name.setText(mS.toString());
 		} else {
-			mS.append((String)diveDetails.getmDiveData().get("DIVESITE"));
+			mS.append(diveDetails.getmDiveData().get("DIVESITE"));
 			
-			if(!TextUtils.isEmpty((String)diveDetails.getmDiveData().get("LOCATIONNAME"))) {
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("LOCATIONNAME"))) {
 				mS.append(", ");
-				mS.append((String)diveDetails.getmDiveData().get("LOCATIONNAME"));
+				mS.append(diveDetails.getmDiveData().get("LOCATIONNAME"));
 			}
 			
 			text_dive_name.setText(mS.toString());
@@ -370,17 +370,17 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 		
 		// A dive has a bag only when GEAR is neither "NONE" nor blank. Only then are the controls
 		// enabled and the stored items shown.
-		if(!((String)diveDetails.getmDiveData().get("GEAR")).equals("NONE") && !TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("GEAR")).trim())) {
-			gearSwap = new DataGearSwap("", (String)diveDetails.getmDiveData().get("GEAR"), (String)diveDetails.getmDiveData().get("BELTWEIGHT")
-					, (String)diveDetails.getmDiveData().get("INTWEIGHT"), (String)diveDetails.getmDiveData().get("OTHERWEIGHT")
-					, (String)diveDetails.getmDiveData().get("REGULATOR"), (String)diveDetails.getmDiveData().get("AIRSOURCE")
-					, (String)diveDetails.getmDiveData().get("BC"), (String)diveDetails.getmDiveData().get("GAUGES")
-					, (String)diveDetails.getmDiveData().get("SUIT"), (String)diveDetails.getmDiveData().get("BOOTS")
-					, (String)diveDetails.getmDiveData().get("GLOVES"), (String)diveDetails.getmDiveData().get("HOOD")
-					, (String)diveDetails.getmDiveData().get("MASK"), (String)diveDetails.getmDiveData().get("SNORKEL")
-					, (String)diveDetails.getmDiveData().get("FINS"), "", "");
+		if(!diveDetails.getmDiveData().get("GEAR").equals("NONE") && !TextUtils.isEmpty(diveDetails.getmDiveData().get("GEAR").trim())) {
+			gearSwap = new DataGearSwap("", diveDetails.getmDiveData().get("GEAR"), diveDetails.getmDiveData().get("BELTWEIGHT")
+					, diveDetails.getmDiveData().get("INTWEIGHT"), diveDetails.getmDiveData().get("OTHERWEIGHT")
+					, diveDetails.getmDiveData().get("REGULATOR"), diveDetails.getmDiveData().get("AIRSOURCE")
+					, diveDetails.getmDiveData().get("BC"), diveDetails.getmDiveData().get("GAUGES")
+					, diveDetails.getmDiveData().get("SUIT"), diveDetails.getmDiveData().get("BOOTS")
+					, diveDetails.getmDiveData().get("GLOVES"), diveDetails.getmDiveData().get("HOOD")
+					, diveDetails.getmDiveData().get("MASK"), diveDetails.getmDiveData().get("SNORKEL")
+					, diveDetails.getmDiveData().get("FINS"), "", "");
 			
-			gearCurrent = (String)diveDetails.getmDiveData().get("GEAR");
+			gearCurrent = diveDetails.getmDiveData().get("GEAR");
 			
 			txt_gear_bag.setText(gearCurrent);
 			
@@ -388,91 +388,91 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 	
 			// A weight is shown only when it parses to more than 0, so "0" leaves the hint
 			// visible. A non-blank value that is not a number throws NumberFormatException here.
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("BELTWEIGHT")).trim()) && Double.parseDouble((String)diveDetails.getmDiveData().get("BELTWEIGHT")) > 0) {
-				txt_weight_belt.setText((String)diveDetails.getmDiveData().get("BELTWEIGHT"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("BELTWEIGHT").trim()) && Double.parseDouble(diveDetails.getmDiveData().get("BELTWEIGHT")) > 0) {
+				txt_weight_belt.setText(diveDetails.getmDiveData().get("BELTWEIGHT"));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("INTWEIGHT")).trim()) && Double.parseDouble((String)diveDetails.getmDiveData().get("INTWEIGHT")) > 0) {
-				txt_intergrated_weight.setText((String)diveDetails.getmDiveData().get("INTWEIGHT"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("INTWEIGHT").trim()) && Double.parseDouble(diveDetails.getmDiveData().get("INTWEIGHT")) > 0) {
+				txt_intergrated_weight.setText(diveDetails.getmDiveData().get("INTWEIGHT"));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("OTHERWEIGHT")).trim()) && Double.parseDouble((String)diveDetails.getmDiveData().get("OTHERWEIGHT")) > 0) {
-				txt_other_weight.setText((String)diveDetails.getmDiveData().get("OTHERWEIGHT"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("OTHERWEIGHT").trim()) && Double.parseDouble(diveDetails.getmDiveData().get("OTHERWEIGHT")) > 0) {
+				txt_other_weight.setText(diveDetails.getmDiveData().get("OTHERWEIGHT"));
 			}
 			
 			// Both blank and "NONE" count as no item, and show the hint instead of text.
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("REGULATOR")).trim()) && !((String)diveDetails.getmDiveData().get("REGULATOR")).trim().equals("NONE")) {
-				txt_regulator.setText((String)diveDetails.getmDiveData().get("REGULATOR"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("REGULATOR").trim()) && !diveDetails.getmDiveData().get("REGULATOR").trim().equals("NONE")) {
+				txt_regulator.setText(diveDetails.getmDiveData().get("REGULATOR"));
 			} else {
 				txt_regulator.setText("");
 				txt_regulator.setHint(getResources().getString(R.string.hint_regulator));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("AIRSOURCE")).trim()) && !((String)diveDetails.getmDiveData().get("AIRSOURCE")).trim().equals("NONE")) {
-				txt_air_source.setText((String)diveDetails.getmDiveData().get("AIRSOURCE"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("AIRSOURCE").trim()) && !diveDetails.getmDiveData().get("AIRSOURCE").trim().equals("NONE")) {
+				txt_air_source.setText(diveDetails.getmDiveData().get("AIRSOURCE"));
 			} else {
 				txt_air_source.setText("");
 				txt_air_source.setHint(getResources().getString(R.string.hint_air));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("BC")).trim()) && !((String)diveDetails.getmDiveData().get("BC")).trim().equals("NONE")) {
-				txt_bc.setText((String)diveDetails.getmDiveData().get("BC"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("BC").trim()) && !diveDetails.getmDiveData().get("BC").trim().equals("NONE")) {
+				txt_bc.setText(diveDetails.getmDiveData().get("BC"));
 			} else {
 				txt_bc.setText("");
 				txt_bc.setHint(getResources().getString(R.string.hint_bc));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("GAUGES")).trim()) && !((String)diveDetails.getmDiveData().get("GAUGES")).trim().equals("NONE")) {
-				txt_gauge.setText((String)diveDetails.getmDiveData().get("GAUGES"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("GAUGES").trim()) && !diveDetails.getmDiveData().get("GAUGES").trim().equals("NONE")) {
+				txt_gauge.setText(diveDetails.getmDiveData().get("GAUGES"));
 			} else {
 				txt_gauge.setText("");
 				txt_gauge.setHint(getResources().getString(R.string.hint_gauge));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("SUIT")).trim()) && !((String)diveDetails.getmDiveData().get("SUIT")).trim().equals("NONE")) {
-				txt_suite.setText((String)diveDetails.getmDiveData().get("SUIT"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("SUIT").trim()) && !diveDetails.getmDiveData().get("SUIT").trim().equals("NONE")) {
+				txt_suite.setText(diveDetails.getmDiveData().get("SUIT"));
 			} else {
 				txt_suite.setText("");
 				txt_suite.setHint(getResources().getString(R.string.hint_suite));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("BOOTS")).trim()) && !((String)diveDetails.getmDiveData().get("BOOTS")).trim().equals("NONE")) {
-				txt_boots.setText((String)diveDetails.getmDiveData().get("BOOTS"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("BOOTS").trim()) && !diveDetails.getmDiveData().get("BOOTS").trim().equals("NONE")) {
+				txt_boots.setText(diveDetails.getmDiveData().get("BOOTS"));
 			} else {
 				txt_boots.setText("");
 				txt_boots.setHint(getResources().getString(R.string.hint_boots));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("GLOVES")).trim()) && !((String)diveDetails.getmDiveData().get("GLOVES")).trim().equals("NONE")) {
-				txt_gloves.setText((String)diveDetails.getmDiveData().get("GLOVES"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("GLOVES").trim()) && !diveDetails.getmDiveData().get("GLOVES").trim().equals("NONE")) {
+				txt_gloves.setText(diveDetails.getmDiveData().get("GLOVES"));
 			} else {
 				txt_gloves.setText("");
 				txt_gloves.setHint(getResources().getString(R.string.hint_gloves));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("HOOD")).trim()) && !((String)diveDetails.getmDiveData().get("HOOD")).trim().equals("NONE")) {
-				txt_hood.setText((String)diveDetails.getmDiveData().get("HOOD"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("HOOD").trim()) && !diveDetails.getmDiveData().get("HOOD").trim().equals("NONE")) {
+				txt_hood.setText(diveDetails.getmDiveData().get("HOOD"));
 			} else {
 				txt_hood.setText("");
 				txt_hood.setHint(getResources().getString(R.string.hint_hood));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("MASK")).trim()) && !((String)diveDetails.getmDiveData().get("MASK")).trim().equals("NONE")) {
-				txt_mask.setText((String)diveDetails.getmDiveData().get("MASK"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("MASK").trim()) && !diveDetails.getmDiveData().get("MASK").trim().equals("NONE")) {
+				txt_mask.setText(diveDetails.getmDiveData().get("MASK"));
 			} else {
 				txt_mask.setText("");
 				txt_mask.setHint(getResources().getString(R.string.hint_mask));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("SNORKEL")).trim()) && !((String)diveDetails.getmDiveData().get("SNORKEL")).trim().equals("NONE")) {
-				txt_snorkel.setText((String)diveDetails.getmDiveData().get("SNORKEL"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("SNORKEL").trim()) && !diveDetails.getmDiveData().get("SNORKEL").trim().equals("NONE")) {
+				txt_snorkel.setText(diveDetails.getmDiveData().get("SNORKEL"));
 			} else {
 				txt_snorkel.setText("");
 				txt_snorkel.setHint(getResources().getString(R.string.hint_snorkel));
 			}
 			
-			if(!TextUtils.isEmpty(((String)diveDetails.getmDiveData().get("FINS")).trim()) && !((String)diveDetails.getmDiveData().get("FINS")).trim().equals("NONE")) {
-				txt_fins.setText((String)diveDetails.getmDiveData().get("FINS"));
+			if(!TextUtils.isEmpty(diveDetails.getmDiveData().get("FINS").trim()) && !diveDetails.getmDiveData().get("FINS").trim().equals("NONE")) {
+				txt_fins.setText(diveDetails.getmDiveData().get("FINS"));
 			} else {
 				txt_fins.setText("");
 				txt_fins.setHint(getResources().getString(R.string.hint_fins));
@@ -493,9 +493,9 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 		// The first device whose MODELID matches wins. A blank model name keeps the default
 		// "computer" label.
 		for(int i = 0; i < deviceList.size(); i++) {
-			if(((String)diveDetails.getmDiveData().get("MODELID")).equals(deviceList.get(i).getmData().get("MODELID"))) {
-				if(!TextUtils.isEmpty(((String)deviceList.get(i).getmData().get("MODELNAME")).trim())) {
-					txt_computer.setText((String)deviceList.get(i).getmData().get("MODELNAME"));
+			if(diveDetails.getmDiveData().get("MODELID").equals(deviceList.get(i).getmData().get("MODELID"))) {
+				if(!TextUtils.isEmpty(deviceList.get(i).getmData().get("MODELNAME").trim())) {
+					txt_computer.setText(deviceList.get(i).getmData().get("MODELNAME"));
 				}
 				
 				break;
@@ -518,13 +518,13 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
     		}
     	});
 		
-		dataUnit = sqlGearBag.getGearBagByName((String)diveDetails.getmDiveData().get("GEAR"));
+		dataUnit = sqlGearBag.getGearBagByName(diveDetails.getmDiveData().get("GEAR"));
 		
 		// A missing Units entry leaves the spinner on position 0 (Lbs). A value of 0 selects Lbs,
 		// and any other integer selects Kg. A non-numeric value throws, because nothing catches
 		// the parse here.
 		if(dataUnit.getmData().get("Units") != null) {
-			if(Integer.parseInt((String)dataUnit.getmData().get("Units")) == 0) {
+			if(Integer.parseInt(dataUnit.getmData().get("Units")) == 0) {
 				spinnerUnit.setSelection(0);
 			} else {
 				spinnerUnit.setSelection(1);
@@ -1310,7 +1310,7 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 	
 	public void onUpdateDeleteGearBag_(int type) {
 		if(gearSwap instanceof DataGearSwap) {	
- 			this.gearSwap = (DataGearSwap) gearSwap;
+ 			this.gearSwap = gearSwap;
  		} else if((Object) gearSwap instanceof ItemComputer) {
  			itemComputer = (ItemComputer) (Object) gearSwap;
  		}
@@ -1462,7 +1462,7 @@ public class FrgTabGear_Tablet extends BaseFragment implements View.OnClickListe
 	
 	public void onUpdateEditGearBag_(String value, int type) {
 		if(gearSwap instanceof DataGearSwap) {
-			this.gearSwap = (DataGearSwap) gearSwap;
+			this.gearSwap = gearSwap;
  		} else if((Object) gearSwap instanceof ItemComputer) {
  			itemComputer = (ItemComputer) (Object) gearSwap;
  		}

@@ -105,7 +105,7 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 
 		diveDetails = dive;
 		diveIndex = index;
-		mDiveID = new String((String)dive.getmDiveData().get("DIVEID"));
+		mDiveID = new String(dive.getmDiveData().get("DIVEID"));
 
 		return f;
 	}
@@ -261,14 +261,14 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 
 		// DATATYPE must be a numeric string, or parseInt throws NumberFormatException. A value of
 		// 4 selects the dark icon whatever the dive mode.
-		if (Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE")) == 4) {
+		if (Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) == 4) {
 			icon_deco.setImageResource(R.drawable.dive_dark_icon);
 		} else {
 			// "No Decompression" is tested before "Decompression" because the second is a
 			// substring of the first. Reversing the checks would paint every no-deco dive red.
-			if(((String)diveDetails.getmDiveData().get("DIVEMODE")).contains("No Decompression")) {
+			if(diveDetails.getmDiveData().get("DIVEMODE").contains("No Decompression")) {
 				icon_deco.setImageResource(R.drawable.dive_green_icon);
-			} else if(((String)diveDetails.getmDiveData().get("DIVEMODE")).contains("Decompression")) {
+			} else if(diveDetails.getmDiveData().get("DIVEMODE").contains("Decompression")) {
 				icon_deco.setImageResource(R.drawable.dive_red_icon);
 			} else {
 				icon_deco.setImageResource(R.drawable.dive_yellow_icon);
@@ -280,16 +280,16 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 		StringBuilder mS = new StringBuilder();
 
 		// An empty site is shown as "---". With a location this gives "---, <location>".
-		if (TextUtils.isEmpty((String)diveDetails.getmDiveData().get("DIVESITE"))) {
+		if (TextUtils.isEmpty(diveDetails.getmDiveData().get("DIVESITE"))) {
 			mS.append("---");
-			if (!TextUtils.isEmpty((String) diveDetails.getmDiveData().get("LOCATIONNAME"))) {
-				mS.append(", ").append((String) diveDetails.getmDiveData().get("LOCATIONNAME"));
+			if (!TextUtils.isEmpty(diveDetails.getmDiveData().get("LOCATIONNAME"))) {
+				mS.append(", ").append(diveDetails.getmDiveData().get("LOCATIONNAME"));
 			}
 			text_dive_name.setText(mS.toString());
 		} else {
-			mS.append((String) diveDetails.getmDiveData().get("DIVESITE"));
-			if (!TextUtils.isEmpty((String) diveDetails.getmDiveData().get("LOCATIONNAME"))) {
-				mS.append(", ").append((String) diveDetails.getmDiveData().get("LOCATIONNAME"));
+			mS.append(diveDetails.getmDiveData().get("DIVESITE"));
+			if (!TextUtils.isEmpty(diveDetails.getmDiveData().get("LOCATIONNAME"))) {
+				mS.append(", ").append(diveDetails.getmDiveData().get("LOCATIONNAME"));
 			}
 			text_dive_name.setText(mS.toString());
 		}

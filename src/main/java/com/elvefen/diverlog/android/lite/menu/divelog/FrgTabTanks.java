@@ -78,7 +78,7 @@ public class FrgTabTanks extends BaseFragment implements
 		FrgTabTanks f = new FrgTabTanks();
 		diveDetails = data;
 		diveIndex = index;
-		mDiveID = new String((String) data.getmDiveData().get("DIVEID"));
+		mDiveID = new String(data.getmDiveData().get("DIVEID"));
 		return f;
 	}
 
@@ -142,7 +142,7 @@ public class FrgTabTanks extends BaseFragment implements
 		dataCylinder = FrgDiveDetailsMain_Tab.sqlTanks.getCylinderByDiveID();
 		// DATATYPE 4 takes the manual-dive path. It reads tank values from getTanksManualDive()
 		// and always shows exactly one tank.
-		if (Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE")) != 4) {
+		if (Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) != 4) {
 			manualDive = false;
 			try {
 				// The tank count is the larger of the WIRELESS and TANK_SWITCHING counts, so "2"
@@ -268,15 +268,15 @@ public class FrgTabTanks extends BaseFragment implements
 		text_dive_name = (TextView) view.findViewById(R.id.text_dive_name_id);
 
 		// Manual dives always get the dark icon, whatever their DIVEMODE.
-		if (Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE")) == 4) {
+		if (Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) == 4) {
 			icon_deco.setImageResource(R.drawable.dive_dark_icon);
 		} else {
 			// "No Decompression" must be tested first, because it also contains "Decompression"
 			// and would otherwise get the red icon. Any other mode gets yellow.
-			if (((String) diveDetails.getmDiveData().get("DIVEMODE"))
+			if (diveDetails.getmDiveData().get("DIVEMODE")
 					.contains("No Decompression")) {
 				icon_deco.setImageResource(R.drawable.dive_green_icon);
-			} else if (((String) diveDetails.getmDiveData().get("DIVEMODE"))
+			} else if (diveDetails.getmDiveData().get("DIVEMODE")
 					.contains("Decompression")) {
 				icon_deco.setImageResource(R.drawable.dive_red_icon);
 			} else {
@@ -295,15 +295,15 @@ public class FrgTabTanks extends BaseFragment implements
 			if (!TextUtils.isEmpty((CharSequence) diveDetails.getmDiveData().get(
 					"LOCATIONNAME"))) {
 				mS.append(", ").append(
-						(String) diveDetails.getmDiveData().get("LOCATIONNAME"));
+						diveDetails.getmDiveData().get("LOCATIONNAME"));
 			}
 			text_dive_name.setText(mS.toString());
 		} else {
-			mS.append((String) diveDetails.getmDiveData().get("DIVESITE"));
+			mS.append(diveDetails.getmDiveData().get("DIVESITE"));
 			if (!TextUtils.isEmpty((CharSequence) diveDetails.getmDiveData().get(
 					"LOCATIONNAME"))) {
 				mS.append(", ").append(
-						(String) diveDetails.getmDiveData().get("LOCATIONNAME"));
+						diveDetails.getmDiveData().get("LOCATIONNAME"));
 			}
 			text_dive_name.setText(mS.toString());
 		}

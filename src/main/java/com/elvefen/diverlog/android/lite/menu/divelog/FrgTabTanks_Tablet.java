@@ -92,7 +92,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
     FrgTabTanks_Tablet f = new FrgTabTanks_Tablet();
     diveDetails = mDiveData;
     diveIndex = index;
-    mDiveID = new String((String) diveDetails.getmDiveData().get("DIVEID"));
+    mDiveID = new String(diveDetails.getmDiveData().get("DIVEID"));
     
     return f;
   }
@@ -154,7 +154,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
     dataCylinder = FrgDiveDetailsMain_Tab.sqlTanks.getCylinderByDiveID();
     
     // Non-manual dive: tank count is the larger of wireless and tank switching
-    if (Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE")) != 4) {
+    if (Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) != 4) {
       manualDive = false;
       // The larger count wins, so "2" and "3" give 3 tanks. A count of zero becomes 1, so the
       // pager never starts empty.
@@ -274,14 +274,14 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
     text_dive_num = (TextView) view.findViewById(R.id.text_dive_num_id);
     text_dive_name = (TextView) view.findViewById(R.id.text_dive_name_id);
     
-    if (Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE")) == 4) {
+    if (Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE")) == 4) {
       icon_deco.setImageResource(R.drawable.dive_dark_icon);
     } else {
       // "No Decompression" is tested first because it also contains "Decompression"; swapping the
       // tests would turn those dives red.
-      if (((String) diveDetails.getmDiveData().get("DIVEMODE")).contains("No Decompression")) {
+      if (diveDetails.getmDiveData().get("DIVEMODE").contains("No Decompression")) {
         icon_deco.setImageResource(R.drawable.dive_green_icon);
-      } else if (((String) diveDetails.getmDiveData().get("DIVEMODE")).contains("Decompression")) {
+      } else if (diveDetails.getmDiveData().get("DIVEMODE").contains("Decompression")) {
         icon_deco.setImageResource(R.drawable.dive_red_icon);
       } else {
         icon_deco.setImageResource(R.drawable.dive_yellow_icon);
@@ -297,14 +297,14 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
     if (TextUtils.isEmpty((CharSequence) diveDetails.getmDiveData().get("DIVESITE"))) {
       mS.append("---");
       if (!TextUtils.isEmpty((CharSequence) diveDetails.getmDiveData().get("LOCATIONNAME"))) {
-        mS.append(", ").append((String) diveDetails.getmDiveData().get("LOCATIONNAME"));
+        mS.append(", ").append(diveDetails.getmDiveData().get("LOCATIONNAME"));
       }
       
       text_dive_name.setText(mS.toString());
     } else {
-      mS.append((String) diveDetails.getmDiveData().get("DIVESITE"));
+      mS.append(diveDetails.getmDiveData().get("DIVESITE"));
       if (!TextUtils.isEmpty((CharSequence) diveDetails.getmDiveData().get("LOCATIONNAME"))) {
-        mS.append(", ").append((String) diveDetails.getmDiveData().get("LOCATIONNAME"));
+        mS.append(", ").append(diveDetails.getmDiveData().get("LOCATIONNAME"));
       }
       
       text_dive_name.setText(mS.toString());
@@ -379,7 +379,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemSelectCylinder() {
     View mAnchor;
     
-    TextView text = (TextView)((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.bt_tank_id));
+    TextView text = ((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.bt_tank_id));
     mAnchor = text;
 
     return mAnchor;
@@ -388,7 +388,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemSelectFO2() {
     View mAnchor;
     
-    TextView text = (TextView)((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_tank_percent_id));
+    TextView text = ((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_tank_percent_id));
     mAnchor = text;
 
     return mAnchor;
@@ -397,7 +397,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemSelectFO2Tablet() {
     View mAnchor;
     
-    TextView text = (TextView)((TextView) ((LinearLayout) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.layout_menu_left_id)).findViewById(R.id.txt_tank_percent_id));
+    TextView text = ((TextView) ((LinearLayout) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.layout_menu_left_id)).findViewById(R.id.txt_tank_percent_id));
     mAnchor = text;
 
     return mAnchor;
@@ -406,7 +406,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemEnterPressure() {
     View mAnchor;
     
-    TextView text = (TextView)((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_value_green_id));
+    TextView text = ((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_value_green_id));
     mAnchor = text;
 
     return mAnchor;
@@ -433,7 +433,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemCircleGreen() {
     View mAnchor;
     
-    ImageView img = (ImageView)((ImageView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.imageView));
+    ImageView img = ((ImageView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.imageView));
     mAnchor = img;
 
     return mAnchor;

@@ -145,7 +145,7 @@ public class ActivitySeclectGearBag extends ListActivity implements View.OnClick
 				// toLowerCase.
 				for (int i = 0; i < gearList.size(); i++)
 				{
-					if (((String) gearList.get(i).getmData().get("Name")).toLowerCase().contains(
+					if (gearList.get(i).getmData().get("Name").toLowerCase().contains(
 							s.toString().toLowerCase()))
 						dataTemp.add(gearList.get(i));
 				}
@@ -170,7 +170,7 @@ public class ActivitySeclectGearBag extends ListActivity implements View.OnClick
 			{
 				// The concrete class of this object must match type, because the delete and rename
 				// handlers cast it.
-				final Object obj = (Object) getListAdapter().getItem(position);
+				final Object obj = getListAdapter().getItem(position);
 				String[] actionLabel = getResources().getStringArray(R.array.action_label_array);
 				TypedArray typedArray = getResources().obtainTypedArray(R.array.action_icon_array);
 
@@ -248,7 +248,7 @@ public class ActivitySeclectGearBag extends ListActivity implements View.OnClick
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
-		Object obj = (Object) getListView().getAdapter().getItem(position);
+		Object obj = getListView().getAdapter().getItem(position);
 
 		switch (type)
 		{

@@ -246,10 +246,10 @@ public class ActivitySelectComputer extends ListActivity {
 			ArrayList<DataSwap> mListModelName = new ArrayList<DataSwap>();
 			mListModelName = sqlGear.getAllOEM_DCS_ByManufactory(mString);
 			for (DataSwap dataSwap : mListModelName) {
-				ItemComputer itemData = new ItemComputer(0, (String) dataSwap.getmData().get("MODELID"), (String) dataSwap.getmData().get("MODELNAME"),
-						(String) dataSwap.getmData().get("MANUFACTURING"));
+				ItemComputer itemData = new ItemComputer(0, dataSwap.getmData().get("MODELID"), dataSwap.getmData().get("MODELNAME"),
+						dataSwap.getmData().get("MANUFACTURING"));
 				if (!modelName.equals(getResources().getString(R.string.computer))) {
-					if (((String) dataSwap.getmData().get("MODELNAME")).equals(modelName)) {
+					if (dataSwap.getmData().get("MODELNAME").equals(modelName)) {
 						itemData.setSelected(true);
 					}
 				}

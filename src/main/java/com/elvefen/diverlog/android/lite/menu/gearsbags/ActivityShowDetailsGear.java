@@ -314,7 +314,7 @@ public class ActivityShowDetailsGear extends BaseActivity implements OnClickList
             // The "Units" value must be an integer string. "0" selects Lbs, and any other integer,
             // such as "1" or "7", selects Kg. With no "Units" entry the spinner stays on its first
             // item, Lbs.
-            if (Integer.parseInt((String) dataUnit.getmData().get("Units")) == 0) {
+            if (Integer.parseInt(dataUnit.getmData().get("Units")) == 0) {
                 spinnerUnit.setSelection(0);
             } else {
                 spinnerUnit.setSelection(1);

@@ -273,14 +273,14 @@ public class FragmentSelectComputer extends BaseFragment {
             for (int j = 0; j < length; j++) {
                 ItemComputer comObj = new ItemComputer(
                         0,
-                        (String) listData.get(j).getmData().get("MODELID"),
-                        (String) listData.get(j).getmData().get("MODELNAME"),
-                        (String) listData.get(j).getmData().get("MANUFACTURING"));
+                        listData.get(j).getmData().get("MODELID"),
+                        listData.get(j).getmData().get("MODELNAME"),
+                        listData.get(j).getmData().get("MANUFACTURING"));
 
                 //Default not selected
                 if (!(modelName.equals(getResources().getString(R.string.computer)))) {
                     //If the object has a model name that matches the one passed in
-                    if (((String) listData.get(j).getmData().get("MODELNAME")).equals(modelName)) {
+                    if (listData.get(j).getmData().get("MODELNAME").equals(modelName)) {
                         comObj.setSelected(true);
                     }
                 }

@@ -149,7 +149,7 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 						
 					// The match is a case-insensitive substring test on the "Name" entry. That
 					// entry must be a String; a null value or another type throws here.
-					if(((String) gearList.get(i).getmData().get("Name")).toLowerCase()
+					if(gearList.get(i).getmData().get("Name").toLowerCase()
 							.contains(s.toString().toLowerCase())){
 							
 						dataTemp.add(gearList.get(i));

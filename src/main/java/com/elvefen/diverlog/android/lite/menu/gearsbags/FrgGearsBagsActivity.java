@@ -137,7 +137,7 @@ public class FrgGearsBagsActivity extends BaseSliderActivity implements View.OnC
 				// Delete and update later act on this index. It must still be the long-pressed
 				// row's position when their dialogs finish.
 				indexSelected = position;
-				final DataGearSwap gearData = (DataGearSwap) mDataGearList.get(position);
+				final DataGearSwap gearData = mDataGearList.get(position);
 				String[] actionLabel = getResources().getStringArray(R.array.action_label_array);
 				TypedArray typedArray = getResources().obtainTypedArray(R.array.action_icon_array);
 
@@ -194,24 +194,24 @@ public class FrgGearsBagsActivity extends BaseSliderActivity implements View.OnC
 			// match positions in gearList. Every row must carry a Name, or equals() throws.
 			if (!gearList.get(j).getmData().get("Name").equals("---")) {
 				DataGearSwap gear = new DataGearSwap(
-						(String) gearList.get(j).getmData().get("rowid"),
-						(String) gearList.get(j).getmData().get("Name"),
-						(String) gearList.get(j).getmData().get("BeltWeight"),
-						(String) gearList.get(j).getmData().get("IntWeight"),
-						(String) gearList.get(j).getmData().get("OtherWeight"),
-						(String) gearList.get(j).getmData().get("Regulator"),
-						(String) gearList.get(j).getmData().get("AirSource"),
-						(String) gearList.get(j).getmData().get("BC"),
-						(String) gearList.get(j).getmData().get("Gauges"),
-						(String) gearList.get(j).getmData().get("Suit"),
-						(String) gearList.get(j).getmData().get("Boots"),
-						(String) gearList.get(j).getmData().get("Gloves"),
-						(String) gearList.get(j).getmData().get("Hood"),
-						(String) gearList.get(j).getmData().get("Mask"),
-						(String) gearList.get(j).getmData().get("Snorkel"),
-						(String) gearList.get(j).getmData().get("Fins"),
-						(String) gearList.get(j).getmData().get("Cylinder"),
-						(String) gearList.get(j).getmData().get("Units"));
+						gearList.get(j).getmData().get("rowid"),
+						gearList.get(j).getmData().get("Name"),
+						gearList.get(j).getmData().get("BeltWeight"),
+						gearList.get(j).getmData().get("IntWeight"),
+						gearList.get(j).getmData().get("OtherWeight"),
+						gearList.get(j).getmData().get("Regulator"),
+						gearList.get(j).getmData().get("AirSource"),
+						gearList.get(j).getmData().get("BC"),
+						gearList.get(j).getmData().get("Gauges"),
+						gearList.get(j).getmData().get("Suit"),
+						gearList.get(j).getmData().get("Boots"),
+						gearList.get(j).getmData().get("Gloves"),
+						gearList.get(j).getmData().get("Hood"),
+						gearList.get(j).getmData().get("Mask"),
+						gearList.get(j).getmData().get("Snorkel"),
+						gearList.get(j).getmData().get("Fins"),
+						gearList.get(j).getmData().get("Cylinder"),
+						gearList.get(j).getmData().get("Units"));
 				// add to list
 				mDataGearList.add(gear);
 			}
@@ -245,24 +245,24 @@ public class FrgGearsBagsActivity extends BaseSliderActivity implements View.OnC
 						mDataGearList = new ArrayList<DataGearSwap>();
 						for (int j = 0; j < gearList.size(); j++) {
 							if (!gearList.get(j).getmData().get("Name").equals("---")) {
-								DataGearSwap gear = new DataGearSwap((String) gearList.get(j).getmData().get("rowid"),
-										(String) gearList.get(j).getmData().get("Name"),
-										(String) gearList.get(j).getmData().get("BeltWeight"),
-										(String) gearList.get(j).getmData().get("IntWeight"),
-										(String) gearList.get(j).getmData().get("OtherWeight"),
-										(String) gearList.get(j).getmData().get("Regulator"),
-										(String) gearList.get(j).getmData().get("AirSource"),
-										(String) gearList.get(j).getmData().get("BC"),
-										(String) gearList.get(j).getmData().get("Gauges"),
-										(String) gearList.get(j).getmData().get("Suit"),
-										(String) gearList.get(j).getmData().get("Boots"),
-										(String) gearList.get(j).getmData().get("Gloves"),
-										(String) gearList.get(j).getmData().get("Hood"),
-										(String) gearList.get(j).getmData().get("Mask"),
-										(String) gearList.get(j).getmData().get("Snorkel"),
-										(String) gearList.get(j).getmData().get("Fins"),
-										(String) gearList.get(j).getmData().get("Cylinder"),
-										(String) gearList.get(j).getmData().get("Units"));
+								DataGearSwap gear = new DataGearSwap(gearList.get(j).getmData().get("rowid"),
+										gearList.get(j).getmData().get("Name"),
+										gearList.get(j).getmData().get("BeltWeight"),
+										gearList.get(j).getmData().get("IntWeight"),
+										gearList.get(j).getmData().get("OtherWeight"),
+										gearList.get(j).getmData().get("Regulator"),
+										gearList.get(j).getmData().get("AirSource"),
+										gearList.get(j).getmData().get("BC"),
+										gearList.get(j).getmData().get("Gauges"),
+										gearList.get(j).getmData().get("Suit"),
+										gearList.get(j).getmData().get("Boots"),
+										gearList.get(j).getmData().get("Gloves"),
+										gearList.get(j).getmData().get("Hood"),
+										gearList.get(j).getmData().get("Mask"),
+										gearList.get(j).getmData().get("Snorkel"),
+										gearList.get(j).getmData().get("Fins"),
+										gearList.get(j).getmData().get("Cylinder"),
+										gearList.get(j).getmData().get("Units"));
 								// add to list
 								mDataGearList.add(gear);
 							}
@@ -332,7 +332,7 @@ public class FrgGearsBagsActivity extends BaseSliderActivity implements View.OnC
 					if(sqlGearBag.checkDuplicateGearBag(edt.trim()) == -1){
 						sqlGearBag.UpdateGearBag(obj.getName(),edt);
 						sqlGearBag.UpdateDiveDataGears_("GEAR",edt.trim(),obj.getName());
-						((DataGearSwap) mDataGearList.get(indexSelected)).setName(edt);
+						mDataGearList.get(indexSelected).setName(edt);
 						adapter.notifyDataSetChanged();
 					}else{
 						DialogWarningDuplicated();

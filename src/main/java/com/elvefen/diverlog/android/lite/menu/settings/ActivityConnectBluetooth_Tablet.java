@@ -426,7 +426,7 @@ public class ActivityConnectBluetooth_Tablet extends BaseActivity implements
 							mlistNameDevice.remove(idx);
 							mlistNameDevice.add(idx, edt);
 							if (typeSetting == 2) {
-								((ItemPreview)mListDiveSelected.get(idx)).setTitle(edt);
+								mListDiveSelected.get(idx).setTitle(edt);
 								adapter.notifyDataSetChanged();
 							}
 							else

@@ -2876,7 +2876,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 if (len_out == 1) {
                     bo = new byte[1];
                     for (i = 0; i < len_out; i++) {
-                        bo[i] = (byte) bi[i];
+                        bo[i] = bi[i];
                     }
                     writeData(bo, true);
                 }
@@ -2884,7 +2884,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 if (len_out == 1) {
                     bo = new byte[1];
                     for (i = 0; i < len_out; i++) {
-                        bo[i] = (byte) bi[i];
+                        bo[i] = bi[i];
                     }
                     writeData(bo, true);
                 }
@@ -2892,7 +2892,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 if (len_out == 1) {
                     bo = new byte[1];
                     for (i = 0; i < len_out; i++) {
-                        bo[i] = (byte) bi[i];
+                        bo[i] = bi[i];
                     }
                     writeData(bo, true);
                 }
@@ -2900,7 +2900,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 if (len_out == 3) {
                     bo = new byte[3];
                     for (i = 0; i < len_out; i++) {
-                        bo[i] = (byte) bi[i];
+                        bo[i] = bi[i];
                     }
                     writeData(bo, true);
                 }
@@ -2910,9 +2910,9 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                     // 128-byte pattern of byte values 128 through 255, and a 2-byte checksum. Any
                     // other length for this opcode sends nothing.
                     bo = new byte[3 + 128 + 2];
-                    bo[0] = (byte) bi[0];
-                    bo[1] = (byte) bi[1];
-                    bo[2] = (byte) bi[2];
+                    bo[0] = bi[0];
+                    bo[1] = bi[1];
+                    bo[2] = bi[2];
                     for (i = 0; i < 128; i++) {
                         bo[3 + i] = (byte) (128 + i);
                     }
@@ -2932,7 +2932,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 if (len_out == 3) {
                     bo = new byte[3];
                     for (i = 0; i < len_out; i++) {
-                        bo[i] = (byte) bi[i];
+                        bo[i] = bi[i];
                     }
                     writeData(bo, true);
                 }
@@ -2941,9 +2941,9 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                     // A 3-byte 0xB9 command grows to 261 bytes: the 3 header bytes, the byte
                     // values 0 through 255, and a 2-byte checksum.
                     bo = new byte[3 + 256 + 2];
-                    bo[0] = (byte) bi[0];
-                    bo[1] = (byte) bi[1];
-                    bo[2] = (byte) bi[2];
+                    bo[0] = bi[0];
+                    bo[1] = bi[1];
+                    bo[2] = bi[2];
                     for (i = 0; i < 256; i++) {
                         bo[3 + i] = (byte) i;
                     }
@@ -2963,7 +2963,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 if (len_out > 0) {
                     bo = new byte[len_out];
                     for (i = 0; i < len_out; i++) {
-                        bo[i] = (byte) bi[i];
+                        bo[i] = bi[i];
                     }
                     writeData(bo, true);
                 }
@@ -3005,7 +3005,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 b[2] = FrameNumber;
                 b[3] = 0x10;
                 for (byte index20 = 4; index20 < 20; index20++) {
-                    b[index20] = (byte) bd[index_bd++];
+                    b[index20] = bd[index_bd++];
                     len_bd -= 1;
                 }
             } else {
@@ -3014,7 +3014,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 b[3] = 0x10;
                 byte index20 = 4;
                 while (index20 < 20) {
-                    t = (byte) bd[index_bd++];
+                    t = bd[index_bd++];
                     if (t >= 'a' && t <= 'z') {
                         t += 'A' - 'a';
                     }
@@ -3046,7 +3046,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
             bx[2] = FrameNumber;
             bx[3] = (byte) len_bd;
             for (byte index = 0; index < len_bd; index++) {
-                bx[4 + index] = (byte) bd[index_bd++];
+                bx[4 + index] = bd[index_bd++];
             }
         } else {
             bx[1] = (byte) (((pktnum & 0x1f) | 0x00));
@@ -3054,7 +3054,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
             bx[3] = (byte) len_bd;
             byte index = 4;
             while (index < (bbx - 2)) {
-                t = (byte) bd[index_bd++];
+                t = bd[index_bd++];
                 if (t >= 'a' && t <= 'z') {
                     t = (byte) (t + 'A' - 'a');
                 }
@@ -3155,7 +3155,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         for (I1 = 1; I1 <= 8; I1++) {
             // Header bytes 0..7 are decoded by XOR with bytes 8..15. Bytes 8..15 stay as they are
             // and act as the repeating 8-byte key for the name and revision strings below.
-            byteData[I1 - 1] = (int) (byteData[I1 - 1] ^ (byteData[I1 + 7]));
+            byteData[I1 - 1] = (byteData[I1 - 1] ^ (byteData[I1 + 7]));
         }
         CodeOfProduct = byteData[0];
 
@@ -3174,7 +3174,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         CNT = 8;
         ProductName = "";
         while (I1 < byteData.length && byteData[I1] != 0) {
-            DCode = (char) ((int) byteData[I1] ^ byteData[CNT]);
+            DCode = (char) (byteData[I1] ^ byteData[CNT]);
             ProductName = String.format("%s%s", ProductName, String.valueOf(DCode));
             System.out.println("ProductName: " + ProductName);
             CNT = CNT + 1;
@@ -3196,7 +3196,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         ProductRevisionString = "";
         CNT = 8;
         while (I1 < byteData.length && (byteData[I1]) != 0) {
-            DCode = (char) ((int) byteData[I1] ^ byteData[CNT]);
+            DCode = (char) (byteData[I1] ^ byteData[CNT]);
             ProductRevisionString = String.format("%s%s", ProductRevisionString, String.valueOf(DCode));
             CNT = CNT + 1;
             if (CNT > 15) {
@@ -4815,7 +4815,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 											// this always rounds up to the next multiple of 16:
 											// 275 gives (17 + 1) * 16 = 288, and 272 also gives
 											// 288.
-											EA = (int) (Math.round(EA / 16) + 1) * 16;
+											EA = (Math.round(EA / 16) + 1) * 16;
 										}
 										System.out
 												.println(String

@@ -397,10 +397,10 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 				FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071 ) {
 			layoutTransmister.setVisibility(View.GONE);
 		}
-		disView = (View) view.findViewById(R.id.dis_view_id);
-		disView2 = (View) view.findViewById(R.id.dis_view_id2);
-		disView3 = (View) view.findViewById(R.id.dis_view_id3);
-		disView4 = (View) view.findViewById(R.id.dis_view_id4);
+		disView = view.findViewById(R.id.dis_view_id);
+		disView2 = view.findViewById(R.id.dis_view_id2);
+		disView3 = view.findViewById(R.id.dis_view_id3);
+		disView4 = view.findViewById(R.id.dis_view_id4);
 
 		layoutTransmister01 = (LinearLayout) view
 				.findViewById(R.id.layout_transmister01_id);

@@ -2689,7 +2689,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
             } else {
                 // Any other first byte is sent unchanged, whatever its length.
                 if (len_out > 0) {
-                    byte[] out = new byte[(int) len_out];
+                    byte[] out = new byte[len_out];
                     for (i = 0; i < len_out; i++) out[i] = bytes[i];
                     writeData(out, true);
                 }
@@ -3032,7 +3032,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     for (j = 2; j <= 129; j++) {
                         // In 128-byte blocks, byte 130 is the XOR key for the data and is also
                         // stored raw as the block checksum.
-                        BlockCode[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
+                        BlockCode[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
                         blockValues.add(String.valueOf(BlockCode[i][j - 1]));
                     }
                     BlockCode[i][129] = byteData[Cur_address + 130]; // Block Checksum
@@ -3056,7 +3056,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     blockValues.add(String.valueOf(LCD_Code[i][0]));
 
                     for (j = 2; j <= 129; j++) {
-                        LCD_Code[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
+                        LCD_Code[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
                         blockValues.add(String.valueOf(LCD_Code[i][j - 1]));
                     }
                     LCD_Code[i][129] = byteData[Cur_address + 130]; // Block Checksum
@@ -3080,7 +3080,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     arrayDictGS.add(String.valueOf(BlockCode[i][0]));
 
                     for (j = 2; j <= 129; j++) {
-                        BlockCode[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
+                        BlockCode[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
                         arrayDictGS.add(String.valueOf(BlockCode[i][j - 1]));
                     }
                     BlockCode[i][129] = byteData[Cur_address + 130];
@@ -3101,7 +3101,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     arrayDictGS.add(String.valueOf(LCD_Code[i][0]));
 
                     for (j = 2; j <= 129; j++) {
-                        LCD_Code[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
+                        LCD_Code[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 130]);
                         arrayDictGS.add(String.valueOf(LCD_Code[i][j - 1]));
                     }
                     LCD_Code[i][129] = byteData[Cur_address + 130]; //Block check sum
@@ -3124,13 +3124,13 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     BlockCode[i][0] = (BlockCode[i][0] * 256) + byteData[Cur_address + 1];
                     blockValues.add(String.valueOf(BlockCode[i][0]));
                     for (j = 2; j <= 257; j++) {
-                        BlockCode[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
+                        BlockCode[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
                         blockValues.add(String.valueOf(BlockCode[i][j - 1]));
                     }
                     // Byte 259 is both the XOR key for the block and the high byte of its
                     // checksum. Byte 258 XORed with it gives the low byte, so the 259-entry row
                     // holds the number, 256 data values, then low, then high.
-                    BlockCode[i][257] = (int) (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
+                    BlockCode[i][257] = (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
                     blockValues.add(String.valueOf(BlockCode[i][257]));
                     BlockCode[i][258] = byteData[Cur_address + 259];
                     blockValues.add(String.valueOf(BlockCode[i][258]));
@@ -3158,10 +3158,10 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     blockValues.add(String.valueOf(LCD_Code[i][0]));
 
                     for (j = 2; j <= 257; j++) {
-                        LCD_Code[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
+                        LCD_Code[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
                         blockValues.add(String.valueOf(LCD_Code[i][j - 1]));
                     }
-                    LCD_Code[i][257] = (int) (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
+                    LCD_Code[i][257] = (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
                     blockValues.add(String.valueOf(LCD_Code[i][257]));
 
                     LCD_Code[i][258] = byteData[Cur_address + 259];
@@ -3185,10 +3185,10 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     blockValues.add(String.valueOf(BlockCode[i][0]));
 
                     for (j = 2; j <= 257; j++) {
-                        BlockCode[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
+                        BlockCode[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
                         blockValues.add(String.valueOf(BlockCode[i][j - 1]));
                     }
-                    BlockCode[i][257] = (int) (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
+                    BlockCode[i][257] = (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
                     blockValues.add(String.valueOf(BlockCode[i][257]));
 
                     BlockCode[i][258] = byteData[Cur_address + 259];
@@ -3213,10 +3213,10 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     blockValues.add(String.valueOf(LCD_Code[i][0]));
 
                     for (j = 2; j <= 257; j++) {
-                        LCD_Code[i][j - 1] = (int) (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
+                        LCD_Code[i][j - 1] = (byteData[j + Cur_address] ^ byteData[Cur_address + 259]);
                         blockValues.add(String.valueOf(LCD_Code[i][j - 1]));
                     }
-                    LCD_Code[i][257] = (int) (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
+                    LCD_Code[i][257] = (byteData[Cur_address + 258] ^ byteData[Cur_address + 259]);
                     blockValues.add(String.valueOf(LCD_Code[i][257]));
 
                     LCD_Code[i][258] = byteData[Cur_address + 259];
@@ -3271,7 +3271,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     AppConstants.write2SDFromInput(pathDownloadUpdate, "IsST.plist", isa432);
                     pathFirmwareUpdateST = pathDownloadUpdate.concat(File.separator).concat("IsST" + ".plist");
                 }
-                int MemorySize = (int) (CodeMemorySize);
+                int MemorySize = (CodeMemorySize);
                 int bitCount = ((MemorySize * 8) * 17 + 1);
                 msgUpdateFirmware = getResources().getString(R.string.title_updating_firmware);
                 // A combined Hex file leaves with IsA43 and IsHex both set, and with the part-1

@@ -464,16 +464,16 @@ public class SerialParser {
 			// The low nibble is clamped to To_MAXN2BG, so that field must be set before the call.
 			if( bufCnt > To_MAXN2BG ) 	bufCnt = To_MAXN2BG;
 				
-			int intbufCnt = (int)bufCnt;
+			int intbufCnt = bufCnt;
 			DCSETTINGS.put("MAXNIBG", String.format("%d", intbufCnt));
 			
 			bufCnt = (intValue(arr.get(i).get(9)) / 16);  
-			intbufCnt = (int)bufCnt;	  
+			intbufCnt = bufCnt;	  
 			DCSETTINGS.put("BACKLIGHT", String.format("%d", intbufCnt));
 			
 			// The high and low nibbles rebuild the whole byte, so DTR equals byte 10.
 			bufCnt = intValue(arr.get(i).get(10)) / 16 * 16; //bufCnt = HIGH
-			intbufCnt = (int)(bufCnt + intValue(arr.get(i).get(10)) % 16);  
+			intbufCnt = (bufCnt + intValue(arr.get(i).get(10)) % 16);  
 			DCSETTINGS.put("DTR", String.format("%d", intbufCnt));
 			
 			if(ModelID == 7071) {
@@ -493,7 +493,7 @@ public class SerialParser {
 			if( (ModelID == 6987 || ModelID == 6990 || ModelID == 7071) && bufCnt == 1 ) bufCnt = 0;
 			
 			int iSafetyTime = 0;
-			switch( (int)bufCnt )
+			switch( bufCnt )
 			{
 				case 0:
 					iSafetyTime = 0;
@@ -522,11 +522,11 @@ public class SerialParser {
 			
 			if( UNIT == 0 ) {
 				if( bufCnt > 2 ) bufCnt = 2;
-				intbufCnt = (int)bufCnt;
+				intbufCnt = bufCnt;
 				DCSETTINGS.put("SAFETYDEPTH",String.format("%d", intbufCnt));
 			} else{
 				if( bufCnt > 3 ) bufCnt = 3;
-				intbufCnt = (int)bufCnt + 3;
+				intbufCnt = bufCnt + 3;
 				DCSETTINGS.put("SAFETYDEPTH_M",String.format("%d", intbufCnt));
 			}
 			
@@ -534,25 +534,25 @@ public class SerialParser {
 			DCSETTINGS.put("FREEALARM",String.format("%d", intbufCnt));
 			
 			bufCnt = (intValue(arr.get(i).get(14)) & 0x01) / 1;
-			intbufCnt = (int)bufCnt;
+			intbufCnt = bufCnt;
 			DCSETTINGS.put("RTIALARM",String.format("%d", intbufCnt));
 			
 			bufCnt = (intValue(arr.get(i).get(14)) & 0x02) / 2;
-			intbufCnt = (int)(bufCnt);
+			intbufCnt = bufCnt;
 			// The DEPTHnALARM values set from these bits are replaced later by the page 11 checks.
 			// Only those later values reach the UPDATE.
 			DCSETTINGS.put("DEPTH1ALARM",String.format("%d", intbufCnt));
 			
 			bufCnt = (intValue(arr.get(i).get(14)) & 0x04) / 4;
-			intbufCnt = (int)bufCnt;
+			intbufCnt = bufCnt;
 			DCSETTINGS.put("DEPTH2ALARM",String.format("%d", intbufCnt));
 			
 			bufCnt = (intValue(arr.get(i).get(14)) & 0x08) / 8;
-			intbufCnt = (int)bufCnt;
+			intbufCnt = bufCnt;
 			DCSETTINGS.put("DEPTH3ALARM",String.format("%d", intbufCnt));
 			
 			bufCnt = intValue(arr.get(i).get(15));
-			intbufCnt = (int)bufCnt;
+			intbufCnt = bufCnt;
 			DCSETTINGS.put("DIVESAMPLE",String.format("%d", intbufCnt));
 			
 			i=6;
@@ -594,7 +594,7 @@ public class SerialParser {
 				bufCnt = bufCnt + intValue(arr.get(i).get(1))/16*10 + intValue(arr.get(i).get(1))%16;
 				bufCnt = 100 * bufCnt;
 				bufCnt = bufCnt + intValue(arr.get(i).get(2))/16*10 + intValue(arr.get(i).get(2))%16;
-				intbufCnt = (int)bufCnt;
+				intbufCnt = bufCnt;
 				DCSETTINGS.put("TID1",String.format("%d", intbufCnt));
 				
 				bufCnt = intValue(arr.get(i).get(3)) / 16 * 10 ; //bufCnt = HIGH
@@ -603,7 +603,7 @@ public class SerialParser {
 				bufCnt = bufCnt + intValue(arr.get(i).get(4))/16*10 + intValue(arr.get(i).get(4))%16;
 				bufCnt = 100 * bufCnt;
 				bufCnt = bufCnt + intValue(arr.get(i).get(5))/16*10 + intValue(arr.get(i).get(5))%16;
-				intbufCnt = (int)bufCnt;
+				intbufCnt = bufCnt;
 				DCSETTINGS.put("TID2",String.format("%d", intbufCnt));
 				
 				bufCnt = intValue(arr.get(i).get(6)) / 16 * 10 ; //bufCnt = HIGH
@@ -612,7 +612,7 @@ public class SerialParser {
 				bufCnt = bufCnt + intValue(arr.get(i).get(7))/16*10 + intValue(arr.get(i).get(7))%16;
 				bufCnt = 100 * bufCnt;
 				bufCnt = bufCnt + intValue(arr.get(i).get(8))/16*10 + intValue(arr.get(i).get(8))%16;
-				intbufCnt = (int)bufCnt;
+				intbufCnt = bufCnt;
 				DCSETTINGS.put("TID3",String.format("%d", intbufCnt));
 				
 				bufCnt = intValue(arr.get(i).get(10)) / 16 * 10 ; //bufCnt = HIGH
@@ -621,7 +621,7 @@ public class SerialParser {
 				bufCnt = bufCnt + intValue(arr.get(i).get(11))/16*10 + intValue(arr.get(i).get(11))%16;
 				bufCnt = 100 * bufCnt;
 				bufCnt = bufCnt + intValue(arr.get(i).get(12))/16*10 + intValue(arr.get(i).get(12))%16;
-				intbufCnt = (int)bufCnt;
+				intbufCnt = bufCnt;
 				DCSETTINGS.put("TID4",String.format("%d", intbufCnt));
 				
 				bufCnt = intValue(arr.get(i).get(9));
@@ -661,22 +661,22 @@ public class SerialParser {
 			// The result is minutes * 60 + seconds. For example, 0x02 and 0x30 give 150.
 			bufCnt = (intValue(arr.get(i).get(1)) % 16 + bufCnt) * 60 + intValue(arr.get(i).get(0)) / 16 * 10;
 			bufCnt = intValue(arr.get(i).get(0)) % 16 + bufCnt;
-			intbufCnt = (int)bufCnt;
+			intbufCnt = bufCnt;
 			DCSETTINGS.put("SCDT",String.format("%d", intbufCnt));
 			
 			bufCnt = intValue(arr.get(i).get(3));
 			bufCnt = (bufCnt*16) + intValue(arr.get(i).get(2)) / 16;
-			int iMAXDEPTH1 = (int)bufCnt;
+			int iMAXDEPTH1 = bufCnt;
 			DCSETTINGS.put("MAXDEPTH1",String.format("%d", iMAXDEPTH1));
 			
 			bufCnt = intValue(arr.get(i).get(5));
 			bufCnt = (bufCnt*16) + intValue(arr.get(i).get(4)) / 16;
-			int iMAXDEPTH2 = (int)bufCnt;
+			int iMAXDEPTH2 = bufCnt;
 			DCSETTINGS.put("MAXDEPTH2",String.format("%d", iMAXDEPTH2));
 			
 			bufCnt = intValue(arr.get(i).get(7));
 			bufCnt = (bufCnt*16) + intValue(arr.get(i).get(6)) / 16;
-			int iMAXDEPTH3 = (int)bufCnt;
+			int iMAXDEPTH3 = bufCnt;
 			DCSETTINGS.put("MAXDEPTH3",String.format("%d", iMAXDEPTH3));
 			
 			intbufCnt = intValue(arr.get(i).get(8));
@@ -705,22 +705,22 @@ public class SerialParser {
 			bufCnt = (bufCnt*16) + intValue(arr.get(i).get(0)) / 16;
 			
 			// This replaces any MAXDEPTH_M stored from page 5.
-			int iMAXDEPTH_M = (int)bufCnt;
+			int iMAXDEPTH_M = bufCnt;
 			DCSETTINGS.put("MAXDEPTH_M",String.format("%d", iMAXDEPTH_M));
 			
 			bufCnt = intValue(arr.get(i).get(3));
 			bufCnt = (bufCnt*16) + intValue(arr.get(i).get(2)) / 16;
-			int iMAXDEPTH1_M = (int)(bufCnt);
+			int iMAXDEPTH1_M = bufCnt;
 			DCSETTINGS.put("MAXDEPTH1_M",String.format("%d", iMAXDEPTH1_M));
 			
 			bufCnt = intValue(arr.get(i).get(5));
 			bufCnt = (bufCnt*16) + intValue(arr.get(i).get(4)) / 16;
-			int iMAXDEPTH2_M = (int)(bufCnt);
+			int iMAXDEPTH2_M = bufCnt;
 			DCSETTINGS.put("MAXDEPTH2_M",String.format("%d", iMAXDEPTH2_M));
 			
 			bufCnt = intValue(arr.get(i).get(7));
 			bufCnt = (bufCnt*16) + intValue(arr.get(i).get(6)) / 16;
-			int iMAXDEPTH3_M = (int)(bufCnt);
+			int iMAXDEPTH3_M = bufCnt;
 			DCSETTINGS.put("MAXDEPTH3_M",String.format("%d", iMAXDEPTH3_M));
 
 			if(ModelID == 7071) {
@@ -991,7 +991,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                         sumValue=sumValue+DataSendWithPage(6,arrayData, nIndex, -1);
                     }
                     sumValue = (sumValue %256);
-                    DataSendWithPage (6,arrayData,16, (int)sumValue);
+                    DataSendWithPage (6,arrayData,16, sumValue);
 
                     //--------------------------------------------------------
                     // Page 7: tank IDs (as BCD digit pairs) are only written for a single device
@@ -1057,7 +1057,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                             sumValue=sumValue+DataSendWithPage(7,arrayData, nIndex, -1);
                         }
                         sumValue = (sumValue %256);
-                        DataSendWithPage(7,arrayData,16, (int)sumValue);
+                        DataSendWithPage(7,arrayData,16, sumValue);
                     }
                 }
 
@@ -1125,7 +1125,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                     sumValue=sumValue+DataSendWithPage(8,arrayData, nIndex, -1);
                 }
                 sumValue = (sumValue % 256);
-                DataSendWithPage (8,arrayData,16, (int)sumValue);
+                DataSendWithPage (8,arrayData,16, sumValue);
 
                 //-------------------------------------------------------------------------
 
@@ -1190,7 +1190,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                         sumValue=sumValue+ DataSendWithPage(11 , arrayData, nIndex, -1);
                     }
                     sumValue = (sumValue % 256);
-                    DataSendWithPage (11,arrayData,16, (int)sumValue);
+                    DataSendWithPage (11,arrayData,16, sumValue);
                 }
             }
             // Write info fields, one per page starting at page 16
@@ -1669,7 +1669,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
 			if (l > LastEEPage - FirstEEpage) 
 			{ 
-				l = (int) (l + FirstEEpage - LastEEPage - 1); 
+				l = (l + FirstEEpage - LastEEPage - 1); 
 			}
 			
 			mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));		
@@ -1758,7 +1758,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
 		if (l > LastEEPage - FirstEEpage)
 		{
-			l = (int) (l + FirstEEpage - LastEEPage - 1);
+			l = (l + FirstEEpage - LastEEPage - 1);
 		}
 
 		mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));
@@ -1793,7 +1793,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
 		if (l > LastEEPage - FirstEEpage)
 		{
-			l = (int) (l + FirstEEpage - LastEEPage - 1);
+			l = (l + FirstEEpage - LastEEPage - 1);
 		}
 
 		mTemp1 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));
@@ -1887,7 +1887,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		}
 		if (l > LastEEPage - FirstEEpage)
 		{
-			l = (int) (l + FirstEEpage - LastEEPage - 1);
+			l = (l + FirstEEpage - LastEEPage - 1);
 		}
 
 		mTemp2 = new ArrayList<>(Arrays.asList(arr.get(l).replace("[", "").replace("]", "").split(",")));
@@ -3222,7 +3222,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         diveDataParams.put("FIRMWAREREV", String.format("\"%s\"", String.valueOf(firmWareRev).replace("\"", "\"\"")));
         diveDataParams.put("DIVEDATE", String.format("\"%s\"", String.valueOf(diveRec.get("Date")).replace("\"", "\"\"")));
         diveDataParams.put("DIVETIME", String.format("\"%s\"",
-                String.valueOf(Utilities.formatTime24H((String) diveRec.get("Time"))).replace("\"", "\"\"")));
+                String.valueOf(Utilities.formatTime24H(diveRec.get("Time"))).replace("\"", "\"\"")));
         diveDataParams.put("DATATYPE", String.format("%d", 1 + (intValue(diveRec.get("DiveMode")) * 16)));
         diveDataParams.put("NEWDAY", String.format("%s", diveRec.get("IsNewDay")));
         diveDataParams.put("CUSTDATA5", String.format("%d", CUSTDATA5));
@@ -4025,9 +4025,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
                         // Double quotes inside the values are doubled so they stay inside the SQL string literal
                         LOCATIONS.put("LOCATIONNAME", String.format("\"%s\"", String.valueOf(addressArr.get(0)).replace("\"", "\"\"")));
-                        LOCATIONS.put("CITY", String.format("\"%s\"", String.valueOf((String) addressArr.get(1)).replace("\"", "\"\"")));
-                        LOCATIONS.put("PROVINCE", String.format("\"%s\"", String.valueOf((String) addressArr.get(2)).replace("\"", "\"\"")));
-                        LOCATIONS.put("COUNTRY", String.format("\"%s\"", String.valueOf((String) addressArr.get(3)).replace("\"", "\"\"")));
+                        LOCATIONS.put("CITY", String.format("\"%s\"", String.valueOf(addressArr.get(1)).replace("\"", "\"\"")));
+                        LOCATIONS.put("PROVINCE", String.format("\"%s\"", String.valueOf(addressArr.get(2)).replace("\"", "\"\"")));
+                        LOCATIONS.put("COUNTRY", String.format("\"%s\"", String.valueOf(addressArr.get(3)).replace("\"", "\"\"")));
 
                         String tmpStr = "";
                         for (String key : LOCATIONS.keySet()) {
@@ -4049,14 +4049,14 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                             int LOCID = 1;
                             if (dict.size() > 0) {
                                 // _id = max row id + 1
-                                String _id = String.format("%s", (String) dict.get("ID"));
+                                String _id = String.format("%s", dict.get("ID"));
                                 LOCID = intValue(_id) + 1;
                             }
                             diveDataParams.put("LOCID", String.format("%d", LOCID));
 
                             LOCATIONS.put("LOCID", String.format("%d", LOCID));
                         } else {
-                            diveDataParams.put("LOCID", (String) dict.get("ID"));
+                            diveDataParams.put("LOCID", dict.get("ID"));
                             LOCATIONS.put("LOCID", "-1");
                         }
                         if (intValue(LOCATIONS.get("LOCID")) != -1) {
@@ -6132,7 +6132,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				arr = arrNSYBR.get(i);
 				for ( j = 0; j <= 15; j++ ) {
 					if ( intValue(arr.get(j)) > 0 ) {
-						int c = (int) intValue(arr.get(j));
+						int c = intValue(arr.get(j));
 						char d = (char) c;
 						MyInfo += String.format("%s", d);
 					}
@@ -6190,8 +6190,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				DataSendWithPage(5, arrNSYBR, 1, (int) (v*16) / 256);
 				
 	//			NORMALSETP
-				DataSendWithPage(5, arrNSYBR, 2, (int) (intForColumn(hashMapField, "NORMALSETP")) % 256);
-				DataSendWithPage(5, arrNSYBR, 3, (int) (intForColumn(hashMapField, "NORMALSETP")) / 256);
+				DataSendWithPage(5, arrNSYBR, 2, intForColumn(hashMapField, "NORMALSETP") % 256);
+				DataSendWithPage(5, arrNSYBR, 3, intForColumn(hashMapField, "NORMALSETP") / 256);
 	//			TURNPSI
 				v = intForColumn(hashMapField, "TURNPSI");
 				DataSendWithPage(5, arrNSYBR, 4, (int) v  % 256);
@@ -6211,7 +6211,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				UnitSettings |= intForColumn(hashMapField, "NDL") *32;
 				UnitSettings |= intForColumn(hashMapField, "CONSERVE") *64;
 				UnitSettings |= intForColumn(hashMapField, "WATER") *128;
-				DataSendWithPage(5, arrNSYBR, 8, (int) UnitSettings);
+				DataSendWithPage(5, arrNSYBR, 8, UnitSettings);
 	//			MAXNIBG
 				DataSendWithPage(5, arrNSYBR, 9, intForColumn(hashMapField, "MAXNIBG"));
 				DataSendWithPage(5, arrNSYBR, 10, intForColumn(hashMapField, "DTR"));
@@ -6225,7 +6225,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					UnitSettings = 1;
 				}
 				UnitSettings |= intForColumn(hashMapField, "DEEPSTOP") *16;
-				DataSendWithPage(5, arrNSYBR, 12, (int) UnitSettings);
+				DataSendWithPage(5, arrNSYBR, 12, UnitSettings);
 				
 				v = intForColumn(hashMapField, "SAFETYTIME") %16;
 				// high nibble: safety time, low nibble: safety depth
@@ -6240,18 +6240,18 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					if ( v > 3) v = 3;
 				}
 				SAFETYTIME = (int) (SAFETYTIME + (0xF & v));
-				DataSendWithPage(5, arrNSYBR, 13, (int) (SAFETYTIME));
+				DataSendWithPage(5, arrNSYBR, 13, (SAFETYTIME));
 				
 				
 				//EDTTIME
-				DataSendWithPage(5, arrNSYBR, 15, (int) intForColumn(hashMapField, "DIVESAMPLE"));
+				DataSendWithPage(5, arrNSYBR, 15, intForColumn(hashMapField, "DIVESAMPLE"));
 				v = intForColumn(hashMapField, "EDT");
 				DataSendWithPage(5, arrNSYBR, 14, (int) (v));
 				int checksum = 0;
 				for ( idx = 0; idx <= 15; idx++)  {
 					checksum += DataSendWithPage(5, arrNSYBR, idx, -1);
 				}
-				DataSendWithPage(5, arrNSYBR, 16, (int) (checksum % 256));
+				DataSendWithPage(5, arrNSYBR, 16, (checksum % 256));
 				
 				
 				//Page 8
@@ -6278,7 +6278,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				for ( i = 0; i <= 15; i++)  {
 					checksum += DataSendWithPage(idx, arrNSYBR, i, -1);
 				}
-				DataSendWithPage(idx, arrNSYBR, 16, (int) (checksum % 256));
+				DataSendWithPage(idx, arrNSYBR, 16, (checksum % 256));
 				
 				
 				
@@ -6293,7 +6293,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					for ( i = 0; i <= 15; i++)  {
 						checksum += DataSendWithPage(idx, arrNSYBR, i, -1);
 					}
-					DataSendWithPage(idx, arrNSYBR, 16, (int) (checksum % 256));
+					DataSendWithPage(idx, arrNSYBR, 16, (checksum % 256));
 			}
 					
 					
@@ -6329,7 +6329,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 							for ( j = 0; j <= 15; j++)  {
 								checksum2 += DataSendWithPage(16+idx-16, arrNSYBR, j, -1);
 							}
-							DataSendWithPage(16+idx-16, arrNSYBR, 16, (int) (checksum2 % 256));
+							DataSendWithPage(16+idx-16, arrNSYBR, 16, (checksum2 % 256));
 						
 						}
 					}
@@ -6401,8 +6401,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			B3 = Utilities.Inverse(intForColumn(rs,"AUDIBLEALARM"));
 			B4 = intForColumn(rs,"DATES");
 			B5 = I5;
-			B6 = (int)((Tmp1 & 0x10) / 16);
-			B7 = (int)((Tmp1 & 0x20) / 32);
+			B6 = ((Tmp1 & 0x10) / 16);
+			B7 = ((Tmp1 & 0x20) / 32);
 			B8 = intForColumn(rs,"CONSERVE");
 			Tmp2 = intForColumn(rs,"WATER");
 			B2 = B2 | (B3 * 2) | (B4 * 4) | (B5 * 8) | (B6 * 16) | (B7 * 32) | (B8 * 64) | (Tmp2 * 128);
@@ -6449,14 +6449,14 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			Tmp2 = DataSendWithPage(5,A1,15,intForColumn(rs, "DIVESAMPLE"));
 			
 			Tmp1 = intForColumn(rs, "ALLFLAG");
-			B2 = (int)Tmp1 & 1;
-			B3 = (int)((Tmp1 & 2) / 2);
-			B4 = (int)((Tmp1 & 4) / 4);
-			B5 = (int)((Tmp1 & 8) / 8);
-			B6 = (int)((Tmp1 & 0x10) / 16);
-			B7 = Tmp2 = DataSendWithPage(5,A1,14,-1); B7 = (int)((B7 & 0x20) / 32);
-			B8 = (int)((Tmp2 & 0x40) / 64);
-			Tmp1 = (int)((Tmp2 & 0x80) / 128);
+			B2 = Tmp1 & 1;
+			B3 = ((Tmp1 & 2) / 2);
+			B4 = ((Tmp1 & 4) / 4);
+			B5 = ((Tmp1 & 8) / 8);
+			B6 = ((Tmp1 & 0x10) / 16);
+			B7 = Tmp2 = DataSendWithPage(5,A1,14,-1); B7 = ((B7 & 0x20) / 32);
+			B8 = ((Tmp2 & 0x40) / 64);
+			Tmp1 = ((Tmp2 & 0x80) / 128);
 			
 			Tmp2 = 0; 
 			Tmp2 += Tmp1; Tmp2 *= 2;
@@ -6482,18 +6482,18 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			for (I4 = 0; I4 <= 15; I4++){
 				ChkSum1 += DataSendWithPage(5,A1, I4,-1);
 			}
-			ChkSum1 = (int)(ChkSum1 % 256);
+			ChkSum1 = (ChkSum1 % 256);
 			Tmp2 = DataSendWithPage(5,A1,16,ChkSum1);
 			
 			// ************  PAGE 6
 			//NormalSetPoint
-			Tmp2 = (int)(intForColumn(rs, "NORMALSETP"));
+			Tmp2 = intForColumn(rs, "NORMALSETP");
 			
-			Tmp2 = (int)(Tmp2 % 0x100);
+			Tmp2 = (Tmp2 % 0x100);
 			
 			DataSendWithPage(6,A1,14,Tmp2);
 			
-			Tmp2 = (int)(intForColumn(rs, "NORMALSETP") / 0x100);
+			Tmp2 = (intForColumn(rs, "NORMALSETP") / 0x100);
 			DataSendWithPage(6,A1,15,Tmp2);
 			
 			ChkSum1 = 0;
@@ -6501,7 +6501,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				Tmp2 = DataSendWithPage(6,A1,I2,-1);
 				ChkSum1 += Tmp2;
 			}			
-			ChkSum1 = (int)(ChkSum1 % 256);
+			ChkSum1 = (ChkSum1 % 256);
 			Tmp2 = DataSendWithPage(6,A1,16,ChkSum1);
 			
 			if(multipleDevice == false) {
@@ -6583,7 +6583,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					ChkSum1 += DataSendWithPage(7,A1,I2,-1);
 				}
 				
-				ChkSum1 = (int)(ChkSum1 % 256);
+				ChkSum1 = (ChkSum1 % 256);
 				Tmp2 = DataSendWithPage(7,A1,16,ChkSum1);
 				
 			}
@@ -6634,7 +6634,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				ChkSum1 += L1;
 			}
 			
-			ChkSum1 = (int)(ChkSum1 % 256);
+			ChkSum1 = (ChkSum1 % 256);
 			Tmp2 = DataSendWithPage(8,A1, 16,ChkSum1);
 			
 			//Page 11
@@ -6690,7 +6690,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				ChkSum1 += DataSendWithPage(11,A1,I2,-1);
 			}
 			
-			ChkSum1 = (int)(ChkSum1 % 256);
+			ChkSum1 = (ChkSum1 % 256);
 			Tmp2 = DataSendWithPage(11,A1, 16,ChkSum1);
 		}
 		
@@ -6726,7 +6726,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 						ChkSum1 += DataSendWithPage(I1, A1, I2, -1);
 					}
 					
-					ChkSum1 = (int)(ChkSum1 % 256);					
+					ChkSum1 = (ChkSum1 % 256);					
 					Tmp2 = DataSendWithPage(I1, A1, 16, ChkSum1);
 				}			
 			}
@@ -6765,17 +6765,17 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			if(dmode > 1){
 				return null;
 			}
-			mm = (int)(arrPage[offset + 0] / 16) * 10 + (arrPage[offset + 0] % 16);
-			hh = (int)((arrPage[offset + 1] / 16) & 1) * 10 + (arrPage[offset + 1] % 16);
+			mm = (arrPage[offset + 0] / 16) * 10 + (arrPage[offset + 0] % 16);
+			hh = ((arrPage[offset + 1] / 16) & 1) * 10 + (arrPage[offset + 1] % 16);
 			if (dmode != 2){
-				IsResetDive = (int)(arrPage[offset + 2] / 128);
+				IsResetDive = (arrPage[offset + 2] / 128);
 			}else{
 				IsResetDive = 0;
 			}
 			Dic.put("DiveMode", String.format("%s",  dmode));
 			DiveNo = arrPage[offset + 2] & 0x7F;
 			Dic.put("DiveNo", String.format("%s",DiveNo));
-			ampm = (int)(arrPage[offset + 1] / 128);
+			ampm = (arrPage[offset + 1] / 128);
 			
 			dd = arrPage[offset + 9];
 			mon = arrPage[offset + 8];
@@ -7114,7 +7114,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				List<String> mTemp1 = new ArrayList<String>(Arrays.asList(arr.get(page).replace("[", "").replace("]", "").split(",")));
 				String[] arrPage1 = mTemp1.toArray(new String[mTemp1.size()]);
 				ev=intValue(arrPage1[15]);
-				if (((int) ev / 16) > 0) { 
+				if ((ev / 16) > 0) { 
 					//dive not completely recorded, stop parsing
 					return false;
 				}
@@ -7124,7 +7124,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				diveSettingParams.put("DIVESAMPLE", String.format("%d", ev2)); 
 				
 				UserFlag=intValue(arrPage1[8]);//USER FLAGS
-				UserFlag2=(int)intValue(arrPage1[12])/16;
+				UserFlag2=intValue(arrPage1[12])/16;
 				
 				
 				int UNITS=(UserFlag & 0x8) / 0x8;
@@ -7139,7 +7139,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				diveSettingParams.put("CONSERVE", String.format("%d", (UserFlag & 0x40) / 64));
 				diveSettingParams.put("WATER", String.format("%d", (UserFlag & 0x80) / 128));
 				
-				ev=intValue(arrPage1[1]) * 16 + (int)intValue(arrPage1[0]) / 16;
+				ev=intValue(arrPage1[1]) * 16 + intValue(arrPage1[0]) / 16;
 				
 				if (UNITS == 0){
 					diveSettingParams.put("MAXDEPTH", String.format("%d", ev));
@@ -7181,7 +7181,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				
 				diveSettingParams.put("MAXNIBG", String.format("%d", ev));
 				
-				ev = (int)intValue(arrPage1[9]) / 16;
+				ev = intValue(arrPage1[9]) / 16;
 				 
 				diveSettingParams.put("BACKLIGHT", String.format("%d", ev));
 				
@@ -7200,7 +7200,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					UserFlag2 = 3;
 				}
 				
-				ev=(int)intValue(arrPage1[13]) / 16;
+				ev=intValue(arrPage1[13]) / 16;
 				
 				if(ev > 1){
 					ev = 1;
@@ -7221,7 +7221,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				
 				diveSettingParams.put("SAFETYTIME", String.format("%d", SAFETYTIME));
 				
-				ev=(int)intValue(arrPage1[13]) % 16;
+				ev=intValue(arrPage1[13]) % 16;
 				
 				if(UNITS == 0){
 					if((ev&0x1)==0x1) {
@@ -7267,10 +7267,10 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				_check=intValue(arrPage1[2]);
 				
 				if (_check > 0){
-					diveDataParams.put("CUSTDATA3", String.format("%d", (int) _check % 60));
+					diveDataParams.put("CUSTDATA3", String.format("%d", _check % 60));
 				}
 				
-				if (((int) intValue(arrPage1[1]) / 16 & 8) == 8) {
+				if ((intValue(arrPage1[1]) / 16 & 8) == 8) {
 					diveDataParams.put("VIOLATION", String.format("%d", 1));
 				}else{
 					diveDataParams.put("VIOLATION", String.format("%d", 0));
@@ -7315,7 +7315,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
 				// check if most significant bit is set
 				int DECOMDIVE = ((flagByte & 0x80) == 0x80) ? 1 : 0;
-				diveDataParams.put("DECOMDIVE", String.format("%d", (int) DECOMDIVE));
+				diveDataParams.put("DECOMDIVE", String.format("%d", DECOMDIVE));
 				
 				
 				diveDataParams.put("MINIMUM", String.format("%d", (int) TEMP));
@@ -7350,19 +7350,19 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				
 				int  mm=intValue(arrPage[3]);
 				mm=mm * 256 + intValue(arrPage[2]);
-				int hh=(int)mm/60;
+				int hh=mm/60;
 				mm=mm % 60;
 				
 				diveDataParams.put("STIME", String.format("\"%02d:%02d\"", hh, mm));  
-				diveDataParams.put("FO2", String.format("%d", (int) intValue(arrPage[4])));
-				diveDataParams.put("FO2GAS2", String.format("%d", (int) intValue(arrPage[5])));
-				diveDataParams.put("FO2GAS3", String.format("%d", (int) intValue(arrPage[6])));
-				diveDataParams.put("FO2GAS4", String.format("%d", (int) intValue(arrPage[7])));
+				diveDataParams.put("FO2", String.format("%d", intValue(arrPage[4])));
+				diveDataParams.put("FO2GAS2", String.format("%d", intValue(arrPage[5])));
+				diveDataParams.put("FO2GAS3", String.format("%d", intValue(arrPage[6])));
+				diveDataParams.put("FO2GAS4", String.format("%d", intValue(arrPage[7])));
 			 
-				diveSettingParams.put("PO2", String.format("%d", (int) intValue(arrPage[8])));
-				diveSettingParams.put("PO2GAS2", String.format("%d", (int) intValue(arrPage[9])));
-				diveSettingParams.put("PO2GAS3", String.format("%d", (int) intValue(arrPage[10])));
-				diveSettingParams.put("PO2GAS4", String.format("%d", (int) intValue(arrPage[11])));
+				diveSettingParams.put("PO2", String.format("%d", intValue(arrPage[8])));
+				diveSettingParams.put("PO2GAS2", String.format("%d", intValue(arrPage[9])));
+				diveSettingParams.put("PO2GAS3", String.format("%d", intValue(arrPage[10])));
+				diveSettingParams.put("PO2GAS4", String.format("%d", intValue(arrPage[11])));
 			}
 			
 			
@@ -7479,7 +7479,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 									ss=intValue(arrPage[2]) / 16;
 									ss = ss * 10 + (intValue(arrPage[2]) % 16);
 									ss = mm * 60 + ss;
-									ev=(int) ss / Sample;
+									ev=ss / Sample;
 									if (Cnt > 0){
 										Cnt ++;
 									}
@@ -7510,7 +7510,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
     		    				    }
 									}
 
-									SSec=(long) (SSec + ss);
+									SSec=(SSec + ss);
 
 								}
 						}else if (intValue(arrPage[0]) == 0xaa){
@@ -7546,7 +7546,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 							}
 													
 							CurrSec=CurrSec + Sample;
-							CurrMin=(int) CurrSec / 60;
+							CurrMin=CurrSec / 60;
 													
 							
 							detailParams.put("ORDNO", String.format("%d", Cnt + 1));
@@ -7606,13 +7606,13 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 						    
 						   
 						    
-						    v=(int)(intValue(arrPage[3]) / 128);
+						    v=(intValue(arrPage[3]) / 128);
 							if (v > 0){
 							    String NOTES="Enter earmark here";
 							    detailParams.put("NOTES", String.format("\"%s\"", NOTES));
 							}
 			
-							v=(int)((intValue(arrPage[3]) & 0x1f) * 16 + intValue(arrPage[2]) / 16);
+							v=((intValue(arrPage[3]) & 0x1f) * 16 + intValue(arrPage[2]) / 16);
 							
 							if((v > 330) && (IsGauge == false) &&(IsFree == false)){
 								v = 330;
@@ -7628,8 +7628,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 							 
 							int TDepth = intValue(detailParams.get("FO2"));
 			
-						    if (XDepth < ((int)(TDepth / 16) + v)){
-						       XDepth=v + (int)(TDepth / 16);
+						    if (XDepth < ((TDepth / 16) + v)){
+						       XDepth=v + (TDepth / 16);
 						    }
 			
 						    if (XDepth > intValue(diveDataParams.get("MDEPTH"))){
@@ -7665,20 +7665,20 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 							detailParams.put("NTIME", String.format("%d", NTIME)); 
 							
 							 
-							detailParams.put("NDC_OTR_FLAG", String.format("%d", (int) intValue(arrPage[7]) / 128));
+							detailParams.put("NDC_OTR_FLAG", String.format("%d", intValue(arrPage[7]) / 128));
 							
 							 
 							detailParams.put("ATRM", String.format("%d", (intValue(arrPage[9]) % 16 & 3) * 256 + intValue(arrPage[8])));
 							
 							 
-							detailParams.put("SDEPTH", String.format("%d", (int)(intValue(arrPage[15]) / 16 & 7) * 10));
+							detailParams.put("SDEPTH", String.format("%d", (intValue(arrPage[15]) / 16 & 7) * 10));
 							
 							if (intValue(detailParams.get("SDEPTH")) > 0){
 								IsDecomDive=true;
 							}
 							
 							 
-							detailParams.put("VSTATUS", String.format("%d", (int) intValue(arrPage[14])));
+							detailParams.put("VSTATUS", String.format("%d", intValue(arrPage[14])));
 							
 							if (intValue(detailParams.get("VSTATUS")) > 0){
 								v=intValue(detailParams.get("VSTATUS")); 
@@ -7844,7 +7844,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			 
 			diveDataParams.put("DECOMDIVE", String.format("%d", IsDecomDive? 1 : 0));
 		   
-			CurrMin=(int) CurrSec / 60;
+			CurrMin=CurrSec / 60;
 			CurrSec=CurrSec % 60;
 		
 			

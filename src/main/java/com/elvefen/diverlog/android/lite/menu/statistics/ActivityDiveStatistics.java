@@ -135,7 +135,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 			
 			// An empty map means no summary row, and every field then shows 0.
 			if(diveListSum.getmDiveData().size()>0){
-				valueMaxdepth = (String) diveListSum.getmDiveData().get("MAX_DEPTH");
+				valueMaxdepth = diveListSum.getmDiveData().get("MAX_DEPTH");
 				if(!TextUtils.isEmpty(valueMaxdepth)){
 					if(TEMP_UNIT == 1){
 						// feet to meters
@@ -150,7 +150,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 				
 				txt_dive_statistics_max_depth.setText(valueMaxdepth);
 				
-				valueMaxdepth = (String) diveListSum.getmDiveData().get("MAX_BT");
+				valueMaxdepth = diveListSum.getmDiveData().get("MAX_BT");
 				if(!TextUtils.isEmpty(valueMaxdepth)){
 					// MAX_BT is in seconds, and integer division drops the remainder, so 754 shows
 					// "12 Min".
@@ -161,7 +161,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 				
 				txt_dive_statistics_max_bt.setText(valueMaxdepth);
 				
-				valueMaxdepth = (String) diveListSum.getmDiveData().get("AVG_DEPTH");
+				valueMaxdepth = diveListSum.getmDiveData().get("AVG_DEPTH");
 				if(!TextUtils.isEmpty(valueMaxdepth)){
 					if(TEMP_UNIT == 1){
 						// feet to meters
@@ -174,7 +174,7 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 				
 				txt_dive_statistics_avg_depth.setText(valueMaxdepth);
 				
-				valueMaxdepth = (String) diveListSum.getmDiveData().get("AVG_BT");
+				valueMaxdepth = diveListSum.getmDiveData().get("AVG_BT");
 				if(!TextUtils.isEmpty(valueMaxdepth)){
 					valueMaxdepth = String.format("%s Min", String.valueOf(((int) Double.parseDouble(valueMaxdepth))/60));
 				}else{
@@ -188,8 +188,8 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 					totalDives = String.valueOf(0);
 					totalSites = String.valueOf(0);
 				}else{
-					totalDives = (String) diveListSum.getmDiveData().get("TOTAL_DIVES");
-					totalSites = (String) diveListSum.getmDiveData().get("TOTAL_SITES");
+					totalDives = diveListSum.getmDiveData().get("TOTAL_DIVES");
+					totalSites = diveListSum.getmDiveData().get("TOTAL_SITES");
 				}
 				txt_dive_statistics_dives.setText(totalDives);
 				txt_dive_statistics_site.setText(totalSites);

@@ -102,7 +102,7 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 				// unlike initializeAdapter.
 				ArrayList<DataSwap> dataTemp = new ArrayList<DataSwap>();
 				for (int i = 0; i < diveSiteList.size(); i++) {
-					String location = (String) diveSiteList.get(i).getmData()
+					String location = diveSiteList.get(i).getmData()
 							.get("LOCATIONNAME");
 					if (location.toLowerCase().contains(
 							s.toString().toLowerCase()))
@@ -190,7 +190,7 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 					// substring throws, and the empty catch drops that row.
 					if (!TextUtils.isEmpty((CharSequence) tempData.get(j).getmData()
 							.get("LOCATIONNAME"))) {
-						String str = ((String) tempData
+						String str = (tempData
 								.get(j)
 								.getmData()
 								.get("LOCATIONNAME"))
@@ -200,24 +200,24 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 						if (str.equals(String.valueOf(i))) {
 							exit = true;
 							DataLocationSwap loc = new DataLocationSwap(
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("LOCID"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("LOCATIONNAME"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("CITY"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("PROVINCE"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("COUNTRY"));
 							ItemLocation item = new ItemLocation(
 									0,
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("LOCATIONNAME"),
 									loc, false);
@@ -243,7 +243,7 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 				try {
 					if (!TextUtils.isEmpty((CharSequence) tempData.get(j).getmData()
 							.get("LOCATIONNAME"))) {
-						String str = ((String) tempData
+						String str = (tempData
 								.get(j)
 								.getmData()
 								.get("LOCATIONNAME"))
@@ -251,24 +251,24 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 						if (str.toUpperCase().equals(char_)) {
 							exit = true;
 							DataLocationSwap loc = new DataLocationSwap(
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("LOCID"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("LOCATIONNAME"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("CITY"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("PROVINCE"),
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("COUNTRY"));
 							ItemLocation item = new ItemLocation(
 									0,
-									(String) tempData.get(j)
+									tempData.get(j)
 											.getmData()
 											.get("LOCATIONNAME"),
 									loc, false);
@@ -391,7 +391,7 @@ public class ActivitySelectLocationStatis extends ListActivity implements
 
 					// indexOf relies on ItemLocation equality to find the edited row.
 					int pos = mListLocation.indexOf(item);
-					((ItemLocation) mListLocation.get(pos))
+					mListLocation.get(pos)
 							.setLocationName(edt);
 					locationAdapter.notifyDataSetChanged();
 				} else

@@ -101,7 +101,7 @@ public class FragmentSelectLocationStatis extends BaseFragment{
 				// deleting characters widens the result again. The match is a case-insensitive
 				// substring test on LOCATIONNAME, and empty text keeps every row.
 				for (int i = 0; i < diveSiteList.size(); i++) {
-					if (((String) diveSiteList.get(i).getmData().get("LOCATIONNAME")).toLowerCase()
+					if (diveSiteList.get(i).getmData().get("LOCATIONNAME").toLowerCase()
 							.contains(s.toString().toLowerCase())) {
 						dataTemp.add(diveSiteList.get(i));
 					}
@@ -146,13 +146,13 @@ public class FragmentSelectLocationStatis extends BaseFragment{
 			mListLocation.add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 				// Blank names are skipped here before their first character is read.
-				if (!TextUtils.isEmpty(((String) tempData.get(j).getmData().get("LOCATIONNAME")).trim())) {
-					if (((String) tempData.get(j).getmData().get("LOCATIONNAME")).substring(0, 1).equals(String.valueOf(i))) {
+				if (!TextUtils.isEmpty(tempData.get(j).getmData().get("LOCATIONNAME").trim())) {
+					if (tempData.get(j).getmData().get("LOCATIONNAME").substring(0, 1).equals(String.valueOf(i))) {
 						exit = true;
-						DataLocationSwap loc = new DataLocationSwap((String) tempData.get(j).getmData().get("LOCID"), (String) tempData.get(j).getmData().get("LOCATIONNAME"), 
-								(String) tempData.get(j).getmData().get("CITY"), (String) tempData.get(j).getmData().get("PROVINCE"), 
-								(String) tempData.get(j).getmData().get("COUNTRY"));
-						final ItemLocation item = new ItemLocation(0, (String) tempData.get(j).getmData().get("LOCATIONNAME"), loc, false);
+						DataLocationSwap loc = new DataLocationSwap(tempData.get(j).getmData().get("LOCID"), tempData.get(j).getmData().get("LOCATIONNAME"), 
+								tempData.get(j).getmData().get("CITY"), tempData.get(j).getmData().get("PROVINCE"), 
+								tempData.get(j).getmData().get("COUNTRY"));
+						final ItemLocation item = new ItemLocation(0, tempData.get(j).getmData().get("LOCATIONNAME"), loc, false);
 						mListLocation.add(item);
 					}
 				}
@@ -169,14 +169,14 @@ public class FragmentSelectLocationStatis extends BaseFragment{
 			mListLocation.add(section);
 			for (int j = 0; j < tempData.size(); j++) {
 				// The first character is upper-cased, so "bali" is listed under "B".
-				if (!TextUtils.isEmpty((String) tempData.get(j).getmData().get("LOCATIONNAME"))
-						&& ((String) tempData.get(j).getmData().get("LOCATIONNAME")).substring(0, 1).toUpperCase().equals(char_)) {
+				if (!TextUtils.isEmpty(tempData.get(j).getmData().get("LOCATIONNAME"))
+						&& tempData.get(j).getmData().get("LOCATIONNAME").substring(0, 1).toUpperCase().equals(char_)) {
 					exit = true;
-					DataLocationSwap loc = new DataLocationSwap((String) tempData.get(j).getmData().get("LOCID"), (String) tempData.get(j).getmData().get("LOCATIONNAME"), 
-							(String) tempData.get(j).getmData().get("CITY"), (String) tempData.get(j).getmData().get("PROVINCE"), 
-							(String) tempData.get(j).getmData().get("COUNTRY"));
+					DataLocationSwap loc = new DataLocationSwap(tempData.get(j).getmData().get("LOCID"), tempData.get(j).getmData().get("LOCATIONNAME"), 
+							tempData.get(j).getmData().get("CITY"), tempData.get(j).getmData().get("PROVINCE"), 
+							tempData.get(j).getmData().get("COUNTRY"));
 					
-					final ItemLocation item = new ItemLocation(0, (String) tempData.get(j).getmData().get("LOCATIONNAME"), loc, false);
+					final ItemLocation item = new ItemLocation(0, tempData.get(j).getmData().get("LOCATIONNAME"), loc, false);
 					mListLocation.add(item);
 				}
 			}

@@ -275,7 +275,7 @@ public class ActivityConnectWifi extends BaseActivity implements View.OnClickLis
 			String value = null;
 			
 			try {
-				final JSONObject object     = (JSONObject) new JSONObject(message);
+				final JSONObject object     = new JSONObject(message);
 				final JSONObject jsonMsg = object.getJSONObject("message");
 		    	   // Only the last key/value pair of "message" survives this loop. A missing key
 		    	   // or a non-string value throws and is caught below.

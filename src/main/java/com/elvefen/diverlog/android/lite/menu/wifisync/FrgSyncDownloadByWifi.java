@@ -90,10 +90,10 @@ public class FrgSyncDownloadByWifi extends BaseFragment implements View.OnClickL
 				content.setKey(pair.getKey().toString().trim());
 				
 				content.setLocation(mListData.get(0));
-				content.setDiveDate((String) Utilities.parseDIVE_DT(mListData.get(1)).get("datecreated"));
-				content.setDiveTime((String) Utilities.parseDIVE_DT(mListData.get(1)).get("timecreated"));
+				content.setDiveDate(Utilities.parseDIVE_DT(mListData.get(1)).get("datecreated"));
+				content.setDiveTime(Utilities.parseDIVE_DT(mListData.get(1)).get("timecreated"));
 				content.setDiveinfo(mListData.get(2));
-				content.setDiveModified(((String) Utilities.parseDIVE_DT(mListData.get(3)).get("datecreated")).replace("-", "/"));
+				content.setDiveModified(Utilities.parseDIVE_DT(mListData.get(3)).get("datecreated").replace("-", "/"));
 				
 				String diveMode = "";
 				// "no_deco_icon" contains "deco_icon", so this check must stay after the no-deco

@@ -702,7 +702,7 @@ public class Graph extends View {
                      if ((pointsOfGrid[0].y < (newRect.height()
                                        - ConvertMyRealValueConstant.MARGIN / 2.5 + 1) && Math
                                                                                                 .abs((int) (pointsOfGrid[0].y - ((newRect.height()
-                                                                                                                    - ConvertMyRealValueConstant.MARGIN / 2.5) + 1))) < (double) ConvertMyRealValueConstant.MARGIN / 2.5)
+                                                                                                                    - ConvertMyRealValueConstant.MARGIN / 2.5) + 1))) < ConvertMyRealValueConstant.MARGIN / 2.5)
                                   || pointsOfGrid[0].y == newRect.height()
                                                                   - ConvertMyRealValueConstant.MARGIN / 2.5 + 1) {
                      } else {
@@ -1258,8 +1258,8 @@ public class Graph extends View {
                             this.currentDepthLabel.getTextSize(depth, fontSize, fontOfDepth, getContext());
 
               // position of the current depth label, kept below the top margin
-              if (Math.abs(myLocationY - sizeOfText.height() / 2) < ((double) ConvertMyRealValueConstant.MARGIN / 2.0)) {
-                     curRectY = (double) ConvertMyRealValueConstant.MARGIN / 2.0 + 2;
+              if (Math.abs(myLocationY - sizeOfText.height() / 2) < (ConvertMyRealValueConstant.MARGIN / 2.0)) {
+                     curRectY = ConvertMyRealValueConstant.MARGIN / 2.0 + 2;
               } else {
                      curRectY = Math.abs(myLocationY - sizeOfText.height() / 2);
               }
@@ -1276,8 +1276,8 @@ public class Graph extends View {
               // horizontal line then starts just after the label and runs to the right. Otherwise
               // the line runs from the left margin up to just before the label. In both cases the
               // right padding sets the line's length.
-              if (myLocationX > currentDepthLabel_x - (double) ConvertMyRealValueConstant.MARGIN
-                                                              / 2.0 - (double) _constant / 2.0) {
+              if (myLocationX > currentDepthLabel_x - ConvertMyRealValueConstant.MARGIN
+                                                              / 2.0 - _constant / 2.0) {
 
                      currentDepthLabel.setPositionWithXY((int) ConvertMyRealValueConstant.MARGIN / 2,
                                                                  (int) (currentDepthLabel_y - sizeOfText
@@ -1288,7 +1288,7 @@ public class Graph extends View {
                      hTV.setPadding(
                                    0,
                                    0,
-                                   (int) (scrWidth - sizeOfText.width() - (double) _constant / 2.0), 0);
+                                   (int) (scrWidth - sizeOfText.width() - _constant / 2.0), 0);
 
               } else {
                      currentDepthLabel.setPositionWithXY((int) currentDepthLabel_x,
@@ -1300,7 +1300,7 @@ public class Graph extends View {
                      hTV.setPadding(
                                    0,
                                    0,
-                                   (int) (currentDepthLabel_x - (double) ConvertMyRealValueConstant.MARGIN / 2.0 - (double) _constant / 2.0), 0);
+                                   (int) (currentDepthLabel_x - ConvertMyRealValueConstant.MARGIN / 2.0 - _constant / 2.0), 0);
 
               }
 

@@ -99,7 +99,7 @@ public class GraphFullSrc extends View {
 	// parse, or it throws.
 	private boolean setup() {
 		//
-		MAXVARI = Integer.parseInt((String) mDiveData.getmDiveData().get("MAXVARI"));
+		MAXVARI = Integer.parseInt(mDiveData.getmDiveData().get("MAXVARI"));
 		MAXTLBG = Integer.parseInt(maxTLBG2);
 		// "0" selects imperial and "1" metric. Any other number keeps the current UNIT, which is
 		// imperial by default.
@@ -116,30 +116,30 @@ public class GraphFullSrc extends View {
 		//
 		for (int i = 0; i < DIVEDETAILS.size(); i++) {
 			// Max BTime
-			if (maxBtime < Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("BTIME"))) {
-				maxBtime = Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("BTIME"));
+			if (maxBtime < Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("BTIME"))) {
+				maxBtime = Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("BTIME"));
 			}
 			// Max Depth
-			if (maxDepth < Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("DEPTH"))) {
-				maxDepth = Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("DEPTH"));
+			if (maxDepth < Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("DEPTH"))) {
+				maxDepth = Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("DEPTH"));
 			}
 			// Max Pressure Reading
-			if (maxPressureReading < Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("NEWSPSI"))) {
-				maxPressureReading = Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("NEWSPSI"));
+			if (maxPressureReading < Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("NEWSPSI"))) {
+				maxPressureReading = Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("NEWSPSI"));
 			}
 			// Max Air Time Remaining
 			try {
 				// A sample with a missing or unparsable ATRM is skipped for this maximum. Kept
 				// values are rounded to whole numbers. TEMP below behaves the same way.
-				if (maxAirTimeRemaining < Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("ATRM")))
-					maxAirTimeRemaining = (int) Math.round(Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("ATRM")));
+				if (maxAirTimeRemaining < Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("ATRM")))
+					maxAirTimeRemaining = (int) Math.round(Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("ATRM")));
 			} catch (Exception e) {
 				// this sample is skipped and the maximum kept
 			}
 			// Max Temperature
 			try {
-				if (maxTemperature < Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("TEMP")))
-					maxTemperature = (int) Math.round(Double.parseDouble((String) DIVEDETAILS.get(i).getmDiveDetailData().get("TEMP")));
+				if (maxTemperature < Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("TEMP")))
+					maxTemperature = (int) Math.round(Double.parseDouble(DIVEDETAILS.get(i).getmDiveDetailData().get("TEMP")));
 			} catch (Exception e) {
 				// this sample is skipped and the maximum kept
 			}
@@ -302,10 +302,10 @@ public class GraphFullSrc extends View {
 				p.moveTo(lastPoint.x, lastPoint.y);
 				for (int i = 0; i < points.size(); i++) {
 					Point point = new Point(points.get(i));
-					mid.set((int) (lastPoint.x + point.x) / 2, (int) (lastPoint.y + point.y) / 2);
-					p.quadTo((int) (lastPoint.x + mid.x) / 2, (int) (lastPoint.y), (int) (mid.x), (int) (mid.y));
-					p.quadTo((int) (mid.x + point.x) / 2, (int) (point.y), (int) (point.x), (int) (point.y));
-					p.quadTo((int) (lastPoint.x), (int) (lastPoint.y), (int) (point.x), (int) (point.y));
+					mid.set((lastPoint.x + point.x) / 2, (lastPoint.y + point.y) / 2);
+					p.quadTo((lastPoint.x + mid.x) / 2, lastPoint.y, mid.x, mid.y);
+					p.quadTo((mid.x + point.x) / 2, point.y, point.x, point.y);
+					p.quadTo(lastPoint.x, lastPoint.y, point.x, point.y);
 					lastPoint.set(point.x, point.y);
 				}
 			}
@@ -357,10 +357,10 @@ public class GraphFullSrc extends View {
 					p.moveTo(point.x, point.y);
 					lastPoint.set(point.x, point.y);
 				} else {
-					mid.set((int) (lastPoint.x + point.x) / 2, (int) (lastPoint.y + point.y) / 2);
-					p.quadTo((int) (lastPoint.x + mid.x) / 2, (int) (lastPoint.y), (int) (mid.x), (int) (mid.y));
-					p.quadTo((int) (mid.x + point.x) / 2, (int) (point.y), (int) (point.x), (int) (point.y));
-					p.quadTo((int) (lastPoint.x), (int) (lastPoint.y), (int) (point.x), (int) (point.y));
+					mid.set((lastPoint.x + point.x) / 2, (lastPoint.y + point.y) / 2);
+					p.quadTo((lastPoint.x + mid.x) / 2, lastPoint.y, mid.x, mid.y);
+					p.quadTo((mid.x + point.x) / 2, point.y, point.x, point.y);
+					p.quadTo(lastPoint.x, lastPoint.y, point.x, point.y);
 					lastPoint.set(point.x, point.y);
 					if (maxY < point.y) {
 						maxY = point.y;
@@ -576,8 +576,8 @@ public class GraphFullSrc extends View {
 				// surface origin rather than at the sample.
 				if (i == 0) {
 					// First Point!
-					x = (Double.parseDouble((String) myData.getmDiveDetailData().get("BTIME")) * distancePixelX + ConvertMyRealValueConstant.MARGIN / 2.0);
-					y = (Double.parseDouble((String) myData.getmDiveDetailData().get("DEPTH")) * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2.0 - ConvertMyRealValueConstant.CONSTANT);
+					x = (Double.parseDouble(myData.getmDiveDetailData().get("BTIME")) * distancePixelX + ConvertMyRealValueConstant.MARGIN / 2.0);
+					y = (Double.parseDouble(myData.getmDiveDetailData().get("DEPTH")) * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2.0 - ConvertMyRealValueConstant.CONSTANT);
 					//
 					point.set((int) x, (int) y);
 					//
@@ -589,16 +589,16 @@ public class GraphFullSrc extends View {
 					//
 					canvas.drawLine(firstPoint.x, firstPoint.y, point.x, point.y, paint);
 					//
-					mid.set((int) (firstPoint.x + point.x) / 2, (int) (firstPoint.y + point.y) / 2);
-					p.quadTo((int) (firstPoint.x + mid.x) / 2, (int) (firstPoint.y), (int) (mid.x), (int) (mid.y));
-					p.quadTo((int) (mid.x + point.x) / 2, (int) (point.y), (int) (point.x), (int) (point.y));
+					mid.set((firstPoint.x + point.x) / 2, (firstPoint.y + point.y) / 2);
+					p.quadTo((firstPoint.x + mid.x) / 2, firstPoint.y, mid.x, mid.y);
+					p.quadTo((mid.x + point.x) / 2, point.y, point.x, point.y);
 					//
-					int variValue = Integer.parseInt((String) myData.getmDiveDetailData().get("VARI"));
-					int depthValue = Integer.parseInt((String) myData.getmDiveDetailData().get("DEPTH"));
+					int variValue = Integer.parseInt(myData.getmDiveDetailData().get("VARI"));
+					int depthValue = Integer.parseInt(myData.getmDiveDetailData().get("DEPTH"));
 					//
 					int variFlashValue = 0;
 					try {
-						variFlashValue = Integer.parseInt((String) myData.getmDiveDetailData().get("VARI_FLASH"));
+						variFlashValue = Integer.parseInt(myData.getmDiveDetailData().get("VARI_FLASH"));
 					} catch (Exception e) {
 						variFlashValue = 0;
 					}
@@ -618,9 +618,9 @@ public class GraphFullSrc extends View {
 						}
 					}
 					//
-					int vstatusValue = Integer.parseInt((String) myData.getmDiveDetailData().get("VSTATUS"));
-					int sdepthValue = Integer.parseInt((String) myData.getmDiveDetailData().get("SDEPTH"));
-					int tlbgValue = Integer.parseInt((String) myData.getmDiveDetailData().get("TLBG"));
+					int vstatusValue = Integer.parseInt(myData.getmDiveDetailData().get("VSTATUS"));
+					int sdepthValue = Integer.parseInt(myData.getmDiveDetailData().get("SDEPTH"));
+					int tlbgValue = Integer.parseInt(myData.getmDiveDetailData().get("TLBG"));
 					//
 					if ((sdepthValue != 0) || (vstatusValue != 0)) {
 						decompressions.add(new Point(vDead.x, vDead.y));
@@ -651,8 +651,8 @@ public class GraphFullSrc extends View {
 				} else {
 					myPrevData = DIVEDETAILS.get(i - 1);
 					//
-					double btime = Double.parseDouble((String) myData.getmDiveDetailData().get("BTIME"));
-					double prevBtime = Double.parseDouble((String) myPrevData.getmDiveDetailData().get("BTIME"));
+					double btime = Double.parseDouble(myData.getmDiveDetailData().get("BTIME"));
+					double prevBtime = Double.parseDouble(myPrevData.getmDiveDetailData().get("BTIME"));
 					//
 					double spaceOfTime = btime - prevBtime;
 					if (spaceOfTime < 0) {
@@ -664,7 +664,7 @@ public class GraphFullSrc extends View {
 					}
 					//
 					x = (btime * distancePixelX + ConvertMyRealValueConstant.MARGIN / 2.0);
-					y = (Double.parseDouble((String) myData.getmDiveDetailData().get("DEPTH")) * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2.0 - ConvertMyRealValueConstant.CONSTANT);
+					y = (Double.parseDouble(myData.getmDiveDetailData().get("DEPTH")) * distancePixelY_Depth + ConvertMyRealValueConstant.MARGIN / 2.0 - ConvertMyRealValueConstant.CONSTANT);
 					//
 					point.set((int) x, (int) y);
 					//
@@ -675,19 +675,19 @@ public class GraphFullSrc extends View {
 						//
 						pointsOfDepth.add(point);
 						//
-						mid.set((int) (lastPoint.x + point.x) / 2, (int) (lastPoint.y + point.y) / 2);
-						p.quadTo((int) (lastPoint.x + mid.x) / 2, (int) lastPoint.y, (int) (mid.x), (int) (mid.y));
-						p.quadTo((int) (mid.x + point.x) / 2, (int) (point.y), (int) (point.x), (int) (point.y));
+						mid.set((lastPoint.x + point.x) / 2, (lastPoint.y + point.y) / 2);
+						p.quadTo((lastPoint.x + mid.x) / 2, lastPoint.y, mid.x, mid.y);
+						p.quadTo((mid.x + point.x) / 2, point.y, point.x, point.y);
 						//
 						if (maxY < point.y) {
 							maxY = point.y;
 						}
 						//
-						int variValue = Integer.parseInt((String) myData.getmDiveDetailData().get("VARI"));
-						int depthValue = Integer.parseInt((String) myData.getmDiveDetailData().get("DEPTH"));
+						int variValue = Integer.parseInt(myData.getmDiveDetailData().get("VARI"));
+						int depthValue = Integer.parseInt(myData.getmDiveDetailData().get("DEPTH"));
 						int variFlashValue = 0;
 						try {
-							variFlashValue = Integer.parseInt((String) myData.getmDiveDetailData().get("VARI_FLASH"));
+							variFlashValue = Integer.parseInt(myData.getmDiveDetailData().get("VARI_FLASH"));
 						} catch (Exception e) {
 							variFlashValue = 0;
 						}
@@ -703,9 +703,9 @@ public class GraphFullSrc extends View {
 							}
 						}
 						//
-						double vstatusValue = Double.parseDouble((String) myData.getmDiveDetailData().get("VSTATUS"));
-						double sdepthValue = Double.parseDouble((String) myData.getmDiveDetailData().get("SDEPTH"));
-						double tlbgValue = Double.parseDouble((String) myData.getmDiveDetailData().get("TLBG"));
+						double vstatusValue = Double.parseDouble(myData.getmDiveDetailData().get("VSTATUS"));
+						double sdepthValue = Double.parseDouble(myData.getmDiveDetailData().get("SDEPTH"));
+						double tlbgValue = Double.parseDouble(myData.getmDiveDetailData().get("TLBG"));
 						//
 						if ((sdepthValue != 0) || (vstatusValue != 0)) {
 							decompressions.add(new Point(point.x, point.y));
@@ -735,10 +735,10 @@ public class GraphFullSrc extends View {
 			}
 			// Last two Points!
 			Point point1 = new Point(lastPoint.x, (int) ConvertMyRealValueConstant.MARGIN / 2);
-			mid.set((int) (lastPoint.x + point1.x) / 2, (int) (lastPoint.y + point1.y) / 2);
+			mid.set((lastPoint.x + point1.x) / 2, (lastPoint.y + point1.y) / 2);
 			//
-			p.quadTo((int) (lastPoint.x + mid.x) / 2, (int) (lastPoint.y), (int) (mid.x), (int) (mid.y));
-			p.quadTo((int) (mid.x + point1.x) / 2, (int) (point1.y), (int) (point1.x), (int) (point1.y));
+			p.quadTo((lastPoint.x + mid.x) / 2, lastPoint.y, mid.x, mid.y);
+			p.quadTo((mid.x + point1.x) / 2, point1.y, point1.x, point1.y);
 			//
 			paint.setColor(Color.rgb(197, 199, 200));
 			//
@@ -854,10 +854,10 @@ public class GraphFullSrc extends View {
 		//
 		double currentDepth_X, currentDepth_Y;
 		//
-		if ((double) (Math.abs(y - rect.height() / 2)) < ConvertMyRealValueConstant.MARGIN / 2) {
+		if (Math.abs(y - rect.height() / 2) < ConvertMyRealValueConstant.MARGIN / 2) {
 			currentDepth_Y = ConvertMyRealValueConstant.MARGIN / 2 + 2.0;
 		} else {
-			currentDepth_Y = (double) Math.abs(y - rect.height() / 2);
+			currentDepth_Y = Math.abs(y - rect.height() / 2);
 		}
 		//
 		currentDepth_X = (scrWidth - (double) rect.width() - _constant);
@@ -870,13 +870,13 @@ public class GraphFullSrc extends View {
 		if (x > (currentDepth_X - ConvertMyRealValueConstant.MARGIN / 2 - _constant / 2.0)) {
 			//
 			currentDepthLabel.setPositionWithXY((int) ConvertMyRealValueConstant.MARGIN / 2, (int) (currentDepth_Y - rect.height() / 2));
-			horizontalPath.setPositionWithXY((int) ((double) (rect.width() + _constant + ConvertMyRealValueConstant.MARGIN / 2)), (int) y);
+			horizontalPath.setPositionWithXY((int) (rect.width() + _constant + ConvertMyRealValueConstant.MARGIN / 2), (int) y);
 			// The horizontal line's length is set through the right padding of its text view.
 			horizontalTv.setPadding(0, 0, (int) (scrWidth - (double) rect.width() - _constant / 2), 0);
 		} else {
 			currentDepthLabel.setPositionWithXY(((int) currentDepth_X), (int) (currentDepth_Y - rect.height() / 2));
 			horizontalPath.setPositionWithXY((int) ConvertMyRealValueConstant.MARGIN / 2, (int) y);
-			horizontalTv.setPadding(0, 0, (int) ((double) (currentDepth_X - ConvertMyRealValueConstant.MARGIN / 2 - _constant / 2)), 0);
+			horizontalTv.setPadding(0, 0, (int) (currentDepth_X - ConvertMyRealValueConstant.MARGIN / 2 - _constant / 2), 0);
 		}
 		//
 		TextView verticalTv = verticalPath.getTextView();
@@ -903,8 +903,8 @@ public class GraphFullSrc extends View {
 				// assign data in static variable to track user current row
 				FrgTabDiveGraph.dict = dict;
 				//
-				double btime = Double.parseDouble((String) dict.getmDiveDetailData().get("BTIME"));
-				double depth = Double.parseDouble((String) dict.getmDiveDetailData().get("DEPTH"));
+				double btime = Double.parseDouble(dict.getmDiveDetailData().get("BTIME"));
+				double depth = Double.parseDouble(dict.getmDiveDetailData().get("DEPTH"));
 				//
 				// Calculate
 				double x = (btime * distancePixelX + ConvertMyRealValueConstant.MARGIN / 2);
@@ -952,8 +952,8 @@ public class GraphFullSrc extends View {
 					depthString = buff.toString();
 				}
 				//
-				int tankNo = Integer.parseInt((String) dict.getmDiveDetailData().get("TANKNO"));
-				double newSpsi = Double.parseDouble((String) dict.getmDiveDetailData().get("NEWSPSI"));
+				int tankNo = Integer.parseInt(dict.getmDiveDetailData().get("TANKNO"));
+				double newSpsi = Double.parseDouble(dict.getmDiveDetailData().get("NEWSPSI"));
 				if (UNIT == ConvertMyRealValueConstant.IMPERIAL) {
 					if (newSpsi > 0) {
 						if (tankNo > 0) {
@@ -1009,13 +1009,13 @@ public class GraphFullSrc extends View {
 				}
 				//
 				try {
-					int atrm = (int) Math.round(Double.parseDouble((String) dict.getmDiveDetailData().get("ATRM")));
+					int atrm = (int) Math.round(Double.parseDouble(dict.getmDiveDetailData().get("ATRM")));
 					airTimeString = ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
 				} catch (Exception e) {
 					airTimeString = "";
 				}
 				//
-				double temp = Double.parseDouble((String) dict.getmDiveDetailData().get("TEMP"));
+				double temp = Double.parseDouble(dict.getmDiveDetailData().get("TEMP"));
 				if (UNIT == ConvertMyRealValueConstant.IMPERIAL) {
 					buff.setLength(0);
 					buff.append(String.format("%02d", (int) temp));
@@ -1046,8 +1046,8 @@ public class GraphFullSrc extends View {
 		//
 		if (!DIVEDETAILS.isEmpty()) {
 			//
-			double btime = Double.parseDouble((String) dict.getmDiveDetailData().get("BTIME"));
-			double depth = Double.parseDouble((String) dict.getmDiveDetailData().get("DEPTH"));
+			double btime = Double.parseDouble(dict.getmDiveDetailData().get("BTIME"));
+			double depth = Double.parseDouble(dict.getmDiveDetailData().get("DEPTH"));
 			//
 			// Calculate
 			double x = (btime * distancePixelX + ConvertMyRealValueConstant.MARGIN / 2);
@@ -1093,8 +1093,8 @@ public class GraphFullSrc extends View {
 				depthString = buff.toString();
 			}
 			//
-			int tankNo = Integer.parseInt((String) dict.getmDiveDetailData().get("TANKNO"));
-			double newSpsi = Double.parseDouble((String) dict.getmDiveDetailData().get("NEWSPSI"));
+			int tankNo = Integer.parseInt(dict.getmDiveDetailData().get("TANKNO"));
+			double newSpsi = Double.parseDouble(dict.getmDiveDetailData().get("NEWSPSI"));
 			if (UNIT == ConvertMyRealValueConstant.IMPERIAL) {
 				if (newSpsi > 0) {
 					if (tankNo > 0) {
@@ -1150,13 +1150,13 @@ public class GraphFullSrc extends View {
 			}
 			//
 			try {
-				int atrm = (int) Math.round(Double.parseDouble((String) dict.getmDiveDetailData().get("ATRM")));
+				int atrm = (int) Math.round(Double.parseDouble(dict.getmDiveDetailData().get("ATRM")));
 				airTimeString = ConvertMyRealValueConstant.convertMinutesToHHmm(atrm);
 			} catch (Exception e) {
 				airTimeString = "";
 			}
 			//
-			double temp = Double.parseDouble((String) dict.getmDiveDetailData().get("TEMP"));
+			double temp = Double.parseDouble(dict.getmDiveDetailData().get("TEMP"));
 			if (UNIT == ConvertMyRealValueConstant.IMPERIAL) {
 				buff.setLength(0);
 				buff.append(String.format("%02d", (int) temp));

@@ -16,7 +16,7 @@ public interface UILabelInterface
 {
 	
 	// marker value meaning "use the default color"
-	public final static int DEFAULT_COLOR = (int) -1234567891;
+	public final static int DEFAULT_COLOR = -1234567891;
 	
 	
 	public void removeSubViewFromParentView();

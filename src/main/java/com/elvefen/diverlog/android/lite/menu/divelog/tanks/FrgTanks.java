@@ -178,12 +178,12 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 		txt_tank_percent = (TextView) view.findViewById(R.id.txt_tank_percent_id);
 
 		cylinderData = sqlCylinder.getCylinderById(String.valueOf(mTank.getCylinderID()));
-		cylinderSize = (String) cylinderData.getmData().get("SIZE");
-		clinderUnits = (String) cylinderData.getmData().get("UNITS");
-		clinderWorkingPSI = (String) cylinderData.getmData().get("WORKINGPSI");
+		cylinderSize = cylinderData.getmData().get("SIZE");
+		clinderUnits = cylinderData.getmData().get("UNITS");
+		clinderWorkingPSI = cylinderData.getmData().get("WORKINGPSI");
 
-		if (TextUtils.isEmpty((String) cylinderData.getmData().get("DESCRIPTION")) == false)
-			bt_tank.setText((String) cylinderData.getmData().get("DESCRIPTION"));
+		if (TextUtils.isEmpty(cylinderData.getmData().get("DESCRIPTION")) == false)
+			bt_tank.setText(cylinderData.getmData().get("DESCRIPTION"));
 		else
 			bt_tank.setText("None");
 

@@ -1390,8 +1390,8 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 				_btime = (int)(_btime / 60);
 			}
 			
-			cylsize = Double.parseDouble((String) cylinderSize);	
-			working = Double.parseDouble((String) clinderWorkingPSI);
+			cylsize = Double.parseDouble(cylinderSize);	
+			working = Double.parseDouble(clinderWorkingPSI);
 			
 			// When the tank and the cylinder use the same units, one formula set applies directly:
 			// imperial with PSI and feet, or metric with BAR, metres and the working pressure
@@ -1409,7 +1409,7 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 					_endPSI = Utilities.convertUnit_PSI_to_BAR(mTank.getPressureEnd());
 					_avgDepth = Utilities.convertUnit_Feet_to_Meter(_avgDepth);
 					
-					working = Utilities.convertUnit_PSI_to_BAR(Double.parseDouble((String) clinderWorkingPSI));
+					working = Utilities.convertUnit_PSI_to_BAR(Double.parseDouble(clinderWorkingPSI));
 
 					mySacRate = Utilities.To_SAC_M(_startPSI, _endPSI, working,
 				         cylsize, _btime, _avgDepth);
