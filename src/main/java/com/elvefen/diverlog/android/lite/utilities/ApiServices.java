@@ -261,7 +261,7 @@ public class ApiServices {
 			StringBuilder DUID =  new StringBuilder();
 
 			// Model 6894 stores the dive time with seconds already included
-			if(Integer.parseInt(mListData.get(i).get("MODELID")) == 6894) {
+			if(Integer.parseInt(mListData.get(i).get("MODELID")) == AppConstants.C_GRANDE) {
                 DUID.append(mListData.get(i).get("MODELID")).append("_")
                         .append(mListData.get(i).get("MODELSERNO")).append("_")
                         .append(mListData.get(i).get("DIVEDATE").replace("/", "")).append(mListData.get(i).get("DIVETIME").replace(":", ""))
@@ -328,7 +328,7 @@ public class ApiServices {
 			//
 
 			ArrayList<String> DIVE_DT = new ArrayList<>();
-			if(Integer.parseInt(mListData.get(i).get("MODELID")) == 6894) {
+			if(Integer.parseInt(mListData.get(i).get("MODELID")) == AppConstants.C_GRANDE) {
                 _temp.put("DIVE_DT", (String.format("%s %s",	mListData.get(i).get("DIVEDATE").replace("/", "-"), mListData.get(i).get("DIVETIME"))));
             } else {
                 // Appends seconds so both branches give "yyyy-MM-dd HH:mm:ss", e.g. "14:30"

@@ -744,7 +744,7 @@ public class Utilities {
      * @return : true or false
      */
     public static boolean specialDevice(int ModelID) {
-        return ModelID == 6894 || ModelID == 1234;
+        return ModelID == AppConstants.C_GRANDE || ModelID == 1234;
     }
 
     public static String removeCharacter(String baseString, String removeCharacter) {

@@ -221,9 +221,9 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 										constant = 163;
 									}
 									else if (manufacturer.equals(AppConstants.AERIS_MANUFATURER)) {
-										if (mModelId == 6777 || mModelId == 6872 || mModelId == 6973) {
+										if (mModelId == AppConstants.C_F10 || mModelId == AppConstants.C_MUNDIAL || mModelId == AppConstants.C_F11) {
 											constant = 214;
-										} else if(mModelId == 6685 || mModelId == 6687 || mModelId == 6769 || mModelId == 6772) {
+										} else if(mModelId == AppConstants.C_EPIC || mModelId == AppConstants.C_ELITET3 || mModelId == AppConstants.C_MANTA || mModelId == AppConstants.C_COMPUMASK) {
 											constant = 163;
 										} else {
 											constant = 163;
@@ -249,10 +249,10 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 									// listed leaves constant at 0, and then any StartIdx above 0
 									// fails the StartIdx > EndIdx check below.
 									switch (mModelId) {
-									case 6976:
-									case 6987:
-									case 6990:
-									case 7071:
+									case AppConstants.C_A300CS:
+									case AppConstants.C_VTX:
+									case AppConstants.C_i750T:
+									case AppConstants.C_SAGE:
 										constant = 255;
 										break;
 									default:
@@ -336,7 +336,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 								// Only these two model ids fill divesList. Every other model keeps
 								// the empty list created after the header read and reaches the "no
 								// dive" branch.
-								if (mModelId == 6976 || mModelId == 6987) {
+								if (mModelId == AppConstants.C_A300CS || mModelId == AppConstants.C_VTX) {
 									divesList = SerialParser.U_2MB_LoadDivesList_AERIS(byteDataInfo);
 								}
 								if (divesList != null && divesList.size() > 0) {
@@ -491,7 +491,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 						        // so select-all leaves it alone afterwards.
 						        for (int i=0; i < divesList.size(); i++) {
 						        	if (Integer.parseInt(divesList.get(i).get("checked")) == 1) {
-								        if (mModelId == 6976 || mModelId == 6987) {
+								        if (mModelId == AppConstants.C_A300CS || mModelId == AppConstants.C_VTX) {
 								        	boolean success = readSetting.U_ConvertData_4T_AERIS(
 								        			byteDataInfo, divesList, i, LastEEPage_, addressArr);
 								        	if (success) {

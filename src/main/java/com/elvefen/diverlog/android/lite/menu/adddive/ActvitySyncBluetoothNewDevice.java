@@ -448,7 +448,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                         firmWareRev = new String(bytes).split(" ")[1].replace("'", "");
                                     }
                                     try {
-                                        if (mModelId == 6982) {
+                                        if (mModelId == AppConstants.C_PPX) {
                                             // For this model, LCDRev is parsed from characters 2-3
                                             // of the third token.
                                             final int lcdRev = Integer.parseInt(new String(nbyte).split(" ")[2].trim().substring(2, 4));
@@ -545,15 +545,15 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                                 constant = 163;
                                             } else if (manufacturer.equals(AppConstants.AERIS_MANUFATURER)) {
                                                 switch (mModelId) {
-                                                    case 6777:
-                                                    case 6872:
-                                                    case 6973:
+                                                    case AppConstants.C_F10:
+                                                    case AppConstants.C_MUNDIAL:
+                                                    case AppConstants.C_F11:
                                                         constant = 214;
                                                         break;
-                                                    case 6685:
-                                                    case 6687:
-                                                    case 6769:
-                                                    case 6772:
+                                                    case AppConstants.C_EPIC:
+                                                    case AppConstants.C_ELITET3:
+                                                    case AppConstants.C_MANTA:
+                                                    case AppConstants.C_COMPUMASK:
                                                         constant = 163;
                                                         break;
                                                     default:
@@ -577,10 +577,10 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                             // These model IDs override the manufacturer value
                                             // chosen above.
                                             switch (mModelId) {
-                                                case 6976:
-                                                case 6987:
-                                                case 6990:
-                                                case 7071:
+                                                case AppConstants.C_A300CS:
+                                                case AppConstants.C_VTX:
+                                                case AppConstants.C_i750T:
+                                                case AppConstants.C_SAGE:
                                                     constant = 255;
                                                     break;
                                             }
@@ -611,7 +611,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                             // these values mean no dives are stored. An equal pair
                                             // for any other model still reads the single range.
                                             if (SerialParser.getBeginInd() == SerialParser.getEndIdx()) {
-                                                if (mModelId == 6990 && SerialParser.getBeginInd() == 255) {
+                                                if (mModelId == AppConstants.C_i750T && SerialParser.getBeginInd() == 255) {
                                                     Log.d("STEP3-DATA EMPTY", "Data is Empty !!!!");
                                                     dialogLoading.cancel();
                                                     runOnUiThread(new Runnable() {
@@ -621,7 +621,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                                         }
                                                     });
 
-                                                } else if (mModelId == 6982 && SerialParser.getBeginInd() == 4095) {
+                                                } else if (mModelId == AppConstants.C_PPX && SerialParser.getBeginInd() == 4095) {
                                                     Log.d("STEP3-DATA EMPTY", "Data is Empty !!!!");
                                                     dialogLoading.cancel();
                                                     runOnUiThread(new Runnable() {
@@ -697,14 +697,14 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                             // models of these manufacturers keep the empty list
                                             // created at the header stage, so they end in the "no
                                             // dive" alert.
-                                            if (mModelId == 6976
-                                                    || mModelId == 6987
-                                                    || mModelId == 6990
-                                                    || mModelId == 7071) {
+                                            if (mModelId == AppConstants.C_A300CS
+                                                    || mModelId == AppConstants.C_VTX
+                                                    || mModelId == AppConstants.C_i750T
+                                                    || mModelId == AppConstants.C_SAGE) {
                                                 divesList = SerialParser.U_2MB_LoadDivesList_AERIS(byteDataInfo);
-                                            } else if (mModelId == 6982) {
+                                            } else if (mModelId == AppConstants.C_PPX) {
                                                 divesList = SerialParser.U_4T_LoadDivesList_PROLUS_X(byteDataInfo);
-                                            } else if (mModelId == 7072) {
+                                            } else if (mModelId == AppConstants.C_I300C) {
                                                 divesList = SerialParser.U_2MB_LoadDivesList_I300C(byteDataInfo, LastEEPage_);
                                             }
                                         } else {
@@ -785,7 +785,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
 
                                                 // This model reads in 8-page steps, so its start is
                                                 // aligned to a multiple of 8 as well.
-                                                if (mModelId == 7072) {
+                                                if (mModelId == AppConstants.C_I300C) {
                                                     for (int profileIdx = __startDiveProfile; profileIdx >= 0; profileIdx--) {
                                                         if (profileIdx % 8 == 0) {
                                                             startDiveProfile = profileIdx;
@@ -938,17 +938,17 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                         for (int i = 0; i < divesList.size(); i++) {
                                             if (Integer.parseInt(divesList.get(i).get("checked")) == 1) {
 
-                                                if (mModelId == 6976
-                                                        || mModelId == 6987
-                                                        || mModelId == 6990
-                                                        || mModelId == 7071) {
+                                                if (mModelId == AppConstants.C_A300CS
+                                                        || mModelId == AppConstants.C_VTX
+                                                        || mModelId == AppConstants.C_i750T
+                                                        || mModelId == AppConstants.C_SAGE) {
                                                     boolean success = readSetting.U_ConvertData_4T_AERIS(byteDataInfo, divesList, i, LastEEPage_, addressArr);
                                                     if (success) {
                                                         divesList.get(i).put("existed", "1");
                                                         divesList.get(i).put("checked", "0");
                                                     }
 
-                                                } else if (mModelId == 6982) {
+                                                } else if (mModelId == AppConstants.C_PPX) {
                                                     boolean success = readSetting.U_ConvertData_4T_PROLUS_X(byteDataInfo, divesList, i,
                                                             LastEEPage_, addressArr);
                                                     if (success) {
@@ -956,7 +956,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                                         divesList.get(i).put("checked", "0");
                                                     }
 
-                                                } else if (mModelId == 7072) {
+                                                } else if (mModelId == AppConstants.C_I300C) {
                                                     boolean success = readSetting.U_ConvertData_4T_I300C(byteDataInfo, divesList, i, LastEEPage_, addressArr);
                                                     if (success) {
                                                         divesList.get(i).put("existed", "1");
@@ -1067,17 +1067,17 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                         for (int i = 0; i < divesList.size(); i++) {
                                             if (Integer.parseInt(divesList.get(i).get("checked")) == 1) {
 
-                                                if (mModelId == 6976
-                                                        || mModelId == 6987
-                                                        || mModelId == 6990
-                                                        || mModelId == 7071) {
+                                                if (mModelId == AppConstants.C_A300CS
+                                                        || mModelId == AppConstants.C_VTX
+                                                        || mModelId == AppConstants.C_i750T
+                                                        || mModelId == AppConstants.C_SAGE) {
                                                     boolean success = readSetting.U_ConvertData_4T_AERIS(byteDataInfo, divesList, i, LastEEPage_, addressArr);
                                                     if (success) {
                                                         divesList.get(i).put("existed", "1");
                                                         divesList.get(i).put("checked", "0");
                                                     }
 
-                                                } else if (mModelId == 6982) {
+                                                } else if (mModelId == AppConstants.C_PPX) {
 
                                                     // For this model, a dive is skipped when the next
                                                     // dive's start address lies strictly between this
@@ -1096,7 +1096,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                                                             divesList.get(i).put("checked", "0");
                                                         }
                                                     }
-                                                } else if (mModelId == 7072) {
+                                                } else if (mModelId == AppConstants.C_I300C) {
                                                     boolean success = readSetting.U_ConvertData_4T_I300C(byteDataInfo, divesList, i, LastEEPage_, addressArr);
                                                     if (success) {
                                                         divesList.get(i).put("existed", "1");
@@ -1178,11 +1178,11 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
         @Override
         protected Void doInBackground(Integer... page) { // Read the dive content
             try {
-                if (mModelId == 6982) {
+                if (mModelId == AppConstants.C_PPX) {
                     intTerVal = 1;
                     writePPSdata(SerialProcess.PDCReadBlock130BytesEEROMFromPage_NewPPX(page[0]));
 
-                } else if (mModelId == 7072) {
+                } else if (mModelId == AppConstants.C_I300C) {
                     intTerVal = 8;
                     writePPSdata(SerialProcess.PDCReadEEROMFromPageB4(page[0]));
                 } else {
@@ -1711,7 +1711,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
 
                                 // This model replies with 128-value blocks (phase 8). All other
                                 // models use phase 9.
-                                if (mModelId == 7072) {
+                                if (mModelId == AppConstants.C_I300C) {
                                     ACTION_DC = 8;
                                 } else {
                                     ACTION_DC = 9;
@@ -1735,7 +1735,7 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                         dialogLoading.show();
 
 
-                        if (mModelId == 7072) {
+                        if (mModelId == AppConstants.C_I300C) {
                             ACTION_DC = 8;
                         } else {
                             ACTION_DC = 9;

@@ -729,11 +729,11 @@ public class ExportZXUFileObject {
                 if (_edt > 180)
                     _edt = 180;
                 if (_edt > 0) {
-                    if (_modelId == 6876 || _modelId == 6870 || _modelId == 6789 || _modelId == 6790 || _modelId == 6871 || _modelId == 6972 || _modelId == 6895) {
+                    if (_modelId == AppConstants.C_ATOM30 || _modelId == AppConstants.C_GEO20 || _modelId == AppConstants.C_VEO20 || _modelId == AppConstants.C_VEO30 || _modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_PROPLUS3 || _modelId == AppConstants.C_AMPHOS) {
                         // Models 6972 and 6895 keep EDT only when the 2 bit of ALLFLAG is set;
                         // ALLFLAG 6 gives (6 & 2) / 2 = 1, so EDT is kept. The other listed models
                         // always export 0.
-                        if (_modelId == 6972 || _modelId == 6895) {
+                        if (_modelId == AppConstants.C_PROPLUS3 || _modelId == AppConstants.C_AMPHOS) {
                             int edtOn = (_allFlag & 2) / 2;
                             if (edtOn == 0)
                                 _edt = 0;
@@ -835,7 +835,7 @@ public class ExportZXUFileObject {
                 // Model 6975 keeps its depth alarm flags in DD_ALARM1..3 and its depths in
                 // MAXDD1..3 and MAXDD1_M..3_M. The other models use DEPTHnALARM and MAXDEPTHn.
                 int _depth1Alarm = intValue(DC_SETTINGS.get("DEPTH1ALARM"));
-                if (_modelId == 6975) {
+                if (_modelId == AppConstants.C_OCi) {
                     _depth1Alarm = intValue(DC_SETTINGS.get("DD_ALARM1"));
                 }
                 tmp.add(String.format("FREEDEPTH1ON=%s,", Utilities.boolString(_depth1Alarm)));
@@ -843,13 +843,13 @@ public class ExportZXUFileObject {
 
             if(tag.equals("FREEDEPTH1")){
                 int _depth1Alarm = intValue(DC_SETTINGS.get("DEPTH1ALARM"));
-                if (_modelId == 6975) {
+                if (_modelId == AppConstants.C_OCi) {
                     _depth1Alarm = intValue(DC_SETTINGS.get("DD_ALARM1"));
                 }
                 switch (unitOfDC_SETTINGS) { //0 for imperial 1 for metric
                     case 0:
                         int _maxdepth1 = intValue(DC_SETTINGS.get("MAXDEPTH1"));
-                        if (_modelId == 6975) {
+                        if (_modelId == AppConstants.C_OCi) {
                             _maxdepth1 = intValue(DC_SETTINGS.get("MAXDD1"));
                         }
                         // A FREEDEPTH value is exported only when the alarm flag is exactly 1 and
@@ -860,7 +860,7 @@ public class ExportZXUFileObject {
                         break;
                     case 1:
                         int _maxdepth1_m = intValue(DC_SETTINGS.get("MAXDEPTH1_M"));
-                        if (_modelId == 6975) {
+                        if (_modelId == AppConstants.C_OCi) {
                             _maxdepth1_m = intValue(DC_SETTINGS.get("MAXDD1_M"));
                         }
                         if(_maxdepth1_m>0&&_depth1Alarm== 1)
@@ -899,20 +899,20 @@ public class ExportZXUFileObject {
 
             if(tag.equals("FREEDEPTH2ON")){
                 int _depth2Alarm = intValue(DC_SETTINGS.get("DEPTH2ALARM"));
-                if (_modelId == 6975) {
+                if (_modelId == AppConstants.C_OCi) {
                     _depth2Alarm = intValue(DC_SETTINGS.get("DD_ALARM2"));
                 }
                 tmp.add(String.format("FREEDEPTH2ON=%s,", Utilities.boolString(_depth2Alarm)));
             }
             if(tag.equals("FREEDEPTH2")){
                 int _depth2Alarm = intValue(DC_SETTINGS.get("DEPTH2ALARM"));
-                if (_modelId == 6975) {
+                if (_modelId == AppConstants.C_OCi) {
                     _depth2Alarm = intValue(DC_SETTINGS.get("DD_ALARM2"));
                 }
                 switch (unitOfDC_SETTINGS) { //0 for imperial 1 for metric
                     case 0:
                         int _maxdepth2 = intValue(DC_SETTINGS.get("MAXDEPTH2"));
-                        if (_modelId == 6975) {
+                        if (_modelId == AppConstants.C_OCi) {
                             _maxdepth2 = intValue(DC_SETTINGS.get("MAXDD2"));
                         }
                         if(_maxdepth2>0&&_depth2Alarm == 1)
@@ -920,7 +920,7 @@ public class ExportZXUFileObject {
                         break;
                     case 1:
                         int _maxdepth2_m = intValue(DC_SETTINGS.get("MAXDEPTH2_M"));
-                        if (_modelId == 6975) {
+                        if (_modelId == AppConstants.C_OCi) {
                             _maxdepth2_m = intValue(DC_SETTINGS.get("MAXDD2_M"));
                         }
                         if(_maxdepth2_m>0&&_depth2Alarm == 1)
@@ -951,20 +951,20 @@ public class ExportZXUFileObject {
 
             if(tag.equals("FREEDEPTH3ON")){
                 int _depth3Alarm = intValue(DC_SETTINGS.get("DEPTH3ALARM"));
-                if (_modelId == 6975) {
+                if (_modelId == AppConstants.C_OCi) {
                     _depth3Alarm = intValue(DC_SETTINGS.get("DD_ALARM3"));
                 }
                 tmp.add(String.format("FREEDEPTH3ON=%s,", Utilities.boolString(_depth3Alarm)));
             }
             if(tag.equals("FREEDEPTH3")){
                 int _depth3Alarm = intValue(DC_SETTINGS.get("DEPTH3ALARM"));
-                if (_modelId == 6975) {
+                if (_modelId == AppConstants.C_OCi) {
                     _depth3Alarm = intValue(DC_SETTINGS.get("DD_ALARM3"));
                 }
                 switch (unitOfDC_SETTINGS) { //0 for imperial 1 for metric
                     case 0:
                         int _maxdepth3 = intValue(DC_SETTINGS.get("MAXDEPTH3"));
-                        if (_modelId == 6975) {
+                        if (_modelId == AppConstants.C_OCi) {
                             _maxdepth3 = intValue(DC_SETTINGS.get("MAXDD3"));
                         }
                         if(_maxdepth3>0&&_depth3Alarm == 1)
@@ -972,7 +972,7 @@ public class ExportZXUFileObject {
                         break;
                     case 1:
                         int _maxdepth3_m = intValue(DC_SETTINGS.get("MAXDEPTH3_M"));
-                        if (_modelId == 6975) {
+                        if (_modelId == AppConstants.C_OCi) {
                             _maxdepth3_m = intValue(DC_SETTINGS.get("MAXDD3_M"));
                         }
                         if(_maxdepth3_m>0&&_depth3Alarm == 1)
@@ -1105,7 +1105,7 @@ public class ExportZXUFileObject {
             if(tag.equals("FREEEDTON"))
                 tmp.add(String.format("FREEEDTON=%s,", Utilities.boolString(intValue(DC_SETTINGS.get("EDTALARM")))));
             if(tag.equals("FREEEDT"))
-                if(_modelId == 6777 || _modelId == 6872 || _modelId == 6975){
+                if(_modelId == AppConstants.C_F10 || _modelId == AppConstants.C_MUNDIAL || _modelId == AppConstants.C_OCi){
                     if(intValue(DC_SETTINGS.get("EDT")) > 0 && intValue(DC_SETTINGS.get("EDTALARM")) == 1){
                         int edt = intValue(DC_SETTINGS.get("EDT"));
                         // Seconds are rendered as zero-padded minutes then seconds, so 150 becomes
@@ -1119,7 +1119,7 @@ public class ExportZXUFileObject {
             if(tag.equals("SRTON"))
                 tmp.add(String.format("SRTON=%s,",Utilities.boolString(intValue(DC_SETTINGS.get("SRTALARM")))));
             if(tag.equals("SRT"))
-                if(_modelId == 6973 || _modelId == 6975)
+                if(_modelId == AppConstants.C_F11 || _modelId == AppConstants.C_OCi)
                     tmp.add(String.format("SRT=%s,",Utilities.timeFormattedWithSeconds2(intValue(DC_SETTINGS.get("RESERVED5")))));
                 else{
                     if(intValue(DC_SETTINGS.get("SRTALARM")) > 0){
@@ -1130,7 +1130,7 @@ public class ExportZXUFileObject {
             if(tag.equals("RDION"))
                 tmp.add(String.format("RDION=%s,",Utilities.boolString(intValue(DC_SETTINGS.get("RDIALARM")))));
             if(tag.equals("RDI")){
-                if(_modelId == 6973 || _modelId == 6975){
+                if(_modelId == AppConstants.C_F11 || _modelId == AppConstants.C_OCi){
                     // RESERVED4 is passed through as its raw string. A missing or empty value is
                     // written as "RDI=0,", so a line still appears whenever RDIALARM is positive.
                     if(intValue(DC_SETTINGS.get("RDIALARM")) > 0){
@@ -1163,7 +1163,7 @@ public class ExportZXUFileObject {
                 int minutes = rti / 60;
                 // Models 6973 and 6975 always emit RTI, even when it is 0, which gives
                 // "RTI=0000,".
-                if(_modelId == 6973 || _modelId == 6975){
+                if(_modelId == AppConstants.C_F11 || _modelId == AppConstants.C_OCi){
                     tmp.add(String.format("RTI=%02d%02d,",minutes,second));
                 }
                 else{
@@ -1225,21 +1225,21 @@ public class ExportZXUFileObject {
             if(tag.equals("SSTOP")){
                 int _safetyTime = intValue(DC_SETTINGS.get("SAFETYTIME"));
                 int tmpValue = 0;
-                if (_modelId == 6880 || _modelId == 6871 || _modelId == 6870 || _modelId == 6789 ||
-                            _modelId == 6790 || _modelId == 6778 || _modelId == 6686 || _modelId == 6766 ||
-                            _modelId == 6768 || _modelId == 6876 || _modelId == 6894 || _modelId == 6875 ||
-                            _modelId == 6877 || _modelId == 6787 || _modelId == 6865 || _modelId == 6866 ||
-                            _modelId == 6887 || _modelId == 6890 || _modelId == 6891 || _modelId == 6769 ||
-                            _modelId == 6685 || _modelId == 6687 ||_modelId == 6972 || _modelId == 6895
-                            ||_modelId == 6896 || _modelId == 6975   ) {
+                if (_modelId == AppConstants.C_OCS || _modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_GEO20 || _modelId == AppConstants.C_VEO20 ||
+                            _modelId == AppConstants.C_VEO30 || _modelId == AppConstants.C_OC1 || _modelId == AppConstants.C_VT3 || _modelId == AppConstants.C_ATOM20 ||
+                            _modelId == AppConstants.C_GEO || _modelId == AppConstants.C_ATOM30 || _modelId == AppConstants.C_GRANDE || _modelId == AppConstants.C_VOYAGER_2G ||
+                            _modelId == 6877 || _modelId == AppConstants.C_ELEMENT2 || _modelId == AppConstants.C_ZEN || _modelId == AppConstants.C_ZENAIR ||
+                            _modelId == AppConstants.C_A300AI || _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT || _modelId == AppConstants.C_MANTA ||
+                            _modelId == AppConstants.C_EPIC || _modelId == AppConstants.C_ELITET3 ||_modelId == AppConstants.C_PROPLUS3 || _modelId == AppConstants.C_AMPHOS
+                            ||_modelId == AppConstants.C_AMPHOSAIR || _modelId == AppConstants.C_OCi   ) {
                     int allflag = intValue(String.format("%s", DC_SETTINGS.get("ALLFLAG")));
-                    if(_modelId == 6972){
+                    if(_modelId == AppConstants.C_PROPLUS3){
                         int gTimer = (allflag & 64) / 64;
                         if(gTimer != 0){
-                            if (_modelId == 6880 || _modelId == 6871 || _modelId == 6870 || _modelId == 6790 ||
-                                    _modelId == 6789 || _modelId == 6876 || _modelId == 6887 ||
-                                    _modelId == 6890 || _modelId == 6891) {
-                                if (_modelId == 6871 || _modelId == 6887 || _modelId == 6890 || _modelId == 6891) {
+                            if (_modelId == AppConstants.C_OCS || _modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_GEO20 || _modelId == AppConstants.C_VEO30 ||
+                                    _modelId == AppConstants.C_VEO20 || _modelId == AppConstants.C_ATOM30 || _modelId == AppConstants.C_A300AI ||
+                                    _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT) {
+                                if (_modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_A300AI || _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT) {
                                     switch (_safetyTime % 16) {
                                         default:
                                             break;
@@ -1251,13 +1251,13 @@ public class ExportZXUFileObject {
                                     }
                                 }
                             } else {
-                                if(_modelId == 6972){
+                                if(_modelId == AppConstants.C_PROPLUS3){
                                     switch (_safetyTime){
                                         default:
                                             break;
                                     }
                                 }
-                                else if(_modelId != 6975) {
+                                else if(_modelId != AppConstants.C_OCi) {
                                     switch (_safetyTime) {
                                         default:
                                             break;
@@ -1270,18 +1270,18 @@ public class ExportZXUFileObject {
                     // The first test here decides between "off" (tmpValue stays 0) and a computed
                     // value. Model 6975 needs SAFETYTIME above 1, while every other listed model
                     // only needs it to be nonzero.
-                    if (_safetyTime != 0 && (_modelId != 6975 || _safetyTime > 1)) {
+                    if (_safetyTime != 0 && (_modelId != AppConstants.C_OCi || _safetyTime > 1)) {
                         // Models 6895 and 6896 always get 1 once SAFETYTIME is nonzero; the
                         // encoding branches below never apply to them.
-                        if (_safetyTime != 0 && (_modelId == 6895 || _modelId == 6896))tmpValue = 1;
+                        if (_safetyTime != 0 && (_modelId == AppConstants.C_AMPHOS || _modelId == AppConstants.C_AMPHOSAIR))tmpValue = 1;
                         else {
-                            if (_modelId == 6880 || _modelId == 6871 || _modelId == 6870 || _modelId == 6790 ||
-                                    _modelId == 6789 || _modelId == 6876 || _modelId == 6887 ||
-                                    _modelId == 6890 || _modelId == 6891) {
+                            if (_modelId == AppConstants.C_OCS || _modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_GEO20 || _modelId == AppConstants.C_VEO30 ||
+                                    _modelId == AppConstants.C_VEO20 || _modelId == AppConstants.C_ATOM30 || _modelId == AppConstants.C_A300AI ||
+                                    _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT) {
                                 // For these four models only the low four bits count. For example,
                                 // SAFETYTIME 32 gives 32 % 16 = 0, so the result is 1, while 35
                                 // gives 3, so the result is 2.
-                                if ((_modelId == 6871 || _modelId == 6887 || _modelId == 6890 || _modelId == 6891)) {
+                                if ((_modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_A300AI || _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT)) {
 
                                     switch (_safetyTime % 16) {
                                         case 0:
@@ -1310,7 +1310,7 @@ public class ExportZXUFileObject {
                             } else {
                                 // For model 6972, only SAFETYTIME exactly 1 maps to 1. Any other
                                 // nonzero value maps to 2.
-                                if(_modelId == 6972){
+                                if(_modelId == AppConstants.C_PROPLUS3){
                                     switch (_safetyTime){
                                         case 1:
                                             tmpValue = 1;
@@ -1320,7 +1320,7 @@ public class ExportZXUFileObject {
                                             break;
                                     }
                                 }
-                                else if(_modelId == 6975){
+                                else if(_modelId == AppConstants.C_OCi){
                                     //0 is always off
                                     if((_safetyTime & 16) == 16 && (_safetyTime & 48) != 48){
                                         tmpValue = 2;
@@ -1348,19 +1348,19 @@ public class ExportZXUFileObject {
             // line but never an SSTIME line. No line is emitted when SAFETYTIME is 0.
             if(tag.equals("SSTIME")) {
                 int _safetyTime = intValue(DC_SETTINGS.get("SAFETYTIME"));
-                if (_modelId == 6880 || _modelId == 6871 || _modelId == 6870 || _modelId == 6789 ||
-                        _modelId == 6790 || _modelId == 6778 || _modelId == 6686 || _modelId == 6766 ||
-                        _modelId == 6768 || _modelId == 6876 || _modelId == 6894 || _modelId == 6875 ||
-                        _modelId == 6877 || _modelId == 6787 || _modelId == 6865 || _modelId == 6866 ||
-                        _modelId == 6887 || _modelId == 6890 || _modelId == 6891 || _modelId == 6769 ||
-                        _modelId == 6685 || _modelId == 6687 || _modelId == 6975 ) {
+                if (_modelId == AppConstants.C_OCS || _modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_GEO20 || _modelId == AppConstants.C_VEO20 ||
+                        _modelId == AppConstants.C_VEO30 || _modelId == AppConstants.C_OC1 || _modelId == AppConstants.C_VT3 || _modelId == AppConstants.C_ATOM20 ||
+                        _modelId == AppConstants.C_GEO || _modelId == AppConstants.C_ATOM30 || _modelId == AppConstants.C_GRANDE || _modelId == AppConstants.C_VOYAGER_2G ||
+                        _modelId == 6877 || _modelId == AppConstants.C_ELEMENT2 || _modelId == AppConstants.C_ZEN || _modelId == AppConstants.C_ZENAIR ||
+                        _modelId == AppConstants.C_A300AI || _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT || _modelId == AppConstants.C_MANTA ||
+                        _modelId == AppConstants.C_EPIC || _modelId == AppConstants.C_ELITET3 || _modelId == AppConstants.C_OCi ) {
                     if(_safetyTime != 0) {
-                        if (_modelId == 6880 || _modelId == 6871 || _modelId == 6870 || _modelId == 6790 ||
-                                _modelId == 6789 || _modelId == 6876 || _modelId == 6887 ||
-                                _modelId == 6890 || _modelId == 6891 || _modelId == 6975) {
+                        if (_modelId == AppConstants.C_OCS || _modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_GEO20 || _modelId == AppConstants.C_VEO30 ||
+                                _modelId == AppConstants.C_VEO20 || _modelId == AppConstants.C_ATOM30 || _modelId == AppConstants.C_A300AI ||
+                                _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT || _modelId == AppConstants.C_OCi) {
                             // Here model 6975 joins the low-nibble group. A low nibble of 0 gives
                             // 3, anything else gives 5; for example, 16 gives 3 and 17 gives 5.
-                            if ((_modelId == 6871 || _modelId == 6887 || _modelId == 6890 || _modelId == 6891 || _modelId == 6975)) {
+                            if ((_modelId == AppConstants.C_VT4 || _modelId == AppConstants.C_A300AI || _modelId == AppConstants.C_A300 || _modelId == AppConstants.C_A300XT || _modelId == AppConstants.C_OCi)) {
                                 switch (_safetyTime % 16) {
                                     case 0:
                                         tmp.add("SSTIME=3,");

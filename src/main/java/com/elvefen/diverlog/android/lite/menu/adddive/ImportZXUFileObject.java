@@ -321,7 +321,7 @@ public class ImportZXUFileObject {
 				
 				// 0x1b3f is 6975. Only that model in mode 4 stores the flag as given; every other
 				// case stores it inverted under a different key.
-				if(_modelId == 0x1b3f && _mode == 0x4){
+				if(_modelId == AppConstants.C_OCi && _mode == 0x4){
 					TYPE_DC_SETTINGS.put("F_AUDIBLE", Utilities.boolInt(arrSub.get(1)));
 				}
 				else{
@@ -783,51 +783,51 @@ public class ImportZXUFileObject {
 				int _safetyTime = 0;
 				
 				// Only these models carry a safety stop setting
-				if(modelId == 6880 ||
-						modelId == 6871 ||
-						modelId == 6870 ||
-						modelId == 6789 ||
-						modelId == 6790 ||
-						modelId == 6778 ||
-						modelId == 6686 ||
-						modelId == 6766 ||
-						modelId == 6768 ||
-						modelId == 6876 ||
-						modelId == 6894 ||
-						modelId == 6875 ||
+				if(modelId == AppConstants.C_OCS ||
+						modelId == AppConstants.C_VT4 ||
+						modelId == AppConstants.C_GEO20 ||
+						modelId == AppConstants.C_VEO20 ||
+						modelId == AppConstants.C_VEO30 ||
+						modelId == AppConstants.C_OC1 ||
+						modelId == AppConstants.C_VT3 ||
+						modelId == AppConstants.C_ATOM20 ||
+						modelId == AppConstants.C_GEO ||
+						modelId == AppConstants.C_ATOM30 ||
+						modelId == AppConstants.C_GRANDE ||
+						modelId == AppConstants.C_VOYAGER_2G ||
 						modelId == 6877 ||
-						modelId == 6787 ||
-						modelId == 6865 ||
-						modelId == 6866 ||
-						modelId == 6887 ||
-						modelId == 6890 ||
-						modelId == 6891 ||
-						modelId == 6769 ||
-						modelId == 6685 ||
-						modelId == 6687 ||
-						modelId == 6972 ||
-						modelId == 6895 ||
-						modelId == 6896 ||
-						modelId == 6975){
+						modelId == AppConstants.C_ELEMENT2 ||
+						modelId == AppConstants.C_ZEN ||
+						modelId == AppConstants.C_ZENAIR ||
+						modelId == AppConstants.C_A300AI ||
+						modelId == AppConstants.C_A300 ||
+						modelId == AppConstants.C_A300XT ||
+						modelId == AppConstants.C_MANTA ||
+						modelId == AppConstants.C_EPIC ||
+						modelId == AppConstants.C_ELITET3 ||
+						modelId == AppConstants.C_PROPLUS3 ||
+						modelId == AppConstants.C_AMPHOS ||
+						modelId == AppConstants.C_AMPHOSAIR ||
+						modelId == AppConstants.C_OCi){
 					if(SSTOP == 0){
 						_safetyTime = 0;
 					}
 					else{	
 						// Within the list, three groups map SSTOP 1 and 2 to different codes. Any
 						// value other than 1 or 2 stores 0.
-						if(modelId == 6880 ||
-								modelId == 6871 ||
-								modelId == 6870 ||
-								modelId == 6790 ||
-								modelId == 6789 ||
-								modelId == 6876 ||
-								modelId == 6887 ||
-								modelId == 6890 ||
-								modelId == 6891){
-							if(modelId == 6871 ||
-									modelId == 6887 ||
-									modelId == 6890 ||
-									modelId == 6891){
+						if(modelId == AppConstants.C_OCS ||
+								modelId == AppConstants.C_VT4 ||
+								modelId == AppConstants.C_GEO20 ||
+								modelId == AppConstants.C_VEO30 ||
+								modelId == AppConstants.C_VEO20 ||
+								modelId == AppConstants.C_ATOM30 ||
+								modelId == AppConstants.C_A300AI ||
+								modelId == AppConstants.C_A300 ||
+								modelId == AppConstants.C_A300XT){
+							if(modelId == AppConstants.C_VT4 ||
+									modelId == AppConstants.C_A300AI ||
+									modelId == AppConstants.C_A300 ||
+									modelId == AppConstants.C_A300XT){
 								switch(SSTOP){
 								case 1:
 									_safetyTime = 0x30;
@@ -871,7 +871,7 @@ public class ImportZXUFileObject {
 			// SSTOP entry, and it depends on SSTOP having been seen earlier.
 			if(arrSub.get(0).equals("SSTIME")){
 				int modelId = intValue(DIVEDATA.getAsString("MODELID"));
-				if(modelId == 0x1b3f){
+				if(modelId == AppConstants.C_OCi){
 					int safetyTime = intValue(getValueNo1(arrSub));
 					int v = 0;
 					// A time of 3 gives bit 0 and 5 gives bit 1. Any other time is treated like 3.
@@ -1021,7 +1021,7 @@ public class ImportZXUFileObject {
 			// lower-case keys here are kept apart from the upper-case keys above.
 			int modelId = intValue(DIVEDATA.getAsString("MODELID"));
 			
-			if(modelId == 0x1b3f){
+			if(modelId == AppConstants.C_OCi){
 				// Read again on each entry, so a FREEDEPTHn that comes before UNITS is filed under
 				// the key for the UNITS value stored at that point.
 				int UNITS = intValue(TYPE_DC_SETTINGS.getAsString("UNITS"));
@@ -3080,7 +3080,7 @@ if (tmp[0].equals("DECOTIME")) {
                                     // other model is rounded to whole seconds (1.5 gives 90).
                                     BTIME = doubleValue(arrLine.get(0)) * 60;
                                     dict.put("BTIME", String.format("%.2f", BTIME).replace(',', '.'));
-                                    if (_modelid == 6973 || _modelid == 6975 || _modelid == 6984) {
+                                    if (_modelid == AppConstants.C_F11 || _modelid == AppConstants.C_OCi || _modelid == AppConstants.C_F11_OCEANIC) {
                                         dict.put("BTIME", String.format("%.2f", BTIME).replace(',', '.'));
                                     } else {
                                         dict.put("BTIME", String.format("%d", (int) Math.round(doubleValue(arrLine.get(0)) * 60)));
@@ -3263,7 +3263,7 @@ if (tmp[0].equals("DECOTIME")) {
                         case 0: // process time
                             BTIME = doubleValue(arrLine.get(0)) * 60;
                             dict.put("BTIME", String.format("%.2f", BTIME).replace(',', '.'));
-                            if (_modelid == 6973 || _modelid == 6975 || _modelid == 6984) {
+                            if (_modelid == AppConstants.C_F11 || _modelid == AppConstants.C_OCi || _modelid == AppConstants.C_F11_OCEANIC) {
                                 dict.put("BTIME", String.format("%.2f", BTIME).replace(',', '.'));
                             } else {
                                 dict.put("BTIME", String.format("%d", (int) Math.round(doubleValue(arrLine.get(0)) * 60)));
@@ -3468,7 +3468,7 @@ if (tmp[0].equals("DECOTIME")) {
         ContentValues divedata =null;
         try {
             divedata = excuteQuerry(String.format("SELECT * FROM divedata WHERE DIVEID = %d", diveid));
-            if(intValue(DIVEDATA.getAsString("MODELID"))== 6894){
+            if(intValue(DIVEDATA.getAsString("MODELID"))== AppConstants.C_GRANDE){
                 DUID = divedata.getAsString("modelid").concat("_").concat(divedata.getAsString("modelserno")).concat("_")
                         .concat(Utilities.removeCharacter(divedata.getAsString("divedate"),"/")).concat(Utilities.removeCharacter(divedata.getAsString("divetime"),":")).concat("_")
                         .concat(divedata.getAsString("diveno"));

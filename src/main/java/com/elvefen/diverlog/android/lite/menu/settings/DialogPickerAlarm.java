@@ -14,6 +14,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elvefen.diverlog.android.lite.R;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,8 +107,8 @@ public class DialogPickerAlarm extends DialogFragment implements View.OnClickLis
 		case 3:
 			title = getActivity().getResources().getString(R.string.dive_dc_alarm_remain);
 			// For model id 7071 on either main screen, type 3 uses the reserve-time title instead.
-			if(FrgMainDiveDC.mModelId == 7071
-					|| FrgMainDiveDC_Tablet.mModelId == 7071){
+			if(FrgMainDiveDC.mModelId == AppConstants.C_SAGE
+					|| FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE){
 				title = getResources().getString(R.string.dive_dc_alarm_reserve_time);
 			}
 			break;

@@ -1575,7 +1575,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 					String fwRev = mHashValue.get("FIRMWAREREV").replace("'", "");
 					// For model 6982, RESERVED2 is appended as two digits. "1A" with RESERVED2 "7"
 					// becomes "1A.07".
-					if (mModelId == 6982) {
+					if (mModelId == AppConstants.C_PPX) {
 						fwRev = fwRev.concat(".").concat(String.format("%02d", Integer.parseInt(mHashValue.get("RESERVED2").trim())));
 						ProductRev.concat(".").concat(String.format("%02d", Integer.parseInt(mHashValue.get("RESERVED2").trim())));
 					}
@@ -1823,7 +1823,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                      DataPreferences.note7));
 
 			// Model 6982 has ten note fields instead of seven.
-			if (mModelId == 6982) {
+			if (mModelId == AppConstants.C_PPX) {
 				myNote.add(DataPreferences.note8);
 				myNote.add(DataPreferences.note9);
 				myNote.add(DataPreferences.note10);
@@ -2285,7 +2285,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 			ProductRev = mHashValue.get("FIRMWAREREV");
 
 			String fwRev = mHashValue.get("FIRMWAREREV").replace("'", "");
-			if (mModelId == 6982) {
+			if (mModelId == AppConstants.C_PPX) {
 				// Model 6982 shows the LCD revision from RESERVED2 as two digits after the
 				// firmware revision. FIRMWAREREV "'2A'" with RESERVED2 " 7" displays "2A.07" and
 				// sets LCDLastREV to 7.
@@ -2334,7 +2334,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 		}
 
 		// Model 7072 has no my-info or write-setting entries
-		if (mModelId == 7072) {
+		if (mModelId == AppConstants.C_I300C) {
 			layout_dive_dc_my_info.setVisibility(View.GONE);
 			imgWriteSetting.setVisibility(View.GONE);
 		} else {
@@ -2494,7 +2494,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
     protected void SendDataToSetClock(ArrayList<String> arr) {
         ACTION_DC = 9;
-        if (mModelId != 6987) {
+        if (mModelId != AppConstants.C_VTX) {
             Byte[] buff = new Byte[arr.size()];
             for (int i = 0; i < arr.size(); i++) {
                 // Values are cut down to their low 8 bits, for example 300 becomes 44.
@@ -2530,7 +2530,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
     protected void PDCWriteEEROMWithData(ArrayList<String> arr) {
         ACTION_DC = 6;
-        if (mModelId != 6987) {
+        if (mModelId != AppConstants.C_VTX) {
             int arraySize = arr.size();
             Byte[] buff = new Byte[arraySize];
             for (int i = 0; i < arraySize; i++) {
@@ -2554,7 +2554,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         int ModelID = mModelId;
         String strDataForLDCNew = "";
         StringBuilder buff = new StringBuilder();
-        if (ModelID != 6987) {
+        if (ModelID != AppConstants.C_VTX) {
             int arraySize = arr.size();
             for (int i = 0; i < arraySize; i++) {
                 buff.append(SerialProcess.byteToHex((byte) intValue(arr.get(i).trim())));
@@ -3223,7 +3223,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         } else if ((byteData[30] == byteData[20]) && (byteData[31] == byteData[21]))    // File for SA / Hex
         {
             // Product code 6982 selects Hex instead of SA. Both use SA_Algorithm.
-            if (CodeOfProduct == 6982) {
+            if (CodeOfProduct == AppConstants.C_PPX) {
                 IsHex = true;
             } else {
                 IsSA = true;
@@ -3258,7 +3258,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
             MinRev = String.format("%c%c", byteData[25], byteData[26]);
             MinLCDRev = byteData[27];
             int IsHidden = byteData[128];
-            if (CodeOfProduct == 6982) {
+            if (CodeOfProduct == AppConstants.C_PPX) {
                 IsA43andHex = true;
             } else {
                 IsA43andSA = true;
@@ -3855,7 +3855,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 					}
 					System.out.println("LCDREV STRING: " + new String(nbyte));
 
-					if (mModelId == 6982) {
+					if (mModelId == AppConstants.C_PPX) {
 						// The LCD revision is the two characters at index 2 and 3 of the third
 						// token, parsed by intValue.
 						int LCDRev = intValue(new String(nbyte).split(" ")[2].trim().substring(2, 4));
@@ -3890,7 +3890,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						// On an IsA43 device other than model 6982, this handshake starts the
 						// profile backup (ACTION_DC 11, step 0). Once IsRestoreProfile is set, it
 						// restores instead.
-						if (IsA43 && mModelId != 6982) {
+						if (IsA43 && mModelId != AppConstants.C_PPX) {
 							// Backup
 							if (!IsRestoreProfile) {
 								determinePDC(new String(nbyte));
@@ -4153,7 +4153,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 													.get("FIRMWAREREV"))
 													.replace("'", "");
 
-											if (mModelId == 6982) {
+											if (mModelId == AppConstants.C_PPX) {
 												try {
 													// On model 6982 the shown revision gets RESERVED2 as
 													// two digits, so " 7" appends ".07". A failed parse
@@ -4221,22 +4221,22 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 										// read, and true otherwise.
 										if (mListDcName.size() == 1 || mListDcName.get(dcCurrent).getRealName().contains(DCSERIALNO)) {
 
-											if (mModelId == 6982) {
+											if (mModelId == AppConstants.C_PPX) {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_PPX(false, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-											} else if (mModelId == 7071) {
+											} else if (mModelId == AppConstants.C_SAGE) {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_SAGE(false, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-											} else if (mModelId == 7072) {
+											} else if (mModelId == AppConstants.C_I300C) {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_I300C(false, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
 											} else {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_AERIS(false, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
 											}
 
 										} else {
-											if (mModelId == 6982) {
+											if (mModelId == AppConstants.C_PPX) {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_PPX(true, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-											} else if (mModelId == 7071) {
+											} else if (mModelId == AppConstants.C_SAGE) {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_SAGE(true, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-											} else if (mModelId == 7072) {
+											} else if (mModelId == AppConstants.C_I300C) {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_I300C(true, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
 											} else {
 												arrWritePDCSetting = readSetting.U_WriteSettings_4T_AERIS(true, DCSETTINGS_CLONE, DCSERIALNO, mModelId);
@@ -4611,7 +4611,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 									isGetBackupProfile = GetBackupProfileWithArr(arrayDict);
 									peekBytes.clear();
 									arrayDict.clear();
-									if (mModelId == 6975 || mModelId == 7065) {
+									if (mModelId == AppConstants.C_OCi || mModelId == AppConstants.C_i450T) {
 										stepUpdate = 1111;
 										count = 13;
 									} else {
@@ -4692,7 +4692,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 											break;
 										}
 
-										if (mModelId == 6975 || mModelId == 7065) {
+										if (mModelId == AppConstants.C_OCi || mModelId == AppConstants.C_i450T) {
 											// These two models always start the profile at
 											// StartWritePage.
 											SAProfile = StartWritePage;
@@ -4798,7 +4798,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 										arrayDict.clear();
 										peekBytes.clear();
 										if (MAXEE_ == 512) {
-											if (mModelId == 7072) {
+											if (mModelId == AppConstants.C_I300C) {
 												stepUpdate = 2;
 												// Step 2 adds 1 before each single-page read, so
 												// count = SA - 1 makes SA the first page read.
@@ -5426,7 +5426,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
 						// Model 6982 handles the transfer reply in case 24; other models use case
 						// 25.
-						if (mModelId == 6982)
+						if (mModelId == AppConstants.C_PPX)
 							ACTION_DC = 24;
 						else
 							ACTION_DC = 25;
@@ -5988,7 +5988,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         });
         // Model 7072 takes 128-byte blocks; every other model takes 256-byte blocks with a
         // different opcode and state.
-        if (mModelId == 7072) {
+        if (mModelId == AppConstants.C_I300C) {
             sendWriteBlock128Bytes(dataDecoded.get(count));
             ACTION_DC = 32;
         } else {
@@ -6164,7 +6164,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 // Multi-row restore starts at row 1, so row 0 is not the first block sent here.
                 count = 1;
 
-                if (mModelId == 7072) {
+                if (mModelId == AppConstants.C_I300C) {
                     sendWriteBlock128Bytes(dataDecoded.get(count));
                     ACTION_DC = 33;
                 } else {
@@ -6212,7 +6212,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                     mTimerWaitingPPX = new MyTimerWaitingPPX(LCD_BLOCKS * 5L, 1000);
                 }
 
-                if (mModelId == 6982) {
+                if (mModelId == AppConstants.C_PPX) {
                     mResetTimer = new resetTimer(40000, 1000);
                 }
 
@@ -6569,7 +6569,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                         // On the IsA43 path, model 7072 takes 128-byte blocks and other models
                         // take 256-byte blocks. Non-A43 devices use dataDecodedIsST. In every case
                         // the block resent is the one at index count.
-                        if (mModelId == 7072) {
+                        if (mModelId == AppConstants.C_I300C) {
                             sendWriteBlock128Bytes(dataDecoded.get(count));
                         } else {
                             sendWriteBlock256Bytes(dataDecoded.get(count));
@@ -6628,7 +6628,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                     // for again.
                     peekBytes.clear();
 
-                    if (mModelId != 7072) {
+                    if (mModelId != AppConstants.C_I300C) {
                         writePPSdata(SerialProcess.PDCReadBlock130BytesEEROMFromPage_New(count));
                     } else {
                         writePPSdata(SerialProcess.PDCReadEEROMFromPageB4(count));

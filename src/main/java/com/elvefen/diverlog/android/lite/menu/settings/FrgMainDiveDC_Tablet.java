@@ -35,6 +35,7 @@ import com.elvefen.diverlog.android.lite.tooltips.ToolTip;
 import com.elvefen.diverlog.android.lite.tooltips.ToolTipLayout;
 import com.elvefen.diverlog.android.lite.utilities.DataPreferences;
 import com.elvefen.diverlog.android.lite.utilities.Utilities;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
@@ -516,7 +517,7 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 					));
 			// Model 6982 has ten My Info notes instead of seven. Every note starts as an empty
 			// string.
-			if (mModelId == 6982) {
+			if (mModelId == AppConstants.C_PPX) {
 				header.add(DataPreferences.note8);
 				header.add(DataPreferences.note9);
 				header.add(DataPreferences.note10);
@@ -546,7 +547,7 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 				// Quotes are stripped from the stored revision. For model 6982, RESERVED2 is
 				// appended as two digits: "'12'" with " 5" shows as "12.05".
 				String fwRev = mHashValue.get("FIRMWAREREV").replace("'", "");
-				if (mModelId == 6982) {
+				if (mModelId == AppConstants.C_PPX) {
 					int reserved2 =  Integer.parseInt(mHashValue.get("RESERVED2").trim());
 					fwRev = fwRev.concat(".").concat(String.format("%02d", reserved2));
 				}
@@ -577,7 +578,7 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 			mHashValue = new HashMap<String, String>();
 			mHashValue =readSetting.loadDCSettingFromDatabase(mModelId,mlistSerialNum.get(0));
 			String fwRev = mHashValue.get("FIRMWAREREV").replace("'", "");
-			if (mModelId == 6982) {
+			if (mModelId == AppConstants.C_PPX) {
 				int reserved2 =  Integer.parseInt(mHashValue.get("RESERVED2").trim());
 				fwRev = fwRev.concat(".").concat(String.format("%02d", reserved2));
 			}

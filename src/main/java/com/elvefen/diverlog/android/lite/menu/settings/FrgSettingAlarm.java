@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 import com.elvefen.diverlog.android.lite.R;
 import com.elvefen.diverlog.android.lite.utilities.AppData;
 import com.elvefen.diverlog.android.lite.utilities.DataPreferences;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,14 +154,14 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 		valueElaspeTime = (TextView) view.findViewById(R.id.txt_elaspe_id);
 		txtAlarmElaspe = (TextView) view.findViewById(R.id.txt_alarm_elaspe_id);
 		layoutElaspeTime.setOnClickListener(this);
-		if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071){
+		if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE){
 			layoutElaspeTime.setVisibility(View.GONE);
 		}
 		layoutDiveTime  = (LinearLayout) view.findViewById(R.id.layout_dive_time_id);
 		valueDiveTime = (TextView) view.findViewById(R.id.txt_dive_time_id);
 		titleDiveTime = (TextView) view.findViewById(R.id.txt_dtr_id);
 		layoutDiveTime.setOnClickListener(this);
-		if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071){
+		if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE){
 			titleDiveTime.setText(getResources().getString(R.string.dive_dc_alarm_reserve_time));
 		}
 		layoutMaxTissue = (LinearLayout) view.findViewById(R.id.layout_max_tissue_id);
@@ -359,7 +360,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 			if (edt == 0){
 				valueElaspeTime.setText(msOff);
 			}else{
-				if (FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982){
+				if (FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 					txtAlarmElaspe.setText(getResources().getString(R.string.dive_dc_alarm_elaspe_ppx));
 					valueElaspeTime.setText(String.valueOf(edt));
 				}else{
@@ -382,7 +383,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 			}
 			
 			List<String> mListTissue = new ArrayList<String>();
-			if (FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982){
+			if (FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 				mListTissue = Arrays.asList(getResources().getStringArray(R.array.max_tissue_loading_ppx));
 				
 				try {
@@ -397,7 +398,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071){
+			}else if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE){
 				mListTissue = Arrays.asList(getResources().getStringArray(R.array.max_tissue_loading_sage));
 				valueMaxTissue.setText(mListTissue.get(Integer.parseInt(obj.getString(DataPreferences.tissueLoading).trim())));
 			}else{
@@ -412,7 +413,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 			// End pressure has no off state; its value is always shown with a unit.
 			valueEndPressure.setText(obj.getString(DataPreferences.endPressure).concat(unitLbPressure));
 			
-			if (FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982){
+			if (FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 				layoutFreeDive.setVisibility(View.GONE);
 			}
 			
@@ -420,11 +421,11 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 			// looks only at the fragment that matches the device type.
 			boolean isPPX = false;
 			if(AppData.deviceIsTablet(getActivity())){
-				if (FrgMainDiveDC_Tablet.mModelId == 6982){
+				if (FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 					isPPX = true;
 				}
 			}else{
-				if (FrgMainDiveDC.mModelId == 6982){
+				if (FrgMainDiveDC.mModelId == AppConstants.C_PPX){
 					isPPX = true;
 				}
 			}
@@ -548,7 +549,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 			case R.id.layout_elaspe_id:
 				typeIndex = 2;
 				listData = new ArrayList<String>();
-				if (FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982){
+				if (FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 					listData = Arrays.asList(getResources().getStringArray(R.array.elaspe_dive_time_ppx));
 				}else{
 					listData = Arrays.asList(getResources().getStringArray(R.array.elaspe_dive_time));
@@ -569,7 +570,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 				typeIndex = 3;
 				listData = new ArrayList<String>();
 				
-				if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071){
+				if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE){
 					listData = Arrays.asList(getResources().getStringArray(R.array.dive_time_remainning_sage));
 				}else{
 					listData = Arrays.asList(getResources().getStringArray(R.array.dive_time_remainning));
@@ -582,7 +583,7 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 					maxPicker.show(getFragmentManager(), "MaxPicker");
 				}else{
 					String title = getActivity().getResources().getString(R.string.dive_dc_alarm_remain);
-					if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071){
+					if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE){
 						title = getResources().getString(R.string.dive_dc_alarm_reserve_time);
 					}
 					showPicker(title, listData, valueDiveTime.getText().toString());
@@ -591,9 +592,9 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 			case R.id.layout_max_tissue_id:
 				typeIndex = 4;
 				listData = new ArrayList<String>();
-				if (FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982){
+				if (FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 					listData = Arrays.asList(getResources().getStringArray(R.array.max_tissue_loading_ppx));
-				}else if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071){
+				}else if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE){
 					listData = Arrays.asList(getResources().getStringArray(R.array.max_tissue_loading_sage));
 				}else{
 					listData = Arrays.asList(getResources().getStringArray(R.array.max_tissue_loading));

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.elvefen.diverlog.android.lite.R;
 import com.elvefen.diverlog.android.lite.utilities.DataPreferences;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class FrgSettingMyInfo extends Fragment {
 		
 		// The extra block holding notes 8 to 10 is shown only for model id 6982. The same check
 		// gates loading and saving of those notes.
-		if(FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982){
+		if(FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 			layout4Ppx.setVisibility(View.VISIBLE);
 		}
 		
@@ -102,7 +103,7 @@ public class FrgSettingMyInfo extends Fragment {
 			obj.put(DataPreferences.note7, edtNote7.getText().toString());
 			
 			// For other models, notes 8 to 10 keep whatever values were loaded.
-			if(FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982){
+			if(FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX){
 				obj.put(DataPreferences.note8, edtNote8.getText().toString());
 				obj.put(DataPreferences.note9, edtNote9.getText().toString());
 				obj.put(DataPreferences.note10, edtNote10.getText().toString());
@@ -133,7 +134,7 @@ public class FrgSettingMyInfo extends Fragment {
 			edtNote6.setText(obj.getString(DataPreferences.note6));
 			edtNote7.setText(obj.getString(DataPreferences.note7).replace("'", ""));
 
-			if (FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982) {
+			if (FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX) {
 				edtNote8.setText(obj.getString(DataPreferences.note8).replace("'", ""));
 				edtNote9.setText(obj.getString(DataPreferences.note9).replace("'", ""));
 				edtNote10.setText(obj.getString(DataPreferences.note10).replace("'", ""));

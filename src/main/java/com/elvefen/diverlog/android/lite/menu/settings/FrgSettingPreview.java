@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.elvefen.diverlog.android.lite.R;
 import com.elvefen.diverlog.android.lite.customviews.DialogCustom;
 import com.elvefen.diverlog.android.lite.utilities.DataPreferences;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ public class FrgSettingPreview extends Fragment {
 		
 		// The item list depends on the model id. Bit positions follow array order, so reordering
 		// an array changes what stored masks mean.
-		if (FrgMainDiveDC.mModelId != 6982 && FrgMainDiveDC_Tablet.mModelId != 6982) {
+		if (FrgMainDiveDC.mModelId != AppConstants.C_PPX && FrgMainDiveDC_Tablet.mModelId != AppConstants.C_PPX) {
 			listData = Arrays.asList(getResources().getStringArray(R.array.dc_preview));
 		} else {
 			listData = Arrays.asList(getResources().getStringArray(R.array.dc_preview_ppx));

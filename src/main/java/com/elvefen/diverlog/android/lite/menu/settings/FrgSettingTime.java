@@ -23,6 +23,7 @@ import com.elvefen.diverlog.android.lite.menu.divelog.DialogTimePicker;
 import com.elvefen.diverlog.android.lite.utilities.AppData;
 import com.elvefen.diverlog.android.lite.utilities.DataPreferences;
 import com.elvefen.diverlog.android.lite.utilities.Utilities;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -433,12 +434,12 @@ public class FrgSettingTime extends Fragment implements View.OnClickListener {
 				int dd = datePicker.getDayOfMonth();
 				int yy = datePicker.getYear();
 				// These models accept no date before 2016
-				if((FrgMainDiveDC.mModelId == 6990 
-						|| FrgMainDiveDC.mModelId == 6982 ||
-						FrgMainDiveDC.mModelId == 7071 ||
-						FrgSettings_Tablet.mModelId == 6990
-						|| FrgSettings_Tablet.mModelId == 6982 ||
-						FrgSettings_Tablet.mModelId == 7071) && yy < 2016) return;
+				if((FrgMainDiveDC.mModelId == AppConstants.C_i750T 
+						|| FrgMainDiveDC.mModelId == AppConstants.C_PPX ||
+						FrgMainDiveDC.mModelId == AppConstants.C_SAGE ||
+						FrgSettings_Tablet.mModelId == AppConstants.C_i750T
+						|| FrgSettings_Tablet.mModelId == AppConstants.C_PPX ||
+						FrgSettings_Tablet.mModelId == AppConstants.C_SAGE) && yy < 2016) return;
 				// Stored as MM/dd/yyyy, e.g. March 7 2017 gives "03/07/2017".
 				String ddate = String.format("%02d/%02d/%04d", mon, dd, yy);
 				txtDate.setText(ddate);
@@ -471,10 +472,10 @@ public class FrgSettingTime extends Fragment implements View.OnClickListener {
 			// Kept even when the year check below rejects it.
 			diveDateSelected = data.getStringExtra(KEY_DIVEDATE);
 			try{
-				if((FrgMainDiveDC.mModelId == 6990 
-						|| FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC.mModelId == 7071
-						||	FrgSettings_Tablet.mModelId == 6990 
-						|| FrgSettings_Tablet.mModelId == 6982 || FrgSettings_Tablet.mModelId == 7071)){
+				if((FrgMainDiveDC.mModelId == AppConstants.C_i750T 
+						|| FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC.mModelId == AppConstants.C_SAGE
+						||	FrgSettings_Tablet.mModelId == AppConstants.C_i750T 
+						|| FrgSettings_Tablet.mModelId == AppConstants.C_PPX || FrgSettings_Tablet.mModelId == AppConstants.C_SAGE)){
 					// Expects a year-first date. If parsing fails, the catch shows the date
 					// without checking.
 					int yyyyy = Integer.parseInt(diveDateSelected.split("/")[0]);

@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 import com.elvefen.diverlog.android.lite.R;
 import com.elvefen.diverlog.android.lite.utilities.AppData;
 import com.elvefen.diverlog.android.lite.utilities.DataPreferences;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,7 +160,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 							// Wet activation is stored inverted for model 7071: checked → 1 there,
 							// checked → 0 for other models. initData reads it back with the same
 							// split.
-							if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071 ) {
+							if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE ) {
 								obj.put(DataPreferences.wetActivationStatus, (!isChecked) ? 0 : 1);
 							} else {
 								obj.put(DataPreferences.wetActivationStatus, (!isChecked) ? 1 : 0);
@@ -170,7 +171,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 					}
 				});
 		// Model 7071 relabels the wet activation row.
-		if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071) {
+		if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE) {
 			txtWet.setText(getActivity().getResources().getString(
 					R.string.dive_dc_utis_water));
 		}
@@ -345,8 +346,8 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 		layoutNDL.setOnClickListener(this);
 		
 		// The NDL row is hidden for models 6990 and 7071.
-		if (FrgMainDiveDC.mModelId == 6990 || FrgMainDiveDC.mModelId == 7071 
-				|| FrgMainDiveDC_Tablet.mModelId == 6990 || FrgMainDiveDC_Tablet.mModelId == 7071) {
+		if (FrgMainDiveDC.mModelId == AppConstants.C_i750T || FrgMainDiveDC.mModelId == AppConstants.C_SAGE 
+				|| FrgMainDiveDC_Tablet.mModelId == AppConstants.C_i750T || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE) {
 			layoutNDL.setVisibility(View.GONE);
 		} else {
 			layoutNDL.setVisibility(View.VISIBLE);
@@ -393,8 +394,8 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 		layoutTransmister = (LinearLayout) view
 				.findViewById(R.id.layout_tranmitter_id);
 		// The transmitter section is hidden for models 6982 and 7071.
-		if (FrgMainDiveDC.mModelId == 6982 || FrgMainDiveDC_Tablet.mModelId == 6982 || 
-				FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071 ) {
+		if (FrgMainDiveDC.mModelId == AppConstants.C_PPX || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX || 
+				FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE ) {
 			layoutTransmister.setVisibility(View.GONE);
 		}
 		disView = view.findViewById(R.id.dis_view_id);
@@ -562,7 +563,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			obj = objBase.getJSONObject(DataPreferences.utilitiesSetting);
 
 			// wetStatus
-			if (FrgMainDiveDC.mModelId == 7071 || FrgMainDiveDC_Tablet.mModelId == 7071) {
+			if (FrgMainDiveDC.mModelId == AppConstants.C_SAGE || FrgMainDiveDC_Tablet.mModelId == AppConstants.C_SAGE) {
 				if (Integer.parseInt(obj.getString(DataPreferences.wetActivationStatus)) == 1) {
 					cbWetActivation.setChecked(true);
 				} else {
@@ -602,7 +603,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			// algorithm
 			List<String> ndlArr = new ArrayList<String>();
 
-			if (FrgMainDiveDC.mModelId != 6982 && FrgMainDiveDC_Tablet.mModelId != 6982) {
+			if (FrgMainDiveDC.mModelId != AppConstants.C_PPX && FrgMainDiveDC_Tablet.mModelId != AppConstants.C_PPX) {
 				ndlArr = Arrays.asList(getResources().getStringArray(
 						R.array.dc_ndl));
 			} else {
@@ -616,7 +617,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 					.getString(DataPreferences.algorithm))));
 
 			// DataPreferences.safetyStop
-			if (FrgMainDiveDC.mModelId != 7071 && FrgMainDiveDC_Tablet.mModelId != 7071) {
+			if (FrgMainDiveDC.mModelId != AppConstants.C_SAGE && FrgMainDiveDC_Tablet.mModelId != AppConstants.C_SAGE) {
 				// Bits 4 and 5 together (0x30) mean "on" and make the time/depth rows visible. Bit
 				// 4 alone means "timer on". 0 or any other pattern means "off". For example, 49
 				// (0x31) is on with time index 1, and 16 (0x10) is timer on.
@@ -632,7 +633,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 						txtSafetyStop.setText(msTimerOn);
 					} else if ((vS & (3 << 4)) == 48) {
 						// Both branches set the same text.
-						if (FrgMainDiveDC.mModelId != 6987) {
+						if (FrgMainDiveDC.mModelId != AppConstants.C_VTX) {
 							txtSafetyStop.setText(msOn);
 						} else {
 							txtSafetyStop.setText(msOn);
@@ -726,13 +727,13 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			// onCreateView.
 			boolean isPPX = false;
 			if (AppData.deviceIsTablet(getActivity())) {
-				if (FrgMainDiveDC_Tablet.mModelId == 6982) {
+				if (FrgMainDiveDC_Tablet.mModelId == AppConstants.C_PPX) {
 					isPPX = true;
 				} else {
 					isPPX = false;
 				}
 			} else {
-				if (FrgMainDiveDC.mModelId == 6982) {
+				if (FrgMainDiveDC.mModelId == AppConstants.C_PPX) {
 					isPPX = true;
 				} else {
 					isPPX = false;
@@ -843,7 +844,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 		case R.id.layout_ndl_id:
 			typeIndex = 1;
 			listData = new ArrayList<String>();
-			if (FrgMainDiveDC.mModelId != 6982 && FrgMainDiveDC_Tablet.mModelId != 6982) {
+			if (FrgMainDiveDC.mModelId != AppConstants.C_PPX && FrgMainDiveDC_Tablet.mModelId != AppConstants.C_PPX) {
 				listData = Arrays.asList(getResources().getStringArray(
 						R.array.dc_ndl));
 			} else {
@@ -872,7 +873,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 
 			if (AppData.deviceIsTablet(getActivity())) {
 				listData = new ArrayList<String>();
-				if (FrgMainDiveDC.mModelId != 6987) {
+				if (FrgMainDiveDC.mModelId != AppConstants.C_VTX) {
 					listData = Arrays.asList(getResources().getStringArray(
 							R.array.dc_safety_stop_a300cs));
 				} else {
@@ -888,7 +889,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 				maxPicker.show(getFragmentManager(), "MaxPicker");
 
 			} else {
-				if (FrgMainDiveDC.mModelId != 6987) {
+				if (FrgMainDiveDC.mModelId != AppConstants.C_VTX) {
 					// Here showPicker assigns listData itself.
 					showPicker(
 							getActivity().getResources().getString(
@@ -1120,7 +1121,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 					} else if (txtSafetyStop.getText().toString()
 							.equals(msTimerOn)) {
 						safetySop = 1;
-					} else if (FrgDiveDCSettings.modelId == 6987) {
+					} else if (FrgDiveDCSettings.modelId == AppConstants.C_VTX) {
 						safetySop = 1;
 					} else {
 						safetySop = 2;
@@ -1129,7 +1130,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 					if (safetySop == 0) {
 						safetytime = 0;
 					} else if (safetySop == 1) {
-						if (FrgDiveDCSettings.modelId != 6987) {
+						if (FrgDiveDCSettings.modelId != AppConstants.C_VTX) {
 							safetytime = 0x10;
 						} else {
 
@@ -1176,7 +1177,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 					} else if (txtSafetyStop.getText().toString()
 							.equals(msTimerOn)) {
 						safetySop = 1;
-					} else if (FrgDiveDCSettings.modelId == 6987) {
+					} else if (FrgDiveDCSettings.modelId == AppConstants.C_VTX) {
 						safetySop = 1;
 					} else {
 						safetySop = 2;
@@ -1185,7 +1186,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 					if (safetySop == 0) {
 						safetytime = 0;
 					} else if (safetySop == 1) {
-						if (FrgDiveDCSettings.modelId != 6987) {
+						if (FrgDiveDCSettings.modelId != AppConstants.C_VTX) {
 							safetytime = 0x10;
 						} else {
 							int v_ = Integer.parseInt(listData
@@ -1385,7 +1386,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 				} else if (txtSafetyStop.getText().toString()
 						.equals(msTimerOn)) {
 					safetySop = 1;
-				} else if (FrgDiveDCSettings.modelId == 6987) {
+				} else if (FrgDiveDCSettings.modelId == AppConstants.C_VTX) {
 					safetySop = 1;
 				} else {
 					safetySop = 2;
@@ -1394,7 +1395,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 				if (safetySop == 0) {
 					safetytime = 0;
 				} else if (safetySop == 1) {
-					if (FrgDiveDCSettings.modelId != 6987) {
+					if (FrgDiveDCSettings.modelId != AppConstants.C_VTX) {
 						safetytime = 0x10;
 					} else {
 						int v_ = Integer.parseInt(txtStopTime.getText().toString().trim());
@@ -1437,7 +1438,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 				} else if (txtSafetyStop.getText().toString()
 						.equals(msTimerOn)) {
 					safetySop = 1;
-				} else if (FrgDiveDCSettings.modelId == 6987) {
+				} else if (FrgDiveDCSettings.modelId == AppConstants.C_VTX) {
 					safetySop = 1;
 				} else {
 					safetySop = 2;
@@ -1446,7 +1447,7 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 				if (safetySop == 0) {
 					safetytime = 0;
 				} else if (safetySop == 1) {
-					if (FrgDiveDCSettings.modelId != 6987) {
+					if (FrgDiveDCSettings.modelId != AppConstants.C_VTX) {
 						safetytime = 0x10;
 					} else {
 						int v_1 = Integer.parseInt(listData

@@ -2209,7 +2209,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 	protected void SendDataToSetClock(ArrayList<String> arr) {
 		// ACTION_DC is set to the command in progress before the bytes are written.
 		ACTION_DC = 9; // hen gio sau khi luu xong
-		if (mModelId != 6987) {
+		if (mModelId != AppConstants.C_VTX) {
 			int size = arr.size();
 			Byte[] buff = new Byte[size];
 			for (int i = 0; i < arr.size(); i++) {
@@ -2292,7 +2292,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
         ACTION_DC = 6;
 
-        if (mModelId != 6987) {
+        if (mModelId != AppConstants.C_VTX) {
             int size = arr.size();
             Byte[] buff = new Byte[size];
             for (int i = 0; i < size; i++) {
@@ -2322,7 +2322,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
         ACTION_DC = 6;
         int ModelID = mModelId;
         StringBuilder buff = new StringBuilder();
-        if (ModelID != 6987) {
+        if (ModelID != AppConstants.C_VTX) {
             int size = arr.size();
             for (int i = 0; i < size; i++) {
                 String value_check = arr.get(i).trim();
@@ -2942,7 +2942,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
         } else if ((byteData[30] == byteData[20]) && (byteData[31] == byteData[21])) {
             // Product code 6982 sets the Hex flags instead of the SA ones, which sends 256-byte
             // files to the Hex decoder below.
-            if (CodeOfProduct == 6982) {
+            if (CodeOfProduct == AppConstants.C_PPX) {
                 IsHex = true;
             } else {
                 IsSA = true;
@@ -2975,7 +2975,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
             MinLCDRev = byteData[27];
             int KarimabadVersion = byteData[128];
 
-            if (CodeOfProduct == 6982) {
+            if (CodeOfProduct == AppConstants.C_PPX) {
                 IsA43andHex = true;
             } else {
                 IsA43andSA = true;
@@ -3481,7 +3481,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 		});
 		// Model 7072 takes 128-byte blocks; other models take 256-byte blocks. ACTION_DC records
 		// which step the device's next reply belongs to.
-		if (mModelId == 7072) {
+		if (mModelId == AppConstants.C_I300C) {
 			sendWriteBlock128Bytes(dataDecoded.get(count));
 			ACTION_DC = 32;
 		} else {
@@ -3572,7 +3572,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 				if (LCD_BLOCKS > 0) {
 					mTimerWaitingPPX = new MyTimerWaitingPPX(LCD_BLOCKS * 5L, 1000);
 				}
-				if (mModelId == 6982) {
+				if (mModelId == AppConstants.C_PPX) {
 					mResetTimer = new resetTimer(40000, 1000);
 				}
 			} else {
@@ -3693,7 +3693,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 				ACTION_DC = 26;
 			} else {
 				count = 1;
-				if (mModelId == 7072) {
+				if (mModelId == AppConstants.C_I300C) {
 					sendWriteBlock128Bytes(dataDecoded.get(count));
 					ACTION_DC = 33;
 				} else {
@@ -3939,7 +3939,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
                         System.out.println("LCDREV STRING: " + new String(nbyte));
 
-                        if (mModelId == 6982) {
+                        if (mModelId == AppConstants.C_PPX) {
                             // LCDRev is the two characters at index 2 and 3 of the third
                             // space-separated token, parsed by intValue. That token needs at least
                             // four characters.
@@ -3981,7 +3981,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                     }
                                 }
                             });
-                        } else if (IsA43 && mModelId != 6982) {
+                        } else if (IsA43 && mModelId != AppConstants.C_PPX) {
                             if (!IsRestoreProfile) {
                                 determinePDC(new String(nbyte));
 
@@ -4385,7 +4385,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                     // For model 6982, RESERVED2 is appended to the
                                                     // revision as two digits: "R" with RESERVED2 7 shows
                                                     // "R.07". It is also kept as LCDLastREV.
-                                                    if (mModelId == 6982) {
+                                                    if (mModelId == AppConstants.C_PPX) {
                                                         fwRev = fwRev.concat(".").concat(String.format("%02d", Integer.parseInt(readSetting.getDcSetting()
                                                                 .get("RESERVED2").trim())));
 
@@ -4427,13 +4427,13 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                         // otherwise. The writer is chosen by model id, and every
                                         // unlisted id uses the AERIS writer.
                                         if ((mListDcName.size() == 1) || mListDcName.get(dcCurrent).getRealName().contains(DCSERIALNO)) {
-                                            if (mModelId == 6982) {
+                                            if (mModelId == AppConstants.C_PPX) {
                                                 arrWritePDCSetting = readSetting.U_WriteSettings_4T_PPX(false,
                                                         DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-                                            } else if (mModelId == 7071) {
+                                            } else if (mModelId == AppConstants.C_SAGE) {
                                                 arrWritePDCSetting = readSetting.U_WriteSettings_4T_SAGE(false,
                                                         DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-                                            } else if (mModelId == 7072) {
+                                            } else if (mModelId == AppConstants.C_I300C) {
                                                 arrWritePDCSetting = readSetting.U_WriteSettings_4T_I300C(false,
                                                         DCSETTINGS_CLONE, DCSERIALNO, mModelId);
                                             } else {
@@ -4441,13 +4441,13 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                         DCSETTINGS_CLONE, DCSERIALNO, mModelId);
                                             }
                                         } else {
-                                            if (mModelId == 6982) {
+                                            if (mModelId == AppConstants.C_PPX) {
                                                 arrWritePDCSetting = readSetting.U_WriteSettings_4T_PPX(true,
                                                         DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-                                            } else if (mModelId == 7071) {
+                                            } else if (mModelId == AppConstants.C_SAGE) {
                                                 arrWritePDCSetting = readSetting.U_WriteSettings_4T_SAGE(true,
                                                         DCSETTINGS_CLONE, DCSERIALNO, mModelId);
-                                            } else if (mModelId == 7072) {
+                                            } else if (mModelId == AppConstants.C_I300C) {
                                                 arrWritePDCSetting = readSetting.U_WriteSettings_4T_I300C(true,
                                                         DCSETTINGS_CLONE, DCSERIALNO, mModelId);
                                             } else {
@@ -4579,7 +4579,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                             // others with page 4, because the fallback read at the
                                             // bottom of this handler adds one to count before
                                             // reading.
-                                            if (mModelId == 6975 || mModelId == 7065) {
+                                            if (mModelId == AppConstants.C_OCi || mModelId == AppConstants.C_i450T) {
                                                 stepUpdate = 1111;
                                                 count = 13;
                                             } else {
@@ -4674,7 +4674,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
                                                 // For models 6975 and 7065 the backup always starts
                                                 // at StartWritePage, whatever page 4 holds.
-                                                if (mModelId == 6975 || mModelId == 7065) {
+                                                if (mModelId == AppConstants.C_OCi || mModelId == AppConstants.C_i450T) {
 
                                                     SAProfile = StartWritePage;
                                                 }
@@ -4797,7 +4797,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                     peekBytes.clear();
 
                                                     if (MAXEE_ == 512) {
-                                                        if (mModelId == 7072) {
+                                                        if (mModelId == AppConstants.C_I300C) {
                                                             stepUpdate = 2;
                                                             // The bottom read step adds one before it sends a
                                                             // read, so SA - 1 makes page SA the first page
@@ -5670,7 +5670,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
                             sendEpsonPpxRetry = 0;
 
-                            if (mModelId == 6982) {
+                            if (mModelId == AppConstants.C_PPX) {
                                 ACTION_DC = 24;
                             } else {
                                 ACTION_DC = 25;
@@ -6582,7 +6582,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     // All others resend from dataDecodedIsST through the PPX path, always at the
                     // current index count.
                     if (IsA43) {
-                        if (mModelId == 7072) {
+                        if (mModelId == AppConstants.C_I300C) {
                             sendWriteBlock128Bytes(dataDecoded.get(count));
                         } else {
                             sendWriteBlock256Bytes(dataDecoded.get(count));

@@ -124,7 +124,7 @@ public class SerialParser {
     public void doExecuteSerialnumber(int mModelId, String serialNo,
                                       String firmwareRev, int LCDRev) {
         // this model stores only the major part of the firmware revision
-        if (mModelId == 6982) {
+        if (mModelId == AppConstants.C_PPX) {
             // split takes a regex, so the dot must be escaped; "2.10" becomes "2", and a value
             // without a dot is kept whole.
             firmwareRev = firmwareRev.split("\\.")[0];
@@ -164,18 +164,18 @@ public class SerialParser {
         // in a row also shows through getBaseDataDC(). For a model id not listed below, the rows
         // are kept but nothing is saved.
         headerDataDC.addAll(headerData);
-        if (ModelID == 6982) {
+        if (ModelID == AppConstants.C_PPX) {
             U_SaveSettings_4T_PPX(headerData);
 
-        } else if (ModelID == 6976) {
+        } else if (ModelID == AppConstants.C_A300CS) {
             U_SaveSettings_4T_AERIS(headerData);
-        } else if (ModelID == 6987) {
+        } else if (ModelID == AppConstants.C_VTX) {
             U_SaveSettings_4T_AERIS(headerData);
-        } else if (ModelID == 6990) {
+        } else if (ModelID == AppConstants.C_i750T) {
             U_SaveSettings_4T_AERIS(headerData);
-        } else if (ModelID == 7071) {
+        } else if (ModelID == AppConstants.C_SAGE) {
             U_SaveSettings_4T_AERIS(headerData);
-        } else if (ModelID == 7072) {
+        } else if (ModelID == AppConstants.C_I300C) {
 
             U_SaveSettings_4T_I300C(headerData);
         }
@@ -258,7 +258,7 @@ public class SerialParser {
 		SerialNo = bufCnt + intValue(arr.get(i).get(12)) % 16; //SerialNo = HIGH + LOW
 		
 		//**Select DC Model**
-		if( ModelID == 6887 || ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 7071)
+		if( ModelID == AppConstants.C_A300AI || ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE)
 		{
 			if( intValue(arr.get(i).get(7)) == 0)	isAerisOrHelix = true;
 		}
@@ -315,7 +315,7 @@ public class SerialParser {
 			// Audible Alarm (b1)
 			int AUDIBLEALARM = 0;
 			bufCnt = (userFlag & 0x00000002) / 2;
-			if (ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 7071) 
+			if (ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE) 
 			{
 				// Only these four models pass the alarm bit through Utilities.Inverse; model 6887
 				// keeps the raw bit.
@@ -358,7 +358,7 @@ public class SerialParser {
 			int NDL;
 			// Bit 5 of userFlag means deep stop on 6887 but NDL chart on the other models. The
 			// other setting comes from the high nibble of byte 12: bit 1 on 6887, bit 0 elsewhere.
-			if (ModelID == 6887) {
+			if (ModelID == AppConstants.C_A300AI) {
 				
 				// deep stop    (1=on, 0 = off)
 				DEEPSTOP =(userFlag & 32)/32;
@@ -395,7 +395,7 @@ public class SerialParser {
 			// byte 0 is dropped. For example, 0x01 and 0x2F give 16 + 2 = 18.
 			int64 = intValue(arr.get(i).get(1));
 			int64 = 16 * int64 + (intValue(arr.get(i).get(0)) / 16);
-			if (ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 7071) 
+			if (ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE) 
 			{
 				iint64 = (int)int64;		
 				DCSETTINGS.put("MAXDEPTH", String.format("%d", iint64));
@@ -476,7 +476,7 @@ public class SerialParser {
 			intbufCnt = (bufCnt + intValue(arr.get(i).get(10)) % 16);  
 			DCSETTINGS.put("DTR", String.format("%d", intbufCnt));
 			
-			if(ModelID == 7071) {
+			if(ModelID == AppConstants.C_SAGE) {
 				DCSETTINGS.put("ALLFLAG",String.format("%d", intValue(arr.get(i).get(12))));
 			}
 			
@@ -490,7 +490,7 @@ public class SerialParser {
 			
 			if( int64 > 1 ) int64 = 1;	
 			
-			if( (ModelID == 6987 || ModelID == 6990 || ModelID == 7071) && bufCnt == 1 ) bufCnt = 0;
+			if( (ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE) && bufCnt == 1 ) bufCnt = 0;
 			
 			int iSafetyTime = 0;
 			switch( bufCnt )
@@ -577,7 +577,7 @@ public class SerialParser {
 			DCSETTINGS.put("MINTEMP",String.format("%f", MinTemp).replace(',', '.'));
 			DCSETTINGS.put("HISTORYMAXDEPTH",String.format("%f", HistoryMaxDepth).replace(',', '.'));
 			
-			if( ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 7071 )
+			if( ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE )
 			{
 				int64 = intValue(arr.get(i).get(15));
 				int64 = 256 * int64 + intValue(arr.get(i).get(14));
@@ -723,7 +723,7 @@ public class SerialParser {
 			int iMAXDEPTH3_M = bufCnt;
 			DCSETTINGS.put("MAXDEPTH3_M",String.format("%d", iMAXDEPTH3_M));
 
-			if(ModelID == 7071) {
+			if(ModelID == AppConstants.C_SAGE) {
 				// this model keeps its dimming settings on page 11
 				int iDIMTIME = intValue(arr.get(i).get(12));
 				// For model 7071 these values replace the page 8 values stored under the same
@@ -884,8 +884,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
                 //Record 8 General Mode Menu, From Low Byte
                 lValue = intForColumn(rs, "HOUR");
-                if ((ModelID == 6976) || (ModelID == 6987)||
-                        (ModelID == 6990) || (ModelID == 7071)) {
+                if ((ModelID == AppConstants.C_A300CS) || (ModelID == AppConstants.C_VTX)||
+                        (ModelID == AppConstants.C_i750T) || (ModelID == AppConstants.C_SAGE)) {
                     lValue = lValue | Utilities.Inverse(intForColumn(rs, "AUDIBLEALARM")) * 2;
                 } else {
                     lValue = lValue | intForColumn(rs, "AUDIBLEALARM") * 2;
@@ -893,7 +893,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 lValue = lValue | intForColumn(rs, "DATES") * 4;
                 lValue = lValue | UNITS * 8;
                 lValue = lValue | intForColumn(rs, "FO2") * 16;
-                if (ModelID == 6887) {
+                if (ModelID == AppConstants.C_A300AI) {
                     lValue = lValue | intForColumn(rs, "DEEPSTOP") * 32;
                 } else {
                     lValue = lValue | intForColumn(rs, "NDL") * 32;
@@ -914,7 +914,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
                 //Record 12 - Safety Stop ON/OFF, Safety Stop Time from Low Byte to 1.5 values
                 lValue = 0;
-                if (ModelID    == 6887){
+                if (ModelID    == AppConstants.C_A300AI){
                     lValue = intForColumn(rs, "NDL") * 2;
                 } else {
                     lValue = intForColumn(rs, "DEEPSTOP") & 1;
@@ -927,8 +927,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                     llV = 3;
                 }
 
-                if ((ModelID == 6976) || (ModelID == 6987) ||
-                        (ModelID == 6990) || (ModelID == 7071)){
+                if ((ModelID == AppConstants.C_A300CS) || (ModelID == AppConstants.C_VTX) ||
+                        (ModelID == AppConstants.C_i750T) || (ModelID == AppConstants.C_SAGE)){
                     if (llV == 3) {
                         llV = 2;
                     }
@@ -958,7 +958,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 // Estimate Dive Time Value
                 lValue = intForColumn(rs,"EDT");
 
-                if ((ModelID == 6976) || (ModelID == 6987)||(ModelID == 6990) || (ModelID == 7071)){
+                if ((ModelID == AppConstants.C_A300CS) || (ModelID == AppConstants.C_VTX)||(ModelID == AppConstants.C_i750T) || (ModelID == AppConstants.C_SAGE)){
                     DataSendWithPage(5,arrayData,3,(int)(lValue/100));
                     lValue = lValue%100;
                     DataSendWithPage(5,arrayData,2, (int)((lValue/10)*16+lValue %10));} else {
@@ -975,8 +975,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 DataSendWithPage(5, arrayData, 16, sumValue);
 
                 //-------------------------------------------------------------------------
-                if ((ModelID == 6976) || (ModelID == 6987) ||
-                        (ModelID == 6990) || (ModelID == 7071)){
+                if ((ModelID == AppConstants.C_A300CS) || (ModelID == AppConstants.C_VTX) ||
+                        (ModelID == AppConstants.C_i750T) || (ModelID == AppConstants.C_SAGE)){
                     // Prepare Page 6: normal setpoint
                     lValue = intForColumn(rs, "NORMALSETP");
                     lValue = (lValue % 256);
@@ -1130,8 +1130,8 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 //-------------------------------------------------------------------------
 
                 // Prepare Page 11
-                if ((ModelID == 6976) || (ModelID == 6987) ||
-                        (ModelID == 6990) || (ModelID == 7071)){
+                if ((ModelID == AppConstants.C_A300CS) || (ModelID == AppConstants.C_VTX) ||
+                        (ModelID == AppConstants.C_i750T) || (ModelID == AppConstants.C_SAGE)){
                     // Page=0B
                     // Max. Depth
                     lValue = intForColumn(rs, "MAXDEPTH_M");
@@ -1196,7 +1196,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             // Write info fields, one per page starting at page 16
             if (!multipleDevice) {
                 int    lngEndPageToWrite = 22;
-                if (ModelID == 6982){
+                if (ModelID == AppConstants.C_PPX){
                     lngEndPageToWrite = 25;
                 }
                 for (int nIndex3 = 16; nIndex3 <= lngEndPageToWrite; nIndex3++) {
@@ -1251,7 +1251,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		
 		long MaxPage;
 		int FirstEEpage;
-		if (ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 7071)
+		if (ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE)
 		{
 			FirstEEpage = 0x100;
 		}
@@ -1618,7 +1618,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			Az = intValue(arrPage[13])/16;
 			if (Az > 1) Az = 1;
 
-			if (ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 7071) {
+			if (ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE) {
 			    switch (_check) {
 		        case 0:
 		        	SAFETYTIME = 0;
@@ -1874,7 +1874,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		}
 		
 		l = SA + 5;
-		if (ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 7071 || ModelID == 6982)
+		if (ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_SAGE || ModelID == AppConstants.C_PPX)
 		{
 			if (intValue(DiveRecArr.get(n).get("DiveMode")) != 2)
 			{
@@ -4122,11 +4122,11 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         if (manufacturer.equals(AppConstants.GENESIS_MANUFATURER)) {
             _start = 0x60;
 
-        } else if (ModelID == 6975) {
+        } else if (ModelID == AppConstants.C_OCi) {
             _start = 0x140;
 
-        } else if (ModelID == 6976 || ModelID == 6987 || ModelID == 6990 || ModelID == 6982
-                || ModelID == 7071) {
+        } else if (ModelID == AppConstants.C_A300CS || ModelID == AppConstants.C_VTX || ModelID == AppConstants.C_i750T || ModelID == AppConstants.C_PPX
+                || ModelID == AppConstants.C_SAGE) {
 
             _start = 0x100;
 
@@ -4240,9 +4240,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 iIndex = BeginIdx - StartIdx;
 
                 iCount++;
-                if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771 || ModelID == 6772
-                        || ModelID == 6868 || ModelID == 6871 || ModelID == 6882 || ModelID == 6972
-                        || ModelID != 7072) {
+                if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD || ModelID == AppConstants.C_COMPUMASK
+                        || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4 || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3
+                        || ModelID != AppConstants.C_I300C) {
 
                 } else {
                     _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4256,9 +4256,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 iIndex = BeginIdx - StartIdx;
 
                 iCount++;
-                if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771 || ModelID == 6772
-                        || ModelID == 6868 || ModelID == 6871 || ModelID == 6882 || ModelID == 6972
-                        || ModelID != 7072) {
+                if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD || ModelID == AppConstants.C_COMPUMASK
+                        || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4 || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3
+                        || ModelID != AppConstants.C_I300C) {
 
                 } else {
                     _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4269,9 +4269,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 }
 
                 iCount++;
-                if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771 || ModelID == 6772
-                        || ModelID == 6868 || ModelID == 6871 || ModelID == 6882 || ModelID == 6972
-                        || ModelID != 7072) {
+                if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD || ModelID == AppConstants.C_COMPUMASK
+                        || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4 || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3
+                        || ModelID != AppConstants.C_I300C) {
 
                 } else {
                     _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4289,9 +4289,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                     iIndex = i;
                     iCount++;
                     if ((i == (BeginIdx - StartIdx)) && (BegIndOpt == 8)) {
-                        if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771
-                                || ModelID == 6772 || ModelID == 6868 || ModelID == 6871
-                                || ModelID == 6882 || ModelID == 6972 || ModelID != 7072) {
+                        if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD
+                                || ModelID == AppConstants.C_COMPUMASK || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4
+                                || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                         } else {
                             _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4302,9 +4302,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                         }
 
                     } else {
-                        if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771
-                                || ModelID == 6772 || ModelID == 6868 || ModelID == 6871
-                                || ModelID == 6882 || ModelID == 6972 || ModelID != 7072) {
+                        if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD
+                                || ModelID == AppConstants.C_COMPUMASK || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4
+                                || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                         } else {
                             _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4316,9 +4316,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
                         if ((i == (EndIdx - StartIdx) && EndIndOpt == 8) || i < (EndIdx - StartIdx)) {
                             iCount++;
-                            if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771
-                                    || ModelID == 6772 || ModelID == 6868 || ModelID == 6871
-                                    || ModelID == 6882 || ModelID == 6972 || ModelID != 7072) {
+                            if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD
+                                    || ModelID == AppConstants.C_COMPUMASK || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4
+                                    || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                             } else {
                                 _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4342,9 +4342,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                     iCount++;
 
                     if ((i == (BeginIdx - StartIdx)) && (BegIndOpt == 8)) {
-                        if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771
-                                || ModelID == 6772 || ModelID == 6868 || ModelID == 6871
-                                || ModelID == 6882 || ModelID == 6972 || ModelID != 7072) {
+                        if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD
+                                || ModelID == AppConstants.C_COMPUMASK || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4
+                                || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                         } else {
                             _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4355,9 +4355,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                         }
 
                     } else {
-                        if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771
-                                || ModelID == 6772 || ModelID == 6868 || ModelID == 6871
-                                || ModelID == 6882 || ModelID == 6972 || ModelID != 7072) {
+                        if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD
+                                || ModelID == AppConstants.C_COMPUMASK || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4
+                                || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                         } else {
                             _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4368,9 +4368,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                         }
 
                         iCount++;
-                        if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771
-                                || ModelID == 6772 || ModelID == 6868 || ModelID == 6871
-                                || ModelID == 6882 || ModelID == 6972 || ModelID != 7072) {
+                        if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD
+                                || ModelID == AppConstants.C_COMPUMASK || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4
+                                || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                         } else {
                             _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4388,9 +4388,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                     iIndex = i;
                     iCount++;
 
-                    if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771 || ModelID == 6772
-                            || ModelID == 6868 || ModelID == 6871 || ModelID == 6882
-                            || ModelID == 6972 || ModelID != 7072) {
+                    if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD || ModelID == AppConstants.C_COMPUMASK
+                            || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4 || ModelID == AppConstants.C_VT4_1
+                            || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                     } else {
                         _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4404,9 +4404,9 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
                         iCount++;
 
-                        if (ModelID == 6686 || ModelID == 6687 || ModelID == 6771
-                                || ModelID == 6772 || ModelID == 6868 || ModelID == 6871
-                                || ModelID == 6882 || ModelID == 6972 || ModelID != 7072) {
+                        if (ModelID == AppConstants.C_VT3 || ModelID == AppConstants.C_ELITET3 || ModelID == AppConstants.C_HUD
+                                || ModelID == AppConstants.C_COMPUMASK || ModelID == AppConstants.C_PROPLUS2_REV3 || ModelID == AppConstants.C_VT4
+                                || ModelID == AppConstants.C_VT4_1 || ModelID == AppConstants.C_PROPLUS3 || ModelID != AppConstants.C_I300C) {
 
                         } else {
                             _iSerOD = convertToArray(ArrSerOD.get(iIndex));
@@ -4648,7 +4648,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			
 			
 			try {
-				if (ModelID == 7071) {
+				if (ModelID == AppConstants.C_SAGE) {
 					int bit0 = 0,bit1 = 0,bit2 = 0,bit3 = 0,bit4 = 0;
 					// The inner try means a parse failure here skips only ALLFLAG; the rest of the
 					// alarm section still runs. Unit suffixes are stripped before parsing.
@@ -4691,7 +4691,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			unit = Integer.parseInt(jsonAlarmSetting.getString(DataPreferences.alarmSettingUnit));
 			// Model 6982 writes a single depth and pressure set, without MAXDEPTH1-3 or an
 			// interval alarm.
-			if(ModelID != 6982){
+			if(ModelID != AppConstants.C_PPX){
 				DCSETTINGS_CLONE.put("MAXNIBG",
 						jsonAlarmSetting.getString(DataPreferences.tissueLoading));
 				
@@ -4706,7 +4706,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 								.getString(DataPreferences.maxDepth3Value)));
 						// Model 7072 writes no pressure keys, and its interval alarm goes to
 						// EDTALARM instead of RTIALARM.
-						if(ModelID != 7072){
+						if(ModelID != AppConstants.C_I300C){
 							DCSETTINGS_CLONE.put("TURNPSI", replateString(jsonAlarmSetting
 									.getString(DataPreferences.turnPressure)));
 							DCSETTINGS_CLONE.put("ENDPSI", replateString(jsonAlarmSetting
@@ -4727,7 +4727,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 								.getString(DataPreferences.maxDepth2Value)));
 						DCSETTINGS_CLONE.put("MAXDEPTH3_M", replateString(jsonAlarmSetting
 								.getString(DataPreferences.maxDepth3Value)));
-						if(ModelID != 7072){
+						if(ModelID != AppConstants.C_I300C){
 							DCSETTINGS_CLONE.put("TURNPSI_M", replateString(jsonAlarmSetting
 									.getString(DataPreferences.turnPressure)));
 							DCSETTINGS_CLONE.put("ENDPSI_M", replateString(jsonAlarmSetting
@@ -4790,7 +4790,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			
 				DCSETTINGS_CLONE.put("DIVESAMPLE", jsonUtilSetting.getString(DataPreferences.diveRate));
 
-			if(ModelID == 7072) { 
+			if(ModelID == AppConstants.C_I300C) { 
 				DCSETTINGS_CLONE.put("BACKLIGHT", jsonUtilSetting.getString(DataPreferences.blackLight));
 				DCSETTINGS_CLONE.put("H2OACT", jsonUtilSetting.getString(DataPreferences.h2oActivationStatus));
 			} else {
@@ -4805,7 +4805,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			}
 			
 			// Transmitter keys are written for every model except 6982 and 7072.
-			if(ModelID != 6982 && ModelID != 7072){
+			if(ModelID != AppConstants.C_PPX && ModelID != AppConstants.C_I300C){
 				DCSETTINGS_CLONE.put("TID1", jsonUtilSetting.getString(DataPreferences.transmister1Value));
 				DCSETTINGS_CLONE.put("TID2", jsonUtilSetting.getString(DataPreferences.transmister2Value));
 				DCSETTINGS_CLONE.put("TID3", jsonUtilSetting.getString(DataPreferences.transmister3Value));
@@ -4821,7 +4821,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		}
 		
 		// Model 7072 gets neither NORMALSETP nor MYINFO.
-		if(ModelID != 7072){
+		if(ModelID != AppConstants.C_I300C){
 			try {
 				jsonPreviewSetting = new JSONObject(jsonPreview);
 				DCSETTINGS_CLONE.put("NORMALSETP", jsonPreviewSetting.getString(DataPreferences.previewSetting));
@@ -4841,7 +4841,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 						.append(jsonMyInfoSetting.getString(DataPreferences.note5) + "#")
 						.append(jsonMyInfoSetting.getString(DataPreferences.note6) + "#")
 						.append(jsonMyInfoSetting.getString(DataPreferences.note7));
-				if (ModelID == 6982)
+				if (ModelID == AppConstants.C_PPX)
 					mInfo.append("#")
 							.append(jsonMyInfoSetting.getString(DataPreferences.note8) + "#")
 							.append(jsonMyInfoSetting.getString(DataPreferences.note9) + "#")
@@ -4931,10 +4931,10 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				_end = 0;
 				// Records from BeginIdx up to $FF
 				switch (ModelID) {
-				case 6976:
-				case 6987:
-				case 6990:
-				case 7071:
+				case AppConstants.C_A300CS:
+				case AppConstants.C_VTX:
+				case AppConstants.C_i750T:
+				case AppConstants.C_SAGE:
 					// Only these models wrap the index at 0xFF. For other models _end stays 0, so
 					// the first loop is skipped whenever BeginIdx is above 0.
 					_end = 0xFF;
@@ -5108,7 +5108,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             }
             if (!Found) return null;
 
-            if ((ModelID == 6976) || (ModelID == 6987) || (ModelID == 6990) || (ModelID == 7071)) {
+            if ((ModelID == AppConstants.C_A300CS) || (ModelID == AppConstants.C_VTX) || (ModelID == AppConstants.C_i750T) || (ModelID == AppConstants.C_SAGE)) {
                 dmode = arrPage[p + 3] & 0x03;
                 if (dmode != 2) IsResetDive = arrPage[p + 2] / 0x80;
                 else IsResetDive = 0;
@@ -5130,7 +5130,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 // byte, so 0x41, 0x20 gives 0x0120 = 288.
                 bb = (arrPage[p + 5] & 0x003F) * 0x0100 + arrPage[p + 4];                                                    //SA
                 ee = (arrPage[p + 7] & 0x003F) * 0x0100 + arrPage[p + 6];
-            } else if ((ModelID == 6890) || (ModelID == 6891)) {
+            } else if ((ModelID == AppConstants.C_A300) || (ModelID == AppConstants.C_A300XT)) {
                 dmode = arrPage[p + 1] / 0x20 & 0x03;
                 if (dmode != 2) IsResetDive = arrPage[p + 2] / 0x80;
                 else IsResetDive = 0;
@@ -5157,7 +5157,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 // 0x234 = 564 and ee = 0x5CA = 1482.
                 bb = (arrPage[p + 6] % 0x10) * 256 + (arrPage[p + 5]);    //SA
                 ee = (arrPage[p + 7]) * 0x10 + arrPage[p + 6] / 0x10;
-            } else if (ModelID == 6887) {
+            } else if (ModelID == AppConstants.C_A300AI) {
                 dmode = arrPage[p + 1] / 0x20 & 0x03; // dive mode: 0 normal, 1 gauge, 2 free
                 if (dmode < 2)
                     IsResetDive = arrPage[p + 2] / 0x80; // Reset dive flag is set if it returns a value of one.
@@ -5189,7 +5189,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
                 bb = (arrPage[p + 5] & 0x001F) * 0x0100 + arrPage[p + 4];                                 //SA
                 ee = (arrPage[p + 7] & 0x001F) * 0x0100 + arrPage[p + 6];
-            } else if (ModelID == 6867) {
+            } else if (ModelID == AppConstants.C_ATMOS_AI) {
                 dmode = arrPage[p + 1] / 0x20 & 0x03;
                 // Mode 2 is reported as normal on this model.
                 if (dmode == 2) dmode = 0;
@@ -5233,7 +5233,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 mm = ((arrPage[p + 0] / 0x10) * 10) + (arrPage[p + 0] % 0x10);
                 ampm = (arrPage[p + 1] / 0x10 & 0x08) / 0x08;
                 hh = (arrPage[p + 1] / 0x10 & 0x07) * 10 + (arrPage[p + 1] % 0x10);
-                if (ModelID == 6686) {
+                if (ModelID == AppConstants.C_VT3) {
                     // Model 6686 has a single bit for the day's tens digit.
                     dd = arrPage[p + 3] / 0x10 & 0x01;
                 } else {
@@ -5247,7 +5247,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             }
             // Model 6982 drops an entry only when both addresses are zero; every other model drops
             // it when either is zero.
-            if (ModelID == 6982) {
+            if (ModelID == AppConstants.C_PPX) {
                 if ((bb == 0) && (ee == 0)) return null;
             } else
             {
@@ -5259,7 +5259,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             if (UnitOpt == 1) DiveDate = (String.format("%02d/%02d/%02d", mon, dd, yy));
             else DiveDate = (String.format("%02d/%02d/%02d", dd, mon, yy));
 
-            if (ModelID == 6982) {
+            if (ModelID == AppConstants.C_PPX) {
                 if (DiveNo > 3840) return null;
             } else {
                 if (DiveNo > 99) return null;
@@ -5386,7 +5386,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         bytes = convertToArray(byteDataHeader.get(n));
         MAXEE = maxEE;
 
-        if (ModelID != 6975)
+        if (ModelID != AppConstants.C_OCi)
         {
             // Memories up to C_512K store 12-bit profile pointers, the high byte times 16 plus the
             // high nibble of the low byte. Larger ones store full 16-bit little-endian pointers.
@@ -5402,7 +5402,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 EndProfile = bytes[11];
                 EndProfile = EndProfile * 0x100 + bytes[10];
             }
-            if (ModelID == 6982)
+            if (ModelID == AppConstants.C_PPX)
             {
                 BeginIdx = bytes[5];
                 BeginIdx = BeginIdx * 0x10 + bytes[4] / 0x10;
@@ -5510,71 +5510,71 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         String manufacturer = "";
         switch (_modelId) {
             // AERIS models
-            case 6685:
-            case 6687:
-            case 6769:
-            case 6772:
-            case 6777:
-            case 6867:
-            case 6872:
-            case 6887:
-            case 6890:
-            case 6891:
-            case 6973:
-            case 6976:
+            case AppConstants.C_EPIC:
+            case AppConstants.C_ELITET3:
+            case AppConstants.C_MANTA:
+            case AppConstants.C_COMPUMASK:
+            case AppConstants.C_F10:
+            case AppConstants.C_ATMOS_AI:
+            case AppConstants.C_MUNDIAL:
+            case AppConstants.C_A300AI:
+            case AppConstants.C_A300:
+            case AppConstants.C_A300XT:
+            case AppConstants.C_F11:
+            case AppConstants.C_A300CS:
                 manufacturer = AppConstants.AERIS_MANUFATURER;
                 break;
 
             // Oceanic models
-            case 6686:
-            case 6766:
-            case 6768:
-            case 6771:
-            case 6778:
-            case 6789:
-            case 6790:
-            case 6868:
-            case 6870:
-            case 6871:
-            case 6876:
-            case 6880:
-            case 6972:
-            case 6975:
-            case 6982:
-            case 6987:
+            case AppConstants.C_VT3:
+            case AppConstants.C_ATOM20:
+            case AppConstants.C_GEO:
+            case AppConstants.C_HUD:
+            case AppConstants.C_OC1:
+            case AppConstants.C_VEO20:
+            case AppConstants.C_VEO30:
+            case AppConstants.C_PROPLUS2_REV3:
+            case AppConstants.C_GEO20:
+            case AppConstants.C_VT4:
+            case AppConstants.C_ATOM30:
+            case AppConstants.C_OCS:
+            case AppConstants.C_PROPLUS3:
+            case AppConstants.C_OCi:
+            case AppConstants.C_PPX:
+            case AppConstants.C_VTX:
                 manufacturer = AppConstants.OCEANIC_MANUFATURER;
                 break;
 
             // BISM models
-            case 6779:
-            case 6894:
+            case AppConstants.C_DUO:
+            case AppConstants.C_GRANDE:
                 manufacturer = AppConstants.BISM_MANUFATURER;
                 break;
 
             // Sherwood models
-            case 6780:
-            case 6783:
-            case 6888:
-            case 6895:
-            case 6896:
-            case 7071:
+            case AppConstants.C_WISDOM3:
+            case AppConstants.C_INSIGHT2:
+            case AppConstants.C_WISDOM3B:
+            case AppConstants.C_AMPHOS:
+            case AppConstants.C_AMPHOSAIR:
+            case AppConstants.C_SAGE:
                 manufacturer = AppConstants.SHERWOOD_MANUFATURER;
                 break;
 
             // Genesis models
-            case 6784:
+            case AppConstants.C_REACTPRO2:
                 manufacturer = AppConstants.GENESIS_MANUFATURER;
                 break;
 
             // TUSA models
-            case 6787:
-            case 6865:
-            case 6866:
+            case AppConstants.C_ELEMENT2:
+            case AppConstants.C_ZEN:
+            case AppConstants.C_ZENAIR:
                 manufacturer = AppConstants.TUSA_MANUFATURER;
                 break;
 
             // Beuchat models
-            case 6875:
+            case AppConstants.C_VOYAGER_2G:
                 manufacturer = AppConstants.BEUCHAT_MANUFATURER;
                 break;
 
@@ -5584,11 +5584,11 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 break;
 
             // Aqua Lung models
-            case 6989:
-            case 6990:
-            case 7065:
-            case 7066:
-            case 7072:
+            case AppConstants.C_I300:
+            case AppConstants.C_i750T:
+            case AppConstants.C_i450T:
+            case AppConstants.C_i550T:
+            case AppConstants.C_I300C:
                 manufacturer = AppConstants.AQUALUNG_MANUFATURER;
                 break;
         }
@@ -5629,13 +5629,13 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         if (manufacturer.equals(AppConstants.GENESIS_MANUFATURER)) {
             startDiveProfile = 0x60;
         }
-        else if (ModelID == 6975) {
+        else if (ModelID == AppConstants.C_OCi) {
             startDiveProfile = 0x140;
         }
-        else if ((ModelID == 6976) || (ModelID == 6987) || (ModelID == 6990) || (ModelID == 7071)) {
+        else if ((ModelID == AppConstants.C_A300CS) || (ModelID == AppConstants.C_VTX) || (ModelID == AppConstants.C_i750T) || (ModelID == AppConstants.C_SAGE)) {
             startDiveProfile = 0x100; 
         }
-        else if (ModelID == 6982) {
+        else if (ModelID == AppConstants.C_PPX) {
             startDiveProfile = 0;
         }else {
             startDiveProfile = 0xA4;
@@ -5679,7 +5679,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             JSONObject jsonAlarmSetting = new JSONObject();
             JSONObject jsonAlarmSettingData = new JSONObject();
 
-            if (ModelID == 7072) {
+            if (ModelID == AppConstants.C_I300C) {
                 int audibleVal = convertToIntValue(mapField.get("AUDIBLEALARM"));
                 // On 7072 the AUDIBLEALARM value is passed through Utilities.Inverse before
                 // storing.
@@ -5687,7 +5687,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             } else {
                 jsonAlarmSettingData.put(DataPreferences.audibleAlarmStatus, convertToIntValue(mapField.get("AUDIBLEALARM")));
             }
-            if (ModelID == 7071) {
+            if (ModelID == AppConstants.C_SAGE) {
                 // Alarm enable bits are packed into ALLFLAG
                 try {
                     // Enable bits: 0x01 max depth, 0x02 ascent rate, 0x04 turn pressure, 0x08 DTR,
@@ -5745,7 +5745,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 jsonAlarmSettingData.put(DataPreferences.tissueLoading, mapField.get("MAXNIBG"));
 
                 // 7072 stores no turn or end pressure.
-                if (ModelID != 7072) {
+                if (ModelID != AppConstants.C_I300C) {
                     jsonAlarmSettingData.put(DataPreferences.turnPressure, (UI_CHECK == 0) ? mapField.get("TURNPSI") : mapField.get("TURNPSI_M"));
                     jsonAlarmSettingData.put(DataPreferences.endPressure, (UI_CHECK == 0) ? mapField.get("ENDPSI") : mapField.get("ENDPSI_M"));
                 }
@@ -5780,7 +5780,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             jsonAlarmSettingData.put(DataPreferences.maxDepth3Status, (depth3 > 0) ? 1 : 0);
             jsonAlarmSettingData.put(DataPreferences.maxDepth3Value, depth3);
 
-            if (ModelID == 7072) {
+            if (ModelID == AppConstants.C_I300C) {
                 jsonAlarmSettingData.put(DataPreferences.intervalAlarm, mapField.get("EDTALARM"));
             } else {
                 jsonAlarmSettingData.put(DataPreferences.intervalAlarm, mapField.get("RTIALARM"));
@@ -5822,7 +5822,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
             // number 0.
             jsonUtilitiesSettingData.put(DataPreferences.diveRate, (convertToIntValue(mapField.get("DIVESAMPLE")) > 0) ? (Serializable) mapField.get("DIVESAMPLE") : Integer.valueOf(0));
             jsonUtilitiesSettingData.put(DataPreferences.wetActivationStatus, convertToIntValue(mapField.get("WATER")));
-            if (ModelID == 7072) {
+            if (ModelID == AppConstants.C_I300C) {
                 jsonUtilitiesSettingData.put(DataPreferences.wetActivationStatus, convertToIntValue(mapField.get("WATER")));
                 jsonUtilitiesSettingData.put(DataPreferences.h2oActivationStatus, convertToIntValue(mapField.get("H2OACT")));
                 jsonUtilitiesSettingData.put(DataPreferences.blackLight, mapField.get("BACKLIGHT"));
@@ -5861,7 +5861,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         }
 
         //Preview setting
-        if (ModelID != 7072) {
+        if (ModelID != AppConstants.C_I300C) {
             try {
                 JSONObject jsonPreviewSetting = new JSONObject();
                 jsonPreviewSetting.put(DataPreferences.previewSetting, (convertToIntValue(mapField.get("NORMALSETP")) > 0) ? (Serializable) mapField.get("NORMALSETP") : Integer.valueOf(0));
@@ -5874,7 +5874,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 
 
         //My Info setting
-        if (ModelID != 7072) {
+        if (ModelID != AppConstants.C_I300C) {
             try {
                 // Apostrophes are removed before splitting on '#'.
                 String myInformation = mapField.get("MYINFO").replace("'", "");
@@ -5885,7 +5885,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
                 List<String> myInfosField = new ArrayList<>(Arrays.asList(new String[]{DataPreferences.note1, DataPreferences.note2, DataPreferences.note3, DataPreferences.note4, DataPreferences.note5, DataPreferences.note6, DataPreferences.note7}));
 
                 // 6982 has ten note fields; other models have seven.
-                if (ModelID == 6982) {
+                if (ModelID == AppConstants.C_PPX) {
                     myInfosField.add(DataPreferences.note8);
                     myInfosField.add(DataPreferences.note9);
                     myInfosField.add(DataPreferences.note10);
@@ -6417,7 +6417,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			Tmp2 = DataSendWithPage(5,A1,10,intForColumn(rs, "DTR"));
 			
 			L1 = 0;				
-			if (ModelID == 6887){
+			if (ModelID == AppConstants.C_A300AI){
 				L1 = L1 | (intForColumn(rs, "NDL") * 2);
 			}
 			else{
@@ -6427,7 +6427,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			
 			L2 = intForColumn(rs, "SAFETYTIME") / 16;
 			if (L2 > 3) {L2 =3;}
-			if (ModelID==6976 || ModelID==6987 || ModelID==6990 || ModelID==7071){
+			if (ModelID==AppConstants.C_A300CS || ModelID==AppConstants.C_VTX || ModelID==AppConstants.C_i750T || ModelID==AppConstants.C_SAGE){
 				if (L2 == 3) {L2 = 2;}
 				L1 = L1 + ((int)L2 & 0xF);
 			}else{
@@ -6697,7 +6697,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		if(multipleDevice == false) {
 			// clear the info pages
 			I3 = 22;
-			if (ModelID==6982){
+			if (ModelID==AppConstants.C_PPX){
 				I3 = 25;
 			}
 			for (I1 = 16; I1 <= I3; I1++){
@@ -6760,7 +6760,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		SA = 0;
 		EA = 0;
 		
-		if (ModelID == 6982){
+		if (ModelID == AppConstants.C_PPX){
 			int dmode = arrPage[offset + 3] & 3;
 			if(dmode > 1){
 				return null;

@@ -124,7 +124,7 @@ public class SyncWifiService {
 
             // For MODELID 6894 the "00" is not appended. The DIVE_DATE_TIME branch below also
             // skips ":00" for this model, so the two must change together.
-            if (Integer.parseInt(mListData.get(i).get("MODELID")) == 6894) {
+            if (Integer.parseInt(mListData.get(i).get("MODELID")) == AppConstants.C_GRANDE) {
                 DUID = mListData.get(i).get("MODELID") + "_" + mListData.get(i).get("MODELSERNO") + "_"
                         + mListData.get(i).get("DIVEDATE").replace("/", "") + mListData.get(i).get("DIVETIME").replace(":", "") + "_"
                         + mListData.get(i).get("DIVENO");
@@ -179,7 +179,7 @@ public class SyncWifiService {
             DIVESITE_AND_LOC = tmpArr.toString().replace("[", "").replace("]", "");
 
             //set DIVE_DATE_TIME
-            if (Integer.parseInt(mListData.get(i).get("MODELID")) == 6894) {
+            if (Integer.parseInt(mListData.get(i).get("MODELID")) == AppConstants.C_GRANDE) {
                 DIVE_DATE_TIME = String.format("%s %s",
                         mListData.get(i).get("DIVEDATE").replace("/", "-"),
                         mListData.get(i).get("DIVETIME"));
@@ -353,7 +353,7 @@ public class SyncWifiService {
                     + mListData.get(i).get("DIVEDATE").replace("/", "") + mListData.get(i).get("DIVETIME").replace(":", "") + "00" + "_"
                     + mListData.get(i).get("DIVENO");
 
-            if (Integer.parseInt(mListData.get(i).get("MODELID")) == 6894) {
+            if (Integer.parseInt(mListData.get(i).get("MODELID")) == AppConstants.C_GRANDE) {
                 DUID = mListData.get(i).get("MODELID") + "_" + mListData.get(i).get("MODELSERNO") + "_"
                         + mListData.get(i).get("DIVEDATE").replace("/", "") + mListData.get(i).get("DIVETIME").replace(":", "") + "_"
                         + mListData.get(i).get("DIVENO");
@@ -402,7 +402,7 @@ public class SyncWifiService {
             DIVESITE_AND_LOC = tmpArr.toString().replace("[", "").replace("]", "");
 
             //set DIVE_DATE_TIME
-            if (Integer.parseInt(mListData.get(i).get("MODELID")) == 6894) {
+            if (Integer.parseInt(mListData.get(i).get("MODELID")) == AppConstants.C_GRANDE) {
                 DIVE_DATE_TIME = String.format("%s %s",
                         mListData.get(i).get("DIVEDATE").replace("/", "-"),
                         mListData.get(i).get("DIVETIME"));

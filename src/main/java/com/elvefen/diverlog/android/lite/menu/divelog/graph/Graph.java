@@ -25,6 +25,7 @@ import com.elvefen.diverlog.android.lite.database.entities.DiveDcSettings;
 import com.elvefen.diverlog.android.lite.database.entities.DiveDetailData;
 import com.elvefen.diverlog.android.lite.menu.divelog.FrgTabDiveGraph;
 import com.elvefen.diverlog.android.lite.utilities.Utilities;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1352,7 +1353,7 @@ public class Graph extends View {
                             // --------
                             if (this.maxPressureReading == 0) {
                                    typePopup = 2;
-                            } else if (mDCModel == 6686 || mDCModel == 6888 || mDCModel == 6780) {
+                            } else if (mDCModel == AppConstants.C_VT3 || mDCModel == AppConstants.C_WISDOM3B || mDCModel == AppConstants.C_WISDOM3) {
                                    if (this.maxTemperature == 0) {
                                           typePopup = 4;
                                    } else {
@@ -1527,7 +1528,7 @@ public class Graph extends View {
                      if (this.maxPressureReading == 0) {
                             typePopup = 2;
                      } else {
-                            if (mDCModel == 6686 || mDCModel == 6888 || mDCModel == 6780) {
+                            if (mDCModel == AppConstants.C_VT3 || mDCModel == AppConstants.C_WISDOM3B || mDCModel == AppConstants.C_WISDOM3) {
                                    if (this.maxTemperature == 0) {
                                           typePopup = 4;
                                    } else {

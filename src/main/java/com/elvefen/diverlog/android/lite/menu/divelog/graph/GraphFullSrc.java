@@ -25,6 +25,7 @@ import com.elvefen.diverlog.android.lite.database.entities.DiveDcSettings;
 import com.elvefen.diverlog.android.lite.database.entities.DiveDetailData;
 import com.elvefen.diverlog.android.lite.menu.divelog.FrgTabDiveGraph;
 import com.elvefen.diverlog.android.lite.utilities.Utilities;
+import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -913,8 +914,8 @@ public class GraphFullSrc extends View {
 				if (maxPressureReading == 0) {																											// Selection Type Data
 					typePopup = 2;
 				} else {
-					int modelid = 6686;
-					if ((modelid == 6888) || (modelid == 6780)) {
+					int modelid = AppConstants.C_VT3;
+					if ((modelid == AppConstants.C_WISDOM3B) || (modelid == AppConstants.C_WISDOM3)) {
 						if (maxTemperature == 0) {
 							typePopup = 4;
 						} else {
@@ -1056,8 +1057,8 @@ public class GraphFullSrc extends View {
 			if (maxPressureReading == 0) {																											// Selection Type Data
 				typePopup = 2;
 			} else {
-				int modelid = 6686;
-				if ((modelid == 6888) || (modelid == 6780)) {
+				int modelid = AppConstants.C_VT3;
+				if ((modelid == AppConstants.C_WISDOM3B) || (modelid == AppConstants.C_WISDOM3)) {
 					if (maxTemperature == 0) {
 						typePopup = 4;
 					} else {
