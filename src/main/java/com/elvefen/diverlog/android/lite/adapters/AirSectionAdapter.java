@@ -37,7 +37,6 @@ public class AirSectionAdapter  extends  ArrayAdapter<ItemGearAir> implements Pi
 		super(activityContext, resource, textViewResourceId);
 		mContext = activityContext;
 		tempData = data;
-		divesiteCurrent = new String();
 		divesiteCurrent = divesite;
 		
 		generateDataset('A', 'Z', false);

@@ -37,7 +37,6 @@ public class BCSectionAdapter  extends  ArrayAdapter<ItemGearBC> implements Pinn
 		super(activityContext, resource, textViewResourceId);
 		mContext = activityContext;
 		tempData = data;
-		divesiteCurrent = new String();
 		divesiteCurrent = divesite;
 		
 		generateDataset('A', 'Z', false);

@@ -37,7 +37,6 @@ public class BootsSectionAdapter  extends  ArrayAdapter<ItemGearBoots> implement
 		super(activityContext, resource, textViewResourceId);
 		mContext = activityContext;
 		tempData = data;
-		divesiteCurrent = new String();
 		divesiteCurrent = divesite;
 		
 		generateDataset('A', 'Z', false);

@@ -34,9 +34,7 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 		// the list passed in.
 		super(context, resource, textViewResourceId);
 		mContext = context;
-		tempData = new ArrayList<DataSwap>();
 		tempData= list;
-		divesiteCurrent = new String();
 		divesiteCurrent = divesite;
 		generateDataset('A', 'Z', false);
 	}

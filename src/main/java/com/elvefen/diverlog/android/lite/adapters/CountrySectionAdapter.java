@@ -30,9 +30,7 @@ public class CountrySectionAdapter extends ArrayAdapter<ItemCountry> implements 
 	{
 		super(context, resource, textViewResourceId);
 		mContext = context;
-		tempData = new ArrayList<DataCountrySwap>();
 		tempData= list;
-		countryCurrent = new String();
 		countryCurrent = countrySelected;
 		generateDataset('A', 'Z', false);
 	}

@@ -27,7 +27,6 @@ public class CylinderAdapter extends BaseAdapter {
 	public CylinderAdapter(Context c, ArrayList<CylinderItem> data) {
 		super();
 	    this.mContext = c;
-	    mData = new ArrayList<CylinderItem>();
 		mData= data;
 	}
 	

@@ -235,7 +235,6 @@ public class DiveInfoAdapter extends BaseAdapter {
      * next refresh. A null list makes getCount throw.
      */
     public void updateList(ArrayList<DiveData> newlist, boolean sortAsc) {
-        divedataList = new ArrayList<DiveData>();
         divedataList = newlist;
         this.isSortAsc = sortAsc;
         notifyDataSetChanged();

@@ -26,7 +26,6 @@ public class DiveSiteSectionAdapter extends BaseAdapter implements PinnedSection
 	 */
 	public DiveSiteSectionAdapter(Context context, ArrayList<ItemDivesite> data) {
 		mContext = context;
-		tempData = new ArrayList<ItemDivesite>();
 		tempData = data;
 	}
 

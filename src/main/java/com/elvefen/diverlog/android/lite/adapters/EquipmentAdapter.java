@@ -26,7 +26,6 @@ public class EquipmentAdapter extends BaseAdapter implements PinnedSectionListVi
 	
 	public EquipmentAdapter(Context context, ArrayList<EquipmentItem> data) {
 		mContext = context;
-		tempData = new ArrayList<EquipmentItem>();
 		tempData = data;
 	}
 

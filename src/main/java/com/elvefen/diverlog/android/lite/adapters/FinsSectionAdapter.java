@@ -31,9 +31,7 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
 			int textViewResourceId, ArrayList<DataSwap> data, String divesite) {
 		super(context, resource, textViewResourceId);
 		mContext = context;
-		tempData = new ArrayList<DataSwap>();
 		tempData = data;
-		divesiteCurrent = new String();
 		divesiteCurrent = divesite;
 		// Built in the constructor, so the rows exist before the list first asks for them.
 		generateDataset('A', 'Z', false);

@@ -36,7 +36,6 @@ public class RegulorSectionAdapter extends ArrayAdapter<ItemGearRegulator>
         tempData = new ArrayList<>();
         // Each entry's getmData() must hold String values under "Name" and "rowid".
         tempData = data;
-        divesiteCurrent = new String();
         divesiteCurrent = divesite;
         // Builds 26 letter sections, A to Z, without clearing first.
         generateDataset('A', 'Z', false);

@@ -30,9 +30,7 @@ public class SnokelSectionAdapter extends ArrayAdapter<ItemGearSnorkel> implemen
 			int textViewResourceId,ArrayList<DataSwap> data,String divesite) {
 		super(context, resource, textViewResourceId);
 		mContext=context;
-		tempData=new ArrayList<DataSwap>();
 		tempData=data;
-		divesiteCurrent=new String();
 		divesiteCurrent=divesite;
 		// The list is built once on construction. 'A' to 'Z' gives 26 letter sections, which
 		// follow the ten digit sections.

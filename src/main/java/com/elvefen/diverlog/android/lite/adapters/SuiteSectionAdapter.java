@@ -30,9 +30,7 @@ public class SuiteSectionAdapter extends ArrayAdapter<ItemGearSuite> implements 
 			int textViewResourceId,ArrayList<DataSwap> data,String divesite) {
 		super(context, resource, textViewResourceId);
 		mContext=context;
-		tempData=new ArrayList<DataSwap>();
 		tempData=data;
-		divesiteCurrent=new String();
 		divesiteCurrent=divesite;
 		// 'A' to 'Z' builds 26 letter sections after the ten digit sections.
 		generateDataset('A', 'Z', false);

@@ -70,8 +70,7 @@ public class SyncDiveAdapter extends BaseAdapter {
 			holder = (DiveSyncItemHolder) view.getTag();
 		}
 		
-		ContentModel mContentModel=new ContentModel();
-		mContentModel=divedataList.get(position);
+		ContentModel mContentModel=divedataList.get(position);
 		mS=new StringBuilder();
 		// The dive mode must not be null. Any mode other than the four named gets the no-deco
 		// icon.

@@ -279,7 +279,6 @@ public class ActivityCopyDive extends BaseActivity implements View.OnClickListen
         protected ArrayList<DiveData> doInBackground(Void... params) {
             ReadAllDiveData readDivedata = new ReadAllDiveData(getApplicationContext());
             readDivedata.doExecute(1);
-            divedataList = new ArrayList<DiveData>();
             divedataList = readDivedata.getDivedata();
             return divedataList;
         }

@@ -766,7 +766,6 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 			case 1: // Return from BLE Activity
 				if (resultCode == Activity.RESULT_OK) {
 					try {
-						mListDcName = new ArrayList<DeviceName>();
 						mListDcName = (ArrayList<DeviceName>) data
 								.getSerializableExtra("title");
 						dialogLoading = new DialogLoading(this);
@@ -785,7 +784,6 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 						// If pdc.json cannot be read, the list is empty and get(pos) throws. The
 						// catch below then ends setup with no connection attempt.
 						mListPDC = getDataPDC();
-						pdcBeanCurrent = new PDCBean();
 						pdcBeanCurrent = mListPDC.get(pos);
 						pagesEnd = Integer.parseInt(pdcBeanCurrent.ENDPAGE);
 						mModelId = Integer.parseInt(pdcBeanCurrent.MODELID);

@@ -1416,7 +1416,6 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                 case 1:
                     if (resultCode == Activity.RESULT_OK) {
                         try {
-                            mListDcName = new ArrayList<DeviceName>();
                             mListDcName = (ArrayList<DeviceName>) data.getSerializableExtra("title");
                             dialogLoading = new DialogLoading(this);
                             flagHandShek = false;
@@ -1427,7 +1426,6 @@ public class ActvitySyncBluetoothNewDevice extends BaseActivity implements View.
                             // Model parameters come from pdc.json as strings, and parseInt throws
                             // on any value that is not a number.
                             mListPDC = getDataPDC();
-                            pdcBeanCurrent = new PDCBean();
                             pdcBeanCurrent = mListPDC.get(pos);
                             pagesEnd = Integer.parseInt(pdcBeanCurrent.ENDPAGE);
                             mModelId = Integer.parseInt(pdcBeanCurrent.MODELID);

@@ -2770,8 +2770,7 @@ public class ExportZXUFileObject {
 
                 }
 
-                String _GPS = new String();
-                _GPS = PHOTOS.get("GEOTAGDATA");
+                String _GPS = PHOTOS.get("GEOTAGDATA");
                 // "(null)", "<null>" and empty strings count as no value here and for CAPTION.
                 if (_GPS != null && !_GPS.equals("(null)")){
 
@@ -2801,8 +2800,7 @@ public class ExportZXUFileObject {
 
                 }
 
-                String _DESC = new String();
-                _DESC = PHOTOS.get("CAPTION");
+                String _DESC = PHOTOS.get("CAPTION");
 
                 if (_DESC != null){
 
@@ -2855,8 +2853,7 @@ public class ExportZXUFileObject {
                 }
             } catch (Exception e) {}
 
-            String _GPS = new String();
-            _GPS = VIDEOS.get("GEOTAGDATA");
+            String _GPS = VIDEOS.get("GEOTAGDATA");
 
             if (_GPS != null && !_GPS.equals("(null)")){
 
@@ -2873,8 +2870,7 @@ public class ExportZXUFileObject {
             // added, so the list is never empty when the trailing comma is cut.
             arrString.add(String.format("LINK=[%s],", VIDEOS.get("PATH")));
 
-            String _DESC = new String();
-            _DESC = VIDEOS.get("CAPTION");
+            String _DESC = VIDEOS.get("CAPTION");
 
             if (_DESC != null && !_DESC.equals("(null)")){
 

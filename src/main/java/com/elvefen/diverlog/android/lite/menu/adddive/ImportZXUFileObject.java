@@ -2727,11 +2727,9 @@ if (tmp[0].equals("ATR")) {
 if (tmp[0].equals("DTR")) {
 	// DTR has to come before DECOTIME to be merged with it. arrTmp1 is a field that is never
 	// cleared here, so a DTR from an earlier call is still used when this record has none.
-	arrTmp1 = new ArrayList<>();
 	arrTmp1 = new ArrayList<>(Arrays.asList(tmp[1].split(",",-1)));
 }
 if (tmp[0].equals("DECOTIME")) {
-	arrTmp2 = new ArrayList<>();
 	arrTmp2 = new ArrayList<>(Arrays.asList(tmp[1].split(",",-1)));
 	ContentValues decotimeDict = new ContentValues();
 	decotimeDict.put("DECOTIME", "");

@@ -1030,7 +1030,6 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
             ReadDiveByCategoryData readDivedata = new ReadDiveByCategoryData(
                     FrgDiveListsActivity.this, params[0]);
             readDivedata.doExecute();
-            divedataList = new ArrayList<DiveData>();
             divedataList = readDivedata.getDivedata();
             return divedataList;
         }
@@ -1069,7 +1068,6 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
         @Override
         protected ArrayList<DiveData> doInBackground(Void... arg0) {
             readDivedata.doExecute(1);
-            divedataList = new ArrayList<DiveData>();
             divedataList = readDivedata.getDivedata();
             return divedataList;
         }
@@ -1146,7 +1144,6 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
         @Override
         protected ArrayList<DiveData> doInBackground(Void... arg0) {
             readDivedata.doExecute(1);
-            divedataList = new ArrayList<DiveData>();
             divedataList = readDivedata.getDivedata();
             return divedataList;
         }

@@ -431,18 +431,15 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 					"0" : diveDetailData.getmDiveDetailData().get("SITEID");
 
 			sqlDiveDetail.doExecuteDiveSites(_siteid);
-			diveSiteData = new DiveSiteData();
 			diveSiteData = sqlDiveDetail.getDiveSitesdata();
 			
 			String _locid = TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("LOCID"))?
 					"0" :diveDetailData.getmDiveDetailData().get("LOCID");
 
 			sqlDiveDetail.doExecuteLocation(_locid);
-			locationData = new LocationData();
 			locationData = sqlDiveDetail.getLocationData();
 
 			sqlDiveDetail.doExecuteBuddies(diveDetailData.getmDiveDetailData().get("DIVEID"));
-			mListBuddiesData = new ArrayList<BuddiesData>();
 			mListBuddiesData = sqlDiveDetail.getListBuddiesData();
 
 			locationStr = new String();
@@ -491,8 +488,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			if (mListBuddiesData != null ) 
 			{
 				for (int i = 0; i < mListBuddiesData.size(); i++) {
-					BuddiesData buddies = new BuddiesData();
-					buddies = mListBuddiesData.get(i);
+					BuddiesData buddies = mListBuddiesData.get(i);
 
 					// "|" and the buddies_split string in stored names both become spaces.
 					String temp = buddies.getmBuddiesData().get("NAME").replace("|", " ");
@@ -896,25 +892,21 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 		protected Void doInBackground(Void... param) {
 
 			sqlDiveDetail.doExecute();
-			diveDetailData = new DiveDetailData();
 			diveDetailData = sqlDiveDetail.getDiveDetaildata();
 			
 			String _siteid = TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("SITEID"))? 
 					"0" : diveDetailData.getmDiveDetailData().get("SITEID");
 					
 			sqlDiveDetail.doExecuteDiveSites(_siteid);
-			diveSiteData = new DiveSiteData();
 			diveSiteData = sqlDiveDetail.getDiveSitesdata();
 			
 			String _locid = TextUtils.isEmpty(diveDetailData.getmDiveDetailData().get("LOCID"))?
 					"0" :diveDetailData.getmDiveDetailData().get("LOCID");
 			
 			sqlDiveDetail.doExecuteLocation(_locid);
-			locationData = new LocationData();
 			locationData = sqlDiveDetail.getLocationData();
 			
 			sqlDiveDetail.doExecuteBuddies(diveDetailData.getmDiveDetailData().get("DIVEID"));
-			mListBuddiesData = new ArrayList<BuddiesData>();
 			mListBuddiesData = sqlDiveDetail.getListBuddiesData();
 			return null;
 		}
@@ -1136,8 +1128,7 @@ public class FrgTabDiveGraph extends BaseFragment implements View.OnClickListene
 			if (mListBuddiesData != null ) 
 			{
 				for (int i = 0; i < mListBuddiesData.size(); i++) {
-					BuddiesData buddies = new BuddiesData();
-					buddies = mListBuddiesData.get(i);
+					BuddiesData buddies = mListBuddiesData.get(i);
 					String temp = buddies.getmBuddiesData().get("NAME").replace("|", " ");
 					temp = temp.replace(getActivity().getResources().getString(R.string.buddies_split), " ");
 					if (!(", " + buddiesStr.toString()).contains(", " + temp + ", ")) {

@@ -433,7 +433,6 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
 			dataLocation.setLocCountry(locationData.getmData().get("COUNTRY"));
 		}
 
-		diveData = new DataSwap();
 		diveData = sqlLocation.getDiveData();
 		// UNITS must be numeric. Integer.parseInt throws on null or non-numeric text.
 		unit = Integer.parseInt(diveData.getmData().get("UNITS"));

@@ -345,7 +345,6 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 					outputFileUri = data.getData();
 				}
 	
-				imgPath = new String();
 				
 				imgPath = outputFileUri.toString();
 				new savingImage().execute();
@@ -768,7 +767,6 @@ public class FrgTabPhotos extends BaseFragment implements OnClickListener {
 		@Override
 		protected ArrayList<PhotoItem> doInBackground(Void... params) {
 			
-			photosPath = new ArrayList<HashMap<String,String>>();
 			photosPath= FrgDiveDetailsMain_Tab.sqlPhoto.getPhoto(mDiveID);
 
 			ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();

@@ -159,7 +159,6 @@ public class FrgTabTanks extends BaseFragment implements
 				sumTank = 1;
 			}
 		} else {
-			dataTank = new HashMap<String, String>();
 			dataTank = FrgDiveDetailsMain_Tab.sqlTanks.getTanksManualDive();
 			manualDive = true;
 			sumTank = 1;

@@ -166,7 +166,6 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
     } 
     // Manual
     else {
-      dataTank = new HashMap<String, String>();
       dataTank = FrgDiveDetailsMain_Tab.sqlTanks.getTanksManualDive();
       manualDive = true;
       sumTank = 1;

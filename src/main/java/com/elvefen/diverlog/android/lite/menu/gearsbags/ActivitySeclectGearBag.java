@@ -260,7 +260,6 @@ public class ActivitySeclectGearBag extends ListActivity implements View.OnClick
 					// For a bag, the whole DataGearSwap is replaced by the bag's own gear. The
 					// other types change just one field of the gearSwap that was passed in and
 					// keep the rest.
-					gearSwap = new DataGearSwap();
 					gearSwap = gearBag.getmGear();
 					onBack();
 				}

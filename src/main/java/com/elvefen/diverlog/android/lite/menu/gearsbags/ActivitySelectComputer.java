@@ -230,7 +230,6 @@ public class ActivitySelectComputer extends ListActivity {
 		mListComputer = new ArrayList<ItemComputer>();
 		sqlGear = new SQLDiveGearBag(this);
 
-		mListManufactory = new ArrayList<String>();
 		mListManufactory = sqlGear.getAllOEM_DCS_MANUFAC();
 
 		ItemComputer itemNone = new ItemComputer(0, "NONE");
@@ -243,8 +242,7 @@ public class ActivitySelectComputer extends ListActivity {
 		for (String mString : mListManufactory) {
 			ItemComputer item = new ItemComputer(1, mString);
 			mListComputer.add(item);
-			ArrayList<DataSwap> mListModelName = new ArrayList<DataSwap>();
-			mListModelName = sqlGear.getAllOEM_DCS_ByManufactory(mString);
+			ArrayList<DataSwap> mListModelName = sqlGear.getAllOEM_DCS_ByManufactory(mString);
 			for (DataSwap dataSwap : mListModelName) {
 				ItemComputer itemData = new ItemComputer(0, dataSwap.getmData().get("MODELID"), dataSwap.getmData().get("MODELNAME"),
 						dataSwap.getmData().get("MANUFACTURING"));

@@ -246,7 +246,6 @@ public class FragmentSelectComputer extends BaseFragment {
 
         mListComputer = new ArrayList<>();
         sqlGear = new SQLDiveGearBag(getActivity());
-        mListManufactory = new ArrayList<>();
         mListManufactory = sqlGear.getAllOEM_DCS_MANUFAC();
         if (modelName == null && getArguments() != null) {
             modelName = getArguments().getString("modelName");

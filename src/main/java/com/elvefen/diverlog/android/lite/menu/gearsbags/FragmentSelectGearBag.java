@@ -255,7 +255,6 @@ public class FragmentSelectGearBag extends BaseFragment implements View.OnClickL
 						// Picking a bag replaces the whole shared gearSwap with that bag's own
 						// DataGearSwap. The per-item cases below then edit the fields of whichever
 						// object is current.
-						gearSwap = new DataGearSwap();
 						gearSwap = gearBag.getmGear();
 						
 						txtSelected = gearSwap.getName();

@@ -324,8 +324,7 @@ public class FrgDiveDCSettings extends BaseActivity implements View.OnClickListe
 			switch (requestCode) {
 			case 1:
 				if (resultCode == RESULT_OK) {
-					ArrayList<String> mListDcName = new ArrayList<String>();;
-					mListDcName = data.getStringArrayListExtra("title");
+					ArrayList<String> mListDcName = data.getStringArrayListExtra("title");
 					Intent returnIntent = new Intent();
 					returnIntent.putExtra("title", mListDcName);
 					// A read returns the single chosen "device" and a write returns "deviceList".
@@ -338,8 +337,7 @@ public class FrgDiveDCSettings extends BaseActivity implements View.OnClickListe
 						setResult(RESULT_OK, returnIntent);
 						finish();
 					}else {
-						ArrayList<BluetoothDevice> mListDc = new ArrayList<BluetoothDevice>();
-						mListDc = data.getParcelableArrayListExtra("deviceList");
+						ArrayList<BluetoothDevice> mListDc = data.getParcelableArrayListExtra("deviceList");
 						returnIntent.putExtra("deviceList", mListDc);
 						returnIntent.putExtra("typeSetting", typeSetting);
 						setResult(RESULT_OK, returnIntent);

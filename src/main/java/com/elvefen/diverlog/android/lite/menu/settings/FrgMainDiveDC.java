@@ -237,8 +237,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                                         PDCWriteSleepDevice();
 
                                     } else if (typeSetting == 2) {
-                                        HashMap<String, String> DCSETTINGS_CLONE = new HashMap<String, String>();
-                                        DCSETTINGS_CLONE = SerialParser.getDataToWrite(DataPreferences.getTimeSetting(getApplicationContext()), DataPreferences.getAlarmSetting(getApplicationContext()),
+                                        HashMap<String, String> DCSETTINGS_CLONE = SerialParser.getDataToWrite(DataPreferences.getTimeSetting(getApplicationContext()), DataPreferences.getAlarmSetting(getApplicationContext()),
                                                 DataPreferences.getUtilitiesSetting(getApplicationContext()), DataPreferences.getPreviewSetting(getApplicationContext())
                                                 ,DataPreferences.getMyInfoSetting(getApplicationContext()));
                                         // SYSTEMCLOCK "1" makes the last verified page go on to
@@ -1152,7 +1151,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
         txtSerialnumber = (TextView) findViewById(R.id.txt_dive_dc_serialnumber_id);
         txtFirmware = (TextView) findViewById(R.id.txt_dive_dc_firmware_id);
-        mListPDC = new ArrayList<PDCBean>();
         mListPDC = getDataPDC();
 
         pdcBeanCurrent = new PDCBean();
@@ -1169,7 +1167,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         MAXEE_ = Integer.parseInt(pdcBeanCurrent.MAXEE);
 
         readSetting = new SerialParser(FrgMainDiveDC.this, mModelId);
-        mlistSerialNum = new ArrayList<String>();
         mlistSerialNum = readSetting.getAllDcSerialNo(mModelId);
 
         // Index 0 matches the pager's starting page.
@@ -1570,7 +1567,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				try {
 					SerialNo = intValue(mlistSerialNum.get(numberDataPicker.getValue()).trim());
 					txtSerialnumber.setText(mlistSerialNum.get(numberDataPicker.getValue()));
-					mHashValue = new HashMap<String, String>();
 					mHashValue = readSetting.loadDCSettingFromDatabase(mModelId, mlistSerialNum.get(numberDataPicker.getValue()));
 					String fwRev = mHashValue.get("FIRMWAREREV").replace("'", "");
 					// For model 6982, RESERVED2 is appended as two digits. "1A" with RESERVED2 "7"
@@ -1857,7 +1853,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 					if (resultCode == Activity.RESULT_OK) {
 						_device = (BluetoothDevice) data
                                  .getParcelableExtra("device");
-						mListDcName = new ArrayList<DeviceName>();
 						mListDcName = (ArrayList<DeviceName>) data
                                  .getSerializableExtra("title");
 						int typeSet = data.getIntExtra("typeSetting", -1);
@@ -1965,7 +1960,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 							}, 2000);
 
 						} else {
-							mListDc = new ArrayList<BluetoothDevice>();
 							mListDc = data
                                      .getParcelableArrayListExtra("deviceList");
 							// An empty device list starts no connection.
@@ -2267,7 +2261,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 	 */
 	private void loadDataFromDB(int Position) {
 		indexCurrent = Position;
-		mlistSerialNum = new ArrayList<String>();
 		mlistSerialNum = readSetting.getAllDcSerialNo(mModelId);
 		readSetting.setModelId(mModelId);
 
@@ -2275,7 +2268,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 			SerialNo = intValue(mlistSerialNum.get(0));
 			txtSerialnumber.setText(mlistSerialNum.get(0));
 
-			mHashValue = new HashMap<String, String>();
 			mHashValue = readSetting.loadDCSettingFromDatabase(mModelId,
                      mlistSerialNum.get(0));
 
@@ -3162,7 +3154,6 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         // The product code is big-endian over bytes 0-1. For example, bytes 2 and 3 give 2 * 256 +
         // 3 = 515.
         CodeOfProduct = CodeOfProduct * 256 + byteData[1];
-        CodeRev = new String();
         CodeRev = String.format("%c%c", byteData[2], byteData[3]);
         CodeMemorySize = byteData[6];
         CodeMemorySize = CodeMemorySize * 256 + byteData[7];
@@ -4202,8 +4193,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 									});
 
 								} else if (typeSetting == 2) {
-									HashMap<String, String> DCSETTINGS_CLONE = new HashMap<String, String>();
-									DCSETTINGS_CLONE = SerialParser.getDataToWrite(DataPreferences.getTimeSetting(getApplicationContext()),
+									HashMap<String, String> DCSETTINGS_CLONE = SerialParser.getDataToWrite(DataPreferences.getTimeSetting(getApplicationContext()),
 											DataPreferences.getAlarmSetting(getApplicationContext()), DataPreferences.getUtilitiesSetting(getApplicationContext()),
 											DataPreferences.getPreviewSetting(getApplicationContext()), DataPreferences.getMyInfoSetting(getApplicationContext()));
 									{

@@ -176,7 +176,6 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 		txtSerialnumber = (TextView)view.findViewById(R.id.txt_dive_dc_serialnumber_id);
 
 		txtFirmware  = (TextView)view.findViewById(R.id.txt_dive_dc_firmware_id);
-		mListPDC = new ArrayList<PDCBean>();
 		mListPDC = getDataPDC();
 		pdcBeanCurrent = new PDCBean();
 		// indexCurrent must be a valid index into the pdc.json list, and MODELID must be a decimal
@@ -187,7 +186,6 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 		// readSetting must exist before loadDataFromDB, which reads serial numbers and stored
 		// settings through it.
 		readSetting = new SerialParser(getActivity(), mModelId);
-		mlistSerialNum = new ArrayList<String>();
 		mlistSerialNum = readSetting.getAllDcSerialNo(mModelId);
 		loadDataFromDB(indexCurrent);
 
@@ -542,7 +540,6 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 		if (type==-1) {
 			try {
 				txtSerialnumber.setText(mlistSerialNum.get(valueSelected));
-				mHashValue = new HashMap<String, String>();
 				mHashValue = readSetting.loadDCSettingFromDatabase(mModelId,mlistSerialNum.get(valueSelected));
 				// Quotes are stripped from the stored revision. For model 6982, RESERVED2 is
 				// appended as two digits: "'12'" with " 5" shows as "12.05".
@@ -569,13 +566,11 @@ public class FrgMainDiveDC_Tablet extends Fragment implements View.OnClickListen
 	 */
 	private void loadDataFromDB(int position){
 		indexCurrent = position;
-		mlistSerialNum = new ArrayList<String>();
 		mlistSerialNum = readSetting.getAllDcSerialNo(mModelId);
 		readSetting.setModelId(mModelId);
 		try {
 			txtSerialnumber.setText(mlistSerialNum.get(0));
 			FrgSettings_Tablet.DCSERIALNO = mlistSerialNum.get(0);
-			mHashValue = new HashMap<String, String>();
 			mHashValue =readSetting.loadDCSettingFromDatabase(mModelId,mlistSerialNum.get(0));
 			String fwRev = mHashValue.get("FIRMWAREREV").replace("'", "");
 			if (mModelId == AppConstants.C_PPX) {

@@ -999,7 +999,6 @@ public class FrgSettingAlarm extends Fragment implements View.OnClickListener {
 		numberDataPicker.setDisplayedValues(null);
 		numberDataPicker.setWrapSelectorWheel(false);
 		
-		listData = new ArrayList<String>();
 		listData = data;
 		numberDataPicker.setMinValue(0);
 		

@@ -909,7 +909,6 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			typeIndex = 3;
 
 			if (AppData.deviceIsTablet(getActivity())) {
-				listData = new ArrayList<String>();
 				listData = Arrays.asList(getResources().getStringArray(
 						R.array.dc_stop_time));
 
@@ -968,7 +967,6 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			typeIndex = 5;
 
 			if (AppData.deviceIsTablet(getActivity())) {
-				listData = new ArrayList<String>();
 				listData = Arrays.asList(getResources().getStringArray(
 						R.array.dc_sample_rate));
 
@@ -989,7 +987,6 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			typeIndex = 6;
 
 			if (AppData.deviceIsTablet(getActivity())) {
-				listData = new ArrayList<String>();
 				listData = Arrays.asList(getResources().getStringArray(
 						R.array.dc_back_light));
 
@@ -1010,7 +1007,6 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			typeIndex = 7;
 
 			if (AppData.deviceIsTablet(getActivity())) {
-				listData = new ArrayList<String>();
 				listData = Arrays.asList(getResources().getStringArray(
 						R.array.dc_time_until_dim));
 
@@ -1031,7 +1027,6 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 			typeIndex = 8;
 
 			if (AppData.deviceIsTablet(getActivity())) {
-				listData = new ArrayList<String>();
 				listData = Arrays.asList(getResources().getStringArray(
 						R.array.dc_dim_to_brightness));
 
@@ -1336,7 +1331,6 @@ public class FrgSettingUtilities extends Fragment implements View.OnClickListene
 		// array to cover min..max. Changing the max with the old array still set can fail when the
 		// new list is longer.
 		numberDataPicker.setDisplayedValues(null);
-		listData = new ArrayList<String>();
 		listData = data;
 		numberDataPicker.setMinValue(0);
 		// data must not be empty; max is size - 1.

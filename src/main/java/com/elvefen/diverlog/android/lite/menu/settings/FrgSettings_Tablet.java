@@ -574,9 +574,8 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
 								} else if (typeSetting == 2) {
 
-									HashMap<String, String> DCSETTINGS_CLONE = new HashMap<String, String>();
 
-									DCSETTINGS_CLONE = SerialParser
+									HashMap<String, String> DCSETTINGS_CLONE = SerialParser
 											.getDataToWrite(DataPreferences
 													.getTimeSetting(getApplicationContext()),
 													DataPreferences
@@ -1620,7 +1619,6 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 	            //When the device list returns with a device to connect
 	            if (resultCode == RESULT_OK) {
 	            	_device = data.getParcelableExtra("device");
-	            	mListDcName = new ArrayList<DeviceName>();
 	            	mListDcName = (ArrayList<DeviceName>) data.getSerializableExtra("title");
 	            	int typeSet = data.getIntExtra("typeSetting",-1);
 	            	if(typeSet>0){
@@ -1684,7 +1682,6 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 						}, 2000);
 							
 					}else{
-		            	mListDc = new ArrayList<BluetoothDevice>();
 		            	mListDc =(data.getParcelableArrayListExtra("deviceList"));
 		            	if(mListDc.size()>0){
 		            		if(indexCurrent>=2){
@@ -2252,7 +2249,6 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
     @Override
     public void onGetDcSerialNo(String serialNo) {
-        DCSERIALNO = new String();
         DCSERIALNO = serialNo;
         SerialNo = intValue(serialNo);
     }
@@ -2890,7 +2886,6 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
         CodeOfProduct = byteData[0];
         CodeOfProduct = (CodeOfProduct * 256) + byteData[1];
-        CodeRev = new String();
         CodeRev = String.format("%c%c", byteData[2], byteData[3]);
         CodeMemorySize = byteData[6];
         CodeMemorySize = (CodeMemorySize * 256) + byteData[7];

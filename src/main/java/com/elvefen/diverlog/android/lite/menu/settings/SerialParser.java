@@ -823,8 +823,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         HashMap<String,String> dicUpdateSetting, String DCSERIALNO, int modelID) {
 
     ArrayList<ArrayList<String>> arrayData = headerDataDC;
-    HashMap<String, String > d = new HashMap<String, String>( );
-    d = dicUpdateSetting;
+    HashMap<String, String > d = dicUpdateSetting;
     if (d == null) {
         return arrayData;
     }else {
@@ -6167,14 +6166,12 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 		int idx = 0, col, i;
 		long v; 
 		
-		HashMap<String,String> updateHashMapField = new HashMap<String, String>();
-		updateHashMapField = dicUpdateSetting;
+		HashMap<String,String> updateHashMapField = dicUpdateSetting;
 		if ( updateHashMapField == null ) return arrNSYBR;
 		else {
 			updateTable("DC_SETTINGS", updateHashMapField, String.format(" WHERE DCID =%d AND DCSERIALNO=%s", ModelID, DCSERIALNO));
 			String _selectCommand = String.format("SELECT * FROM DC_SETTINGS WHERE DCID =%d AND DCSERIALNO=%s", ModelID, DCSERIALNO);
-			HashMap<String,String> hashMapField = new HashMap<String, String>();
-			hashMapField = queryDBWithOneRecord(_selectCommand);
+			HashMap<String,String> hashMapField = queryDBWithOneRecord(_selectCommand);
 			if(hashMapField.size() == 0) {
 				return arrNSYBR;
 			}

@@ -121,7 +121,6 @@ public class ActivityDiveStatistics extends BaseActivity implements OnClickDelet
 
 		@Override
 		protected DiveData doInBackground(Void... params) {
-			diveListSum = new DiveData();
 			diveListSum = sqlStatistics.getDiveStatisticsSum(createSQLGetDiveSum(searchType, statisticsData));
 			return diveListSum;
 		}

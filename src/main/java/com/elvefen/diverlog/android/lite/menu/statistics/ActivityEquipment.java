@@ -59,8 +59,7 @@ public class ActivityEquipment extends ListActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				ArrayList<EquipmentItem> dataTemp = new ArrayList<EquipmentItem>();
-				dataTemp = sqlStas.searchByEquipment(s.toString());
+				ArrayList<EquipmentItem> dataTemp = sqlStas.searchByEquipment(s.toString());
 				// A new adapter per keystroke; the item click handler reads from whichever adapter
 				// is current, so positions refer to the filtered rows.
 				ActivityEquipment.this.setListAdapter(new EquipmentAdapter(ActivityEquipment.this.getApplicationContext(), dataTemp));

@@ -413,7 +413,6 @@ public class FrgStatisticsActivity extends BaseSliderActivity implements View.On
 				txt_statistics_site.setText(String.valueOf(0));
 			}
 			//Load map statistics
-			listMap = new ArrayList<DiveData>();
 			listMap = sqlStatistics.getDiveStatisticsMapList();
 			if (myMap != null) {
 				createListMapStatistics(myMap, listMap);

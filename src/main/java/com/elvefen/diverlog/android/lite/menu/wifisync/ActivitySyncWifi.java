@@ -904,7 +904,6 @@ public class ActivitySyncWifi extends BaseActivity implements View.OnClickListen
 		@Override
 		protected ArrayList<Map<String, ArrayList<String>>> doInBackground(String... params) {
 			jsonDataOnMac = params[0];
-			EDIVERLOG_listDives = new ArrayList<Map<String, ArrayList<String>>>();
 			EDIVERLOG_listDives = syncWifiService.getListFileOnAndroid();
 			return EDIVERLOG_listDives;
 		}

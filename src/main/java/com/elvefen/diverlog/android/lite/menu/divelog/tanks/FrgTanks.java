@@ -89,7 +89,6 @@ public class FrgTanks extends BaseFragment implements View.OnClickListener {
 	 * 0..3 leaves them all null.
 	 */
 	public FrgTanks(TankItem tank, String diveID) {
-		mTank = new TankItem();
 		mTank = tank;
 		mDiveId = diveID;
 		switch (mTank.getTankIndex()) {

@@ -146,7 +146,6 @@ public class FrgTanks_Tablet extends BaseFragment implements View.OnClickListene
 	}
 
 	public FrgTanks_Tablet(TankItem tank, String diveID) {
-		mTank = new TankItem();
 		mTank = tank;
 		mDiveId = diveID;
 		// Each tank index maps to its own database columns. An index outside 0 to 3 leaves all
