@@ -2933,7 +2933,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
             LCDCodeRev = byteData[24];
             MinRev = String.format("%c%c", byteData[25], byteData[26]);
             MinLCDRev = byteData[27];
-            int KarimabadVersion = byteData[128];
+            int IsHidden = byteData[128];
         } else if ((byteData[30] == byteData[20]) && (byteData[31] == byteData[21])) {
             // Product code 6982 sets the Hex flags instead of the SA ones, which sends 256-byte
             // files to the Hex decoder below.
@@ -2952,7 +2952,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
             LCDCodeRev = byteData[24];
             MinRev = String.format("%c%c", byteData[25], byteData[26]);
             MinLCDRev = byteData[27];
-            int KarimabadVersion = byteData[128];
+            int IsHidden = byteData[128];
         } else {
             typeFirmwareUpdate = IsA43andSA_Algorithm;
             CS16bits = byteData[4];
@@ -2968,7 +2968,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
             LCDCodeRev = byteData[24];
             MinRev = String.format("%c%c", byteData[25], byteData[26]);
             MinLCDRev = byteData[27];
-            int KarimabadVersion = byteData[128];
+            int IsHidden = byteData[128];
 
             if (CodeOfProduct == AppConstants.C_PPX) {
                 IsA43andHex = true;

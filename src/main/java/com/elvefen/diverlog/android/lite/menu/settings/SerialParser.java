@@ -3010,19 +3010,19 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 	                
 	                String x = "Update DC_SETTINGS SET ";
 
-	                StringBuilder stFiscales = new StringBuilder();
+	                StringBuilder builder = new StringBuilder();
 
 	                for (String key : DCSETTINGS.keySet()) {
 	                	String value = DCSETTINGS.get(key);
-	                	 stFiscales.append(String.format(",%s=%s", key, value));
+	                	 builder.append(String.format(",%s=%s", key, value));
 	                }
 		
-	                String strFickal = stFiscales.toString();
-	                if(strFickal.startsWith(",")){
-	                	strFickal = strFickal.replaceFirst(",", "");
+	                String dcString = builder.toString();
+	                if(dcString.startsWith(",")){
+	                	dcString = dcString.replaceFirst(",", "");
 	                }
 
-	                x = x.concat(strFickal);
+	                x = x.concat(dcString);
 	                
 	                String y = String.format(" WHERE DCID=%d AND DCSERIALNO=%d", ModelID, SerialNo);
 	                x = x.concat(y);
@@ -5914,11 +5914,11 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
         }
     }
 
-	protected void U_SaveSettings_4T_PPX(ArrayList<ArrayList<String>> arrNSYBR) {
+	protected void U_SaveSettings_4T_PPX(ArrayList<ArrayList<String>> arrayData) {
 		DCSETTINGS = new HashMap<String, String>();
 		ArrayList<String> arr;
 		long v;
-		arr = arrNSYBR.get(0);
+		arr = arrayData.get(0);
 		SerialNo = (intValue(arr.get(10))/16)*10;
 		SerialNo += intValue(arr.get(10))%16;
 		SerialNo = SerialNo*100 + (intValue(arr.get(11))/16)*10;
@@ -5945,7 +5945,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			DCSETTINGS.put("ALTTIME", "0");
 			
 			
-			arr = arrNSYBR.get(5);
+			arr = arrayData.get(5);
 			int UserFlag = intValue(arr.get(8));
 			int HOUR = (UserFlag & 0x01);
 			int PRESSUREALARM = (UserFlag & 0x02)/2;
@@ -6049,7 +6049,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			DCSETTINGS.put("DIVESAMPLE", String.format("%d", DIVESAMPLE));
 			
 			//統計參數
-			arr = arrNSYBR.get(6);
+			arr = arrayData.get(6);
 			int Tothr, TotMin, TotSec, TotDives;
 			float HistoryMaxDepth, MinTemp;
 			Tothr = intValue(arr.get(1));
@@ -6076,7 +6076,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			DCSETTINGS.put("HISTORYMAXDEPTH", String.format("%f", HistoryMaxDepth).replace(',', '.'));
 			
 			//公尺性能參數
-			arr = arrNSYBR.get(8);
+			arr = arrayData.get(8);
 			int MAXDEPTH_M, ENDPSI_M, TURNPSI_M;
 			v = (long) (intValue(arr.get(1)));
 			v  = v *16;
@@ -6112,7 +6112,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			DCSETTINGS.put("PO2GAS4", String.format("%d", PO2GAS4));
 			
 			int DIMTIME, DIMLEVEL;
-			arr = arrNSYBR.get(10);
+			arr = arrayData.get(10);
 			DIMTIME = intValue(arr.get(6));
 			DCSETTINGS.put("DIMTIME", String.format("%d", DIMTIME));
 			
@@ -6128,7 +6128,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 			String MyInfo = "";
 			// pages 16-25 hold the info text, joined with "#"
 			for ( i = 16; i <= 25; i++ ) {
-				arr = arrNSYBR.get(i);
+				arr = arrayData.get(i);
 				for ( j = 0; j <= 15; j++ ) {
 					if ( intValue(arr.get(j)) > 0 ) {
 						int c = intValue(arr.get(j));
@@ -6162,18 +6162,18 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 	
 	public ArrayList<ArrayList<String>> U_WriteSettings_4T_PPX(Boolean multipleDevice, HashMap<String, String> dicUpdateSetting, String DCSERIALNO, int modelID) {
 		// stores dicUpdateSetting, reads the row back and writes its values into the pages to send
-		ArrayList<ArrayList<String>> arrNSYBR = headerDataDC;
+		ArrayList<ArrayList<String>> arrayData = headerDataDC;
 		int idx = 0, col, i;
 		long v; 
 		
 		HashMap<String,String> updateHashMapField = dicUpdateSetting;
-		if ( updateHashMapField == null ) return arrNSYBR;
+		if ( updateHashMapField == null ) return arrayData;
 		else {
 			updateTable("DC_SETTINGS", updateHashMapField, String.format(" WHERE DCID =%d AND DCSERIALNO=%s", ModelID, DCSERIALNO));
 			String _selectCommand = String.format("SELECT * FROM DC_SETTINGS WHERE DCID =%d AND DCSERIALNO=%s", ModelID, DCSERIALNO);
 			HashMap<String,String> hashMapField = queryDBWithOneRecord(_selectCommand);
 			if(hashMapField.size() == 0) {
-				return arrNSYBR;
+				return arrayData;
 			}
 			
 			if (!Utilities.isLiteVersion) {
@@ -6183,23 +6183,23 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				UNITS = (int) v;
 //				MAXDEPTH
 				v = intForColumn(hashMapField, "MAXDEPTH");
-				DataSendWithPage(5, arrNSYBR, 0, (int) (v*16) % 256);
-				DataSendWithPage(5, arrNSYBR, 1, (int) (v*16) / 256);
+				DataSendWithPage(5, arrayData, 0, (int) (v*16) % 256);
+				DataSendWithPage(5, arrayData, 1, (int) (v*16) / 256);
 				
 	//			NORMALSETP
-				DataSendWithPage(5, arrNSYBR, 2, intForColumn(hashMapField, "NORMALSETP") % 256);
-				DataSendWithPage(5, arrNSYBR, 3, intForColumn(hashMapField, "NORMALSETP") / 256);
+				DataSendWithPage(5, arrayData, 2, intForColumn(hashMapField, "NORMALSETP") % 256);
+				DataSendWithPage(5, arrayData, 3, intForColumn(hashMapField, "NORMALSETP") / 256);
 	//			TURNPSI
 				v = intForColumn(hashMapField, "TURNPSI");
-				DataSendWithPage(5, arrNSYBR, 4, (int) v  % 256);
-				DataSendWithPage(5, arrNSYBR, 5, (int) v  / 256);
+				DataSendWithPage(5, arrayData, 4, (int) v  % 256);
+				DataSendWithPage(5, arrayData, 5, (int) v  / 256);
 	//			ENDPSI
 				v = intForColumn(hashMapField, "ENDPSI");
-				DataSendWithPage(5, arrNSYBR, 6, (int) v  % 256);
-				DataSendWithPage(5, arrNSYBR, 7, (int) v  / 256);
+				DataSendWithPage(5, arrayData, 6, (int) v  % 256);
+				DataSendWithPage(5, arrayData, 7, (int) v  / 256);
 	//			UnitSettings
 				int UnitSettings;
-				UnitSettings = (DataSendWithPage(5, arrNSYBR, 8, -1) / 16) & 0x01;
+				UnitSettings = (DataSendWithPage(5, arrayData, 8, -1) / 16) & 0x01;
 				UnitSettings *= 16;
 				UnitSettings |= intForColumn(hashMapField, "HOUR");
 				UnitSettings |= Utilities.Inverse(intForColumn(hashMapField, "AUDIBLEALARM")) *2;
@@ -6208,11 +6208,11 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 				UnitSettings |= intForColumn(hashMapField, "NDL") *32;
 				UnitSettings |= intForColumn(hashMapField, "CONSERVE") *64;
 				UnitSettings |= intForColumn(hashMapField, "WATER") *128;
-				DataSendWithPage(5, arrNSYBR, 8, UnitSettings);
+				DataSendWithPage(5, arrayData, 8, UnitSettings);
 	//			MAXNIBG
-				DataSendWithPage(5, arrNSYBR, 9, intForColumn(hashMapField, "MAXNIBG"));
-				DataSendWithPage(5, arrNSYBR, 10, intForColumn(hashMapField, "DTR"));
-				DataSendWithPage(5, arrNSYBR, 11, intForColumn(hashMapField, "GASONOFF"));
+				DataSendWithPage(5, arrayData, 9, intForColumn(hashMapField, "MAXNIBG"));
+				DataSendWithPage(5, arrayData, 10, intForColumn(hashMapField, "DTR"));
+				DataSendWithPage(5, arrayData, 11, intForColumn(hashMapField, "GASONOFF"));
 				
 	//			SAFETYTIME
 				int SAFETYTIME;
@@ -6222,7 +6222,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					UnitSettings = 1;
 				}
 				UnitSettings |= intForColumn(hashMapField, "DEEPSTOP") *16;
-				DataSendWithPage(5, arrNSYBR, 12, UnitSettings);
+				DataSendWithPage(5, arrayData, 12, UnitSettings);
 				
 				v = intForColumn(hashMapField, "SAFETYTIME") %16;
 				// high nibble: safety time, low nibble: safety depth
@@ -6237,60 +6237,60 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					if ( v > 3) v = 3;
 				}
 				SAFETYTIME = (int) (SAFETYTIME + (0xF & v));
-				DataSendWithPage(5, arrNSYBR, 13, (SAFETYTIME));
+				DataSendWithPage(5, arrayData, 13, (SAFETYTIME));
 				
 				
 				//EDTTIME
-				DataSendWithPage(5, arrNSYBR, 15, intForColumn(hashMapField, "DIVESAMPLE"));
+				DataSendWithPage(5, arrayData, 15, intForColumn(hashMapField, "DIVESAMPLE"));
 				v = intForColumn(hashMapField, "EDT");
-				DataSendWithPage(5, arrNSYBR, 14, (int) (v));
+				DataSendWithPage(5, arrayData, 14, (int) (v));
 				int checksum = 0;
 				for ( idx = 0; idx <= 15; idx++)  {
-					checksum += DataSendWithPage(5, arrNSYBR, idx, -1);
+					checksum += DataSendWithPage(5, arrayData, idx, -1);
 				}
-				DataSendWithPage(5, arrNSYBR, 16, (checksum % 256));
+				DataSendWithPage(5, arrayData, 16, (checksum % 256));
 				
 				
 				//Page 8
 				//MAXDEPTH_M
 				idx = 8;
 				v = intForColumn(hashMapField, "MAXDEPTH_M");
-				DataSendWithPage(idx, arrNSYBR, 0, (int) ((v)*16) % 256);
-				DataSendWithPage(idx, arrNSYBR, 1, (int) ((v)*16) / 256);
+				DataSendWithPage(idx, arrayData, 0, (int) ((v)*16) % 256);
+				DataSendWithPage(idx, arrayData, 1, (int) ((v)*16) / 256);
 	//			TURNPSI
 				v = intForColumn(hashMapField, "TURNPSI_M");
-				DataSendWithPage(idx, arrNSYBR, 4, (int) v % 256);
-				DataSendWithPage(idx, arrNSYBR, 5, (int) v / 256);
+				DataSendWithPage(idx, arrayData, 4, (int) v % 256);
+				DataSendWithPage(idx, arrayData, 5, (int) v / 256);
 	//			ENDPSI
 				v = intForColumn(hashMapField, "ENDPSI_M");
-				DataSendWithPage(idx, arrNSYBR, 6, (int) v % 256);
-				DataSendWithPage(idx, arrNSYBR, 7, (int) v / 256);
+				DataSendWithPage(idx, arrayData, 6, (int) v % 256);
+				DataSendWithPage(idx, arrayData, 7, (int) v / 256);
 	//			PO2
-				DataSendWithPage(idx, arrNSYBR, 8, intForColumn(hashMapField, "PO2"));
-				DataSendWithPage(idx, arrNSYBR, 9, intForColumn(hashMapField, "PO2GAS2"));
-				DataSendWithPage(idx, arrNSYBR, 10, intForColumn(hashMapField, "PO2GAS3"));
-				DataSendWithPage(idx, arrNSYBR, 11, intForColumn(hashMapField, "PO2GAS4"));
+				DataSendWithPage(idx, arrayData, 8, intForColumn(hashMapField, "PO2"));
+				DataSendWithPage(idx, arrayData, 9, intForColumn(hashMapField, "PO2GAS2"));
+				DataSendWithPage(idx, arrayData, 10, intForColumn(hashMapField, "PO2GAS3"));
+				DataSendWithPage(idx, arrayData, 11, intForColumn(hashMapField, "PO2GAS4"));
 				//checksum
 				checksum = 0;
 				for ( i = 0; i <= 15; i++)  {
-					checksum += DataSendWithPage(idx, arrNSYBR, i, -1);
+					checksum += DataSendWithPage(idx, arrayData, i, -1);
 				}
-				DataSendWithPage(idx, arrNSYBR, 16, (checksum % 256));
+				DataSendWithPage(idx, arrayData, 16, (checksum % 256));
 				
 				
 				
 				//第十包
 					idx = 10;
-					DataSendWithPage(idx, arrNSYBR, 6, intForColumn(hashMapField, "DIMTIME"));
-					DataSendWithPage(idx, arrNSYBR, 7, intForColumn(hashMapField, "DIMLEVEL"));
+					DataSendWithPage(idx, arrayData, 6, intForColumn(hashMapField, "DIMTIME"));
+					DataSendWithPage(idx, arrayData, 7, intForColumn(hashMapField, "DIMLEVEL"));
 					v = intForColumn(hashMapField, "RESERVED1");
-					DataSendWithPage(idx, arrNSYBR, 14, (int) v);
+					DataSendWithPage(idx, arrayData, 14, (int) v);
 					//checksum
 					checksum = 0;
 					for ( i = 0; i <= 15; i++)  {
-						checksum += DataSendWithPage(idx, arrNSYBR, i, -1);
+						checksum += DataSendWithPage(idx, arrayData, i, -1);
 					}
-					DataSendWithPage(idx, arrNSYBR, 16, (checksum % 256));
+					DataSendWithPage(idx, arrayData, 16, (checksum % 256));
 			}
 					
 					
@@ -6300,7 +6300,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					int j;
 					for ( i = 16; i <= 25; i++) {
 						for ( j = 0; j <= 16; j++) {
-							DataSendWithPage(i, arrNSYBR, j, 0);
+							DataSendWithPage(i, arrayData, j, 0);
 						}
 					}
 		
@@ -6319,20 +6319,20 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 							for(col = 0; col < s.length(); col++) {
 								char c = s.charAt(col);
 								
-								DataSendWithPage(16+idx-16, arrNSYBR, col, c);
+								DataSendWithPage(16+idx-16, arrayData, col, c);
 							}
 							//checksum
 							int checksum2 = 0;
 							for ( j = 0; j <= 15; j++)  {
-								checksum2 += DataSendWithPage(16+idx-16, arrNSYBR, j, -1);
+								checksum2 += DataSendWithPage(16+idx-16, arrayData, j, -1);
 							}
-							DataSendWithPage(16+idx-16, arrNSYBR, 16, (checksum2 % 256));
+							DataSendWithPage(16+idx-16, arrayData, 16, (checksum2 % 256));
 						
 						}
 					}
 				
 				} // End of 多裝置型號
-			return arrNSYBR;
+			return arrayData;
 		}
 	}
 
