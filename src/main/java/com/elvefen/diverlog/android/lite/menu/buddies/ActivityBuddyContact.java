@@ -157,7 +157,7 @@ public class ActivityBuddyContact extends ListActivity {
 		Object obj = getListView().getAdapter().getItem(position);
 		ItemContact contact = (ItemContact) obj;
 		// last_name defaults to a single space, so the stored name key for "Ann" is "Ann| ".
-		String first_name = contact.getName(), last_name = " ", email = "", stress = "", city = "", country = "", postal_code = "";
+		String first_name = contact.getName(), last_name = " ", email = "", street = "", city = "", country = "", postal_code = "";
 		UserInfo user = contact.getUser();
 		if (contact.getType() == 0) {
 			// The userid here holds the provider CONTACT_ID and must parse as an int.
@@ -197,7 +197,7 @@ public class ActivityBuddyContact extends ListActivity {
 					while (cursor_address.moveToNext()) {
 						if (cursor_address.getString(cursor_address
 								.getColumnIndex(StructuredPostal.STREET)) != null) {
-							stress = cursor_address.getString(cursor_address
+							street = cursor_address.getString(cursor_address
 									.getColumnIndex(StructuredPostal.STREET));
 						}
 						if (cursor_address.getString(cursor_address.getColumnIndex(StructuredPostal.POSTCODE)) != null) {
@@ -237,7 +237,7 @@ public class ActivityBuddyContact extends ListActivity {
 				if (TextUtils.isEmpty(exist.getName()) || exist == null) {
 					insertID = sqlBuddy.actionUser("INSERT", "", imgPath,
 							first_name, last_name, // first name, last name
-							stress + " " + city, stress + " " + city, // address 1, address2
+							street + " " + city, street + " " + city, // address 1, address2
 							city, city, // city, province
 							postal_code, country, // postalcode, country
 							contact.getUser().getPersonalPhone(), // phone
@@ -246,8 +246,8 @@ public class ActivityBuddyContact extends ListActivity {
 					result_user.setUserid(String.valueOf(insertID));
 					result_user.setImagepath(imgPath);
 					result_user.setEmail(email);
-					result_user.setAddress_1(stress + " " + city);
-					result_user.setAddress_2(stress + " " + city);
+					result_user.setAddress_1(street + " " + city);
+					result_user.setAddress_2(street + " " + city);
 					result_user.setCity(city);
 					result_user.setProvince(city);
 					result_user.setCountry(country);

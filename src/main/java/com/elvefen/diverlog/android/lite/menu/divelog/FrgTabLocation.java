@@ -1108,13 +1108,13 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
 		// The site id is saved even when the name comes back empty or "NONE", so clearing the site
 		// is stored too. The map is then re-geocoded from the shown fields.
 		case 300:
-			String diceSiteCurrent = data.getStringExtra("DIVESITE_CURENT");
+			String diveSiteCurrent = data.getStringExtra("DIVESITE_CURENT");
 			diveSiteID = data.getStringExtra("DIVESITE_ID");
 			
 			// NONE stands for no selection in the site and location results.
 			sqlLocation.UpdateDiveSite(mDiveID, diveSiteID);
-			if(!TextUtils.isEmpty(diceSiteCurrent)&&!diceSiteCurrent.equals("NONE")){
-				txt_dive_sites.setText(diceSiteCurrent);
+			if(!TextUtils.isEmpty(diveSiteCurrent)&&!diveSiteCurrent.equals("NONE")){
+				txt_dive_sites.setText(diveSiteCurrent);
 			}else{
 				txt_dive_sites.setText("");
 				txt_dive_sites.setHint(getResources().getString(R.string.dive_site));

@@ -404,18 +404,18 @@ public class SQLDiveLocation extends DBAbstractAction {
 	
 	//**************************TEMPERATURE ARIA**********************************************************************
 	
-	public int UpdateSurfaceTemp(String diveId, String temperatureAir) {
+	public int UpdateSurfaceTemp(String diveId, String temperatureSurface) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(SURFACE_VALUE, temperatureAir);
+		initialValues.put(SURFACE_VALUE, temperatureSurface);
 		initialValues.put(DATETIMEMODIFIED, Utilities.getCurrentDate());
 		int update = databaseHelper.getWritableDatabase().update(TABLE_DIVEDATA,
 				initialValues, DIVEID + "=" + diveId, null);
 		return update;
 	}
 	
-	public int UpdateAIR(String diveId, String temperatureAcqua) {
+	public int UpdateAIR(String diveId, String temperatureAir) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(AIR_VALUE, temperatureAcqua);
+		initialValues.put(AIR_VALUE, temperatureAir);
 		initialValues.put(DATETIMEMODIFIED, Utilities.getCurrentDate());
 		int update = databaseHelper.getWritableDatabase().update(TABLE_DIVEDATA,
 				initialValues, DIVEID + "=" + diveId, null);
