@@ -2580,7 +2580,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
     }
 
     protected void GetLCDRev() {
-        ACTION_DC = 10;
+        ACTION_DC = GETLCDREV_PDC;
         // peekBytes is reset before the command so it starts empty when collecting the reply.
         peekBytes = new ArrayList<String>();
         writePPSdata(SerialProcess.byteToHex((byte) 0xFF));
@@ -3719,7 +3719,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 switch (newState) {
                     case BluetoothProfile.STATE_DISCONNECTED:
                         // 24 / 25: the device resets itself after these commands, unless XFER has been sent
-                        if ((ACTION_DC != 24 && ACTION_DC != 25) || isSendXFERDone) {
+                        if ((ACTION_DC != SEND_EPSON_REV_PPX && ACTION_DC != SEND_EPSON_REV) || isSendXFERDone) {
                             System.out.println("STATE_DISCONNECTED");
                             closeDevice();
                         }
@@ -5137,7 +5137,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 					}
 				}
 				break;
-			case 25: // reply to the transfer command after a firmware write
+			case SEND_EPSON_REV: // reply to the transfer command after a firmware write
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5185,7 +5185,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 31: // LCD firmware block write
+			case WRITE_BLOCK_256_BYTES_ST_HEX_WITH_DATA: // LCD firmware block write
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5232,7 +5232,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						System.out
 								.println("FINISHED TO WRITE DATA - RESET - PPX");
 						ISUpdateFirmwareHex_ForST = true;
-						ACTION_DC = 24;
+						ACTION_DC = SEND_EPSON_REV_PPX;
 						sendEpsonPpxRetry = 0;
 						peekBytes = new ArrayList<String>();
 						isSendXFERDone = false;
@@ -5271,7 +5271,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 30: // reply to the LCD firmware start command
+			case WRITE_ST_FW_START_CMD: // reply to the LCD firmware start command
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5311,7 +5311,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 24: // reply to the transfer command on the PPX
+			case SEND_EPSON_REV_PPX: // reply to the transfer command on the PPX
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5369,7 +5369,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 21: // firmware block write (256 bytes)
+			case WRITE_BLOCK_256_BYTES: // firmware block write (256 bytes)
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5417,9 +5417,9 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						// Model 6982 handles the transfer reply in case 24; other models use case
 						// 25.
 						if (mModelId == AppConstants.C_PPX)
-							ACTION_DC = 24;
+							ACTION_DC = SEND_EPSON_REV_PPX;
 						else
-							ACTION_DC = 25;
+							ACTION_DC = SEND_EPSON_REV;
 
 						isSendXFERDone = false;
 						writePPSdata(SerialProcess
@@ -5457,7 +5457,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 32: // firmware block write (128 bytes)
+			case WRITE_BLOCK_128_BYTES: // firmware block write (128 bytes)
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5499,7 +5499,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						IsRestoreProfile = true;
 						Log.d("Restore Dive Data", ProductRev);
 						sendEpsonPpxRetry = 0;
-						ACTION_DC = 25;
+						ACTION_DC = SEND_EPSON_REV;
 						isSendXFERDone = false;
 						writePPSdata(SerialProcess
 								.SendXFERCmdWithValue(CS16bits));
@@ -5536,7 +5536,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 26: // write of the backed-up page 4 after the restore
+			case SEND_RESTORE_PAGE_4: // write of the backed-up page 4 after the restore
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5581,7 +5581,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 27: // profile restore block write (256 bytes)
+			case WRITE_RESTORE_BLOCK_256_BYTES: // profile restore block write (256 bytes)
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5625,11 +5625,11 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						}
 						cmd = cmd.concat(buff.toString());
 						writePPSdata(cmd);
-						ACTION_DC = 26;
+						ACTION_DC = SEND_RESTORE_PAGE_4;
 						mReTryExUpdateRestore.cancel();
 						return;
 					}
-					ACTION_DC = 27;
+					ACTION_DC = WRITE_RESTORE_BLOCK_256_BYTES;
 					peekBytes.clear();
 					sendWriteBlock256Bytes(dataDecoded.get(count));
 					runOnUiThread(new Runnable() {
@@ -5646,7 +5646,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 							.println("DATA DECODED SIZE WRITE_RESTORE_BLOCK_256_BYTES: RESEND  "
 									+ count);
 					peekBytes.clear();
-					ACTION_DC = 27;
+					ACTION_DC = WRITE_RESTORE_BLOCK_256_BYTES;
 					sendWriteBlock256Bytes(dataDecoded.get(count));
 					runOnUiThread(new Runnable() {
 
@@ -5660,7 +5660,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 33: // profile restore block write (128 bytes)
+			case WRITE_RESTORE_BLOCK_128_BYTES: // profile restore block write (128 bytes)
 			{
 				String input = SerialProcess.byteArrayToDecimalString(data)
 						.replaceFirst(",", "");
@@ -5705,12 +5705,12 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 						}
 						cmd = cmd.concat(buff.toString());
 						writePPSdata(cmd);
-						ACTION_DC = 26;
+						ACTION_DC = SEND_RESTORE_PAGE_4;
 						mReTryExUpdateRestore.cancel();
 						return;
 					}
 
-					ACTION_DC = 33;
+					ACTION_DC = WRITE_RESTORE_BLOCK_128_BYTES;
 					peekBytes.clear();
 					sendWriteBlock128Bytes(dataDecoded.get(count));
 					runOnUiThread(new Runnable() {
@@ -5727,7 +5727,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 							.println("DATA DECODED SIZE WRITE_RESTORE_BLOCK_128_BYTES: RESEND  "
 									+ count);
 					peekBytes.clear();
-					ACTION_DC = 33;
+					ACTION_DC = WRITE_RESTORE_BLOCK_128_BYTES;
 					sendWriteBlock128Bytes(dataDecoded.get(count));
 					runOnUiThread(new Runnable() {
 
@@ -5980,10 +5980,10 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         // different opcode and state.
         if (mModelId == AppConstants.C_I300C) {
             sendWriteBlock128Bytes(dataDecoded.get(count));
-            ACTION_DC = 32;
+            ACTION_DC = WRITE_BLOCK_128_BYTES;
         } else {
             sendWriteBlock256Bytes(dataDecoded.get(count));
-            ACTION_DC = 21;
+            ACTION_DC = WRITE_BLOCK_256_BYTES;
         }
 
     }
@@ -6017,7 +6017,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
         count = 0;
         // Here the state is set before the start command is written, while the block uploads set
         // it after their write is queued.
-        ACTION_DC = 30;
+        ACTION_DC = WRITE_ST_FW_START_CMD;
         peekBytes = new ArrayList<String>();
 
         writePPSdata(SerialProcess.SendWriteStFwStartCmd(LCD_BLOCKS));
@@ -6139,7 +6139,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
                 cmd = cmd.concat(buff.toString());
 
                 writePPSdata(cmd);
-                ACTION_DC = 26;
+                ACTION_DC = SEND_RESTORE_PAGE_4;
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -6156,10 +6156,10 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
                 if (mModelId == AppConstants.C_I300C) {
                     sendWriteBlock128Bytes(dataDecoded.get(count));
-                    ACTION_DC = 33;
+                    ACTION_DC = WRITE_RESTORE_BLOCK_128_BYTES;
                 } else {
                     sendWriteBlock256Bytes(dataDecoded.get(count));
-                    ACTION_DC = 27;
+                    ACTION_DC = WRITE_RESTORE_BLOCK_256_BYTES;
                 }
             }
         }

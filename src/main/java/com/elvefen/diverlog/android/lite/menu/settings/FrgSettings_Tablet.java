@@ -2364,7 +2364,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
      * peekBytes is reset before 0xFF is sent, so it collects only the reply to this request.
      */
     protected void GetLCDRev() {
-        ACTION_DC = 10;
+        ACTION_DC = GETLCDREV_PDC;
         peekBytes = new ArrayList<>();
         writePPSdata(SerialProcess.byteToHex((byte) 0xFF));
     }
@@ -3478,10 +3478,10 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 		// which step the device's next reply belongs to.
 		if (mModelId == AppConstants.C_I300C) {
 			sendWriteBlock128Bytes(dataDecoded.get(count));
-			ACTION_DC = 32;
+			ACTION_DC = WRITE_BLOCK_128_BYTES;
 		} else {
 			sendWriteBlock256Bytes(dataDecoded.get(count));
-			ACTION_DC = 21;
+			ACTION_DC = WRITE_BLOCK_256_BYTES;
 		}
 	}
 
@@ -3508,7 +3508,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 		isFirst = true;
 		count = 0;
 
-		ACTION_DC = 30;
+		ACTION_DC = WRITE_ST_FW_START_CMD;
 
 		peekBytes = new ArrayList<String>();
 
@@ -3685,15 +3685,15 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 				}
 				cmd = cmd.concat(buff.toString());
 				writePPSdata(cmd);
-				ACTION_DC = 26;
+				ACTION_DC = SEND_RESTORE_PAGE_4;
 			} else {
 				count = 1;
 				if (mModelId == AppConstants.C_I300C) {
 					sendWriteBlock128Bytes(dataDecoded.get(count));
-					ACTION_DC = 33;
+					ACTION_DC = WRITE_RESTORE_BLOCK_128_BYTES;
 				} else {
 					sendWriteBlock256Bytes(dataDecoded.get(count));
-					ACTION_DC = 27;
+					ACTION_DC = WRITE_RESTORE_BLOCK_256_BYTES;
 				}
 			}
 		}
@@ -3811,7 +3811,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 				case BluetoothProfile.STATE_DISCONNECTED:
 					// During steps 24 and 25 the device stays open across a disconnect until the
 					// XFER send is done.
-					if (!(ACTION_DC == 24 || ACTION_DC == 25) || isSendXFERDone) {
+					if (!(ACTION_DC == SEND_EPSON_REV_PPX || ACTION_DC == SEND_EPSON_REV) || isSendXFERDone) {
 						closeDevice();
 					}
 					break;
@@ -5474,7 +5474,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                         }
                     }
                     break;
-                case 24: // checksum transfer, PPX
+                case SEND_EPSON_REV_PPX: // checksum transfer, PPX
                     input = SerialProcess.byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
 
@@ -5532,7 +5532,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     }
                     break;
 
-                case 25: // checksum transfer
+                case SEND_EPSON_REV: // checksum transfer
                     input = SerialProcess.byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
 
@@ -5581,7 +5581,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     }
                     break;
 
-                case 26: // restore page 4
+                case SEND_RESTORE_PAGE_4: // restore page 4
                     input = SerialProcess.byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
 
@@ -5629,7 +5629,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
                     }
                     break;
-                case 21: // firmware in 256-byte blocks
+                case WRITE_BLOCK_256_BYTES: // firmware in 256-byte blocks
                     input = SerialProcess.byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
 
@@ -5666,9 +5666,9 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                             sendEpsonPpxRetry = 0;
 
                             if (mModelId == AppConstants.C_PPX) {
-                                ACTION_DC = 24;
+                                ACTION_DC = SEND_EPSON_REV_PPX;
                             } else {
-                                ACTION_DC = 25;
+                                ACTION_DC = SEND_EPSON_REV;
                             }
 
                             peekBytes = new ArrayList<>();
@@ -5713,7 +5713,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                         });
                     }
                     break;
-                case 27: // restore in 256-byte blocks
+                case WRITE_RESTORE_BLOCK_256_BYTES: // restore in 256-byte blocks
                     input = SerialProcess.byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
 
@@ -5760,9 +5760,9 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                             cmd = cmd.concat(buff.toString());
 
                             writePPSdata(cmd);
-                            ACTION_DC = 26;
+                            ACTION_DC = SEND_RESTORE_PAGE_4;
                         } else {
-                            ACTION_DC = 27;
+                            ACTION_DC = WRITE_RESTORE_BLOCK_256_BYTES;
 
                             // Here the restore retry timer is cancelled after each block, so only
                             // the device's reply moves on to the next block.
@@ -5791,7 +5791,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     }
                     break;
 
-                case 30: // start of the ST firmware upload
+                case WRITE_ST_FW_START_CMD: // start of the ST firmware upload
                     input = SerialProcess.byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
 
@@ -5828,7 +5828,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     }
 
                     break;
-                case 31: // ST hex firmware in 256-byte blocks
+                case WRITE_BLOCK_256_BYTES_ST_HEX_WITH_DATA: // ST hex firmware in 256-byte blocks
                     input = SerialProcess.byteArrayToDecimalString(bytes).replaceFirst(",", "");
 
                     if (input.equals("90")) {
@@ -5867,7 +5867,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
                             ISUpdateFirmwareHex_ForST = true;
 
-                            ACTION_DC = 24;
+                            ACTION_DC = SEND_EPSON_REV_PPX;
 
                             sendEpsonPpxRetry = 0;
 
@@ -5908,7 +5908,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
                     }
                     break;
-                case 32: // firmware in 128-byte blocks
+                case WRITE_BLOCK_128_BYTES: // firmware in 128-byte blocks
                     input = SerialProcess
                             .byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
@@ -5955,7 +5955,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
                             sendEpsonPpxRetry = 0;
 
-                            ACTION_DC = 25;
+                            ACTION_DC = SEND_EPSON_REV;
 
                             isSendXFERDone = false;
                             writePPSdata(SerialProcess.SendXFERCmdWithValue(CS16bits));
@@ -5990,7 +5990,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     }
                     break;
 
-                case 33: // restore in 128-byte blocks
+                case WRITE_RESTORE_BLOCK_128_BYTES: // restore in 128-byte blocks
                     input = SerialProcess
                             .byteArrayToDecimalString(bytes)
                             .replaceFirst(",", "");
@@ -6038,10 +6038,10 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                             cmd = cmd.concat(buff.toString());
 
                             writePPSdata(cmd);
-                            ACTION_DC = 26;
+                            ACTION_DC = SEND_RESTORE_PAGE_4;
                             mReTryExUpdateRestore.cancel();
                         } else {
-                            ACTION_DC = 33;
+                            ACTION_DC = WRITE_RESTORE_BLOCK_128_BYTES;
 
                             peekBytes.clear();
                             sendWriteBlock128Bytes(dataDecoded.get(count));
@@ -6060,7 +6060,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                         System.out.println("DATA DECODED SIZE WRITE_RESTORE_BLOCK_128_BYTES: RESEND  " + count);
                         peekBytes.clear();
 
-                        ACTION_DC = 33;
+                        ACTION_DC = WRITE_RESTORE_BLOCK_128_BYTES;
 
                         sendWriteBlock128Bytes(dataDecoded.get(count));
                         runOnUiThread(new Runnable() {
