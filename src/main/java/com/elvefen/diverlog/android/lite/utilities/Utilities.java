@@ -89,8 +89,7 @@ public class Utilities {
     }
 
     public static double convertUnit_Meter_to_Feet(double mSetting_Meter_Value) {
-        double mSetting_Feet_Value = mSetting_Meter_Value / 0.3048;
-        return mSetting_Feet_Value;
+        return mSetting_Meter_Value / 0.3048;
     }
 
     public static double convertUnit_F_to_C(double mSetting_F_Value) {
@@ -132,8 +131,7 @@ public class Utilities {
     public static String convertSecondsToHourMinute(long totalMunites) {
         long minute = (totalMunites % 60);
         long hours = (totalMunites / 60);
-        String time = String.format("", hours, minute);
-        return time;
+        return String.format("", hours, minute);
     }
 
     private static String formatTimeShortUSNotaa(String oldtime, String formatOut, String formatNeed) {
@@ -335,8 +333,7 @@ public class Utilities {
     public static double calculator_SAC_Rate_Imperial(double Start_Pressure,
                                                       double End_Pressure, double Cylinder_Size, double Time,
                                                       double Average_Depth, double Working_Pressure) {
-        double sacval = (((Start_Pressure - End_Pressure) * 33.0 * Cylinder_Size) / ((33.0 + Average_Depth) * Time * Working_Pressure));
-        return sacval;
+        return (((Start_Pressure - End_Pressure) * 33.0 * Cylinder_Size) / ((33.0 + Average_Depth) * Time * Working_Pressure));
     }
 
     public static double To_SAC(double ST, double et, double wt, double cy,
@@ -393,28 +390,23 @@ public class Utilities {
     public static double calculator_SAC_Rate_Metric(double Start_Pressure,
                                                     double End_Pressure, double Cylinder_Size, double Time,
                                                     double Average_Depth, double Working_Pressure) {
-        double sacval = (((Start_Pressure - End_Pressure) * Cylinder_Size) / ((Average_Depth / 10 + 1) * Time));
-        return sacval;
+        return (((Start_Pressure - End_Pressure) * Cylinder_Size) / ((Average_Depth / 10 + 1) * Time));
     }
 
     public static double convertUnit_CUFT_to_L(double mSetting_CUFT_Value) {
-        double mSetting_L_Value = 28.32 * mSetting_CUFT_Value;
-        return mSetting_L_Value;
+        return 28.32 * mSetting_CUFT_Value;
     }
 
     public static double convertUnit_L_to_CUFT(double mSetting_L_Value) {
-        double mSetting_CUFT_Value = mSetting_L_Value / 28.32;
-        return mSetting_CUFT_Value;
+        return mSetting_L_Value / 28.32;
     }
 
     public static double convertUnit_BAR_to_PSI(double mSetting_BAR_Vaue) {
-        double mSetting_PSI_Vaue = mSetting_BAR_Vaue / 0.06895;
-        return mSetting_PSI_Vaue;
+        return mSetting_BAR_Vaue / 0.06895;
     }
 
     public static double convertUnit_PSI_to_BAR(double mSetting_PSI_Value) {
-        double mSetting_BAR_Vaue = 0.06894999742507935 * mSetting_PSI_Value;
-        return mSetting_BAR_Vaue;
+        return 0.06894999742507935 * mSetting_PSI_Value;
     }
 
     public static String checkModeString(String datatype, String strMode) {
@@ -712,8 +704,7 @@ public class Utilities {
 
     public static String getCurrentTimestamp() {
         Long tsLong = System.currentTimeMillis() / 1000;
-        String ts = tsLong.toString();
-        return ts;
+        return tsLong.toString();
     }
 
     public static String replaceSpecialCharacterWhenExport(String string) {
@@ -748,13 +739,11 @@ public class Utilities {
     }
 
     public static String removeCharacter(String baseString, String removeCharacter) {
-        String resultString = baseString.replace(removeCharacter, "");
-        return resultString;
+        return baseString.replace(removeCharacter, "");
     }
 
     public static String replaceString(String baseString, String findString, String newString) {
-        String resultString = baseString.replace(findString, newString);
-        return resultString;
+        return baseString.replace(findString, newString);
     }
 
     /**

@@ -825,8 +825,7 @@ public class ActvitySyncBluetooth extends BaseActivity implements View.OnClickLi
 			if (gps.canGetLocation()) {
 				double _lastLatitude = gps.getLatitude();
 				double _lastLongitude = gps.getLongitude();
-				String latLng = String.valueOf (_lastLatitude).concat (",").concat (String.valueOf (_lastLongitude));
-				return latLng;
+				return String.valueOf (_lastLatitude).concat (",").concat (String.valueOf (_lastLongitude));
 			} else {
 				return "-1";
 			}

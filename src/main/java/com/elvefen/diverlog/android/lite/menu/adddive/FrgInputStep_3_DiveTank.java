@@ -815,23 +815,19 @@ public class FrgInputStep_3_DiveTank extends BaseFragment implements
 	 * These getters return views from the most recent onCreateView and are null before it.
 	 */
 	public static View getViewBtn() {
-		View mView = bt_tank;
-		return mView;
+		return bt_tank;
 	}
 
 	public static View getViewFO2() {
-		View mView = txt_tank_percent;
-		return mView;
+		return txt_tank_percent;
 	}
 
 	public static View getViewPressure() {
-		View mView = txt_value_green;
-		return mView;
+		return txt_value_green;
 	}
 
 	public static View getViewCircleGreen() {
-		View mView = img_circle_green;
-		return mView;
+		return img_circle_green;
 	}
 
 }

@@ -1348,23 +1348,19 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
      * anchoring.
      */
     public static View getViewBtn() {
-        View view = bt_tank;
-        return view;
+        return bt_tank;
     }
 
     public static View getViewFO2() {
-        View view = txt_tank_percent;
-        return view;
+        return txt_tank_percent;
     }
 
     public static View getViewPressure() {
-        View view = txt_value_green;
-        return view;
+        return txt_value_green;
     }
 
     public static View getViewCircleGreen() {
-        View view = img_circle_green;
-        return view;
+        return img_circle_green;
     }
 
 

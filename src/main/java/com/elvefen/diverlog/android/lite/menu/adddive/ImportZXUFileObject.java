@@ -258,8 +258,7 @@ public class ImportZXUFileObject {
 			value = s;
 		else
 			value = s.substring(0, s.length() - endTag.length());
-		String[] arrReturn = new String[] { tag, Utilities.replaceSpecialCharacterWhenImport(value) };
-		return arrReturn;
+		return new String[] { tag, Utilities.replaceSpecialCharacterWhenImport(value) };
 	}
 
 	/**

@@ -643,8 +643,7 @@ public class ActivityNewBuddy extends BaseActivity implements View.OnClickListen
 
 
     public int checkUserExist(String username) {
-        int check = sqlBuddy.checkDuplicateUserInfo(username, diveID);
-        return check;
+        return sqlBuddy.checkDuplicateUserInfo(username, diveID);
     }
 
     /**

@@ -481,8 +481,7 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
             return null;
         } else {
             View wantedView = lsViewDive.getChildAt(wantedChild);
-            ImageView imgDetail = (ImageView) wantedView.findViewById(R.id.arrow_id);
-            return imgDetail;
+            return (ImageView) wantedView.findViewById(R.id.arrow_id);
         }
     }
 
@@ -499,8 +498,7 @@ public class FrgDiveListsActivity extends BaseSliderActivity implements
             return null;
         } else {
             View wantedView = lsViewDive.getChildAt(wantedChild);
-            ImageView imgDetail = (ImageView) wantedView.findViewById(R.id.image_dive_type);
-            return imgDetail;
+            return (ImageView) wantedView.findViewById(R.id.image_dive_type);
         }
     }
 

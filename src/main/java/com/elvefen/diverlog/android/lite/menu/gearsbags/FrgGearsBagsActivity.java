@@ -539,8 +539,7 @@ public class FrgGearsBagsActivity extends BaseSliderActivity implements View.OnC
 		  if (wantedChild1 < 0 || wantedChild1 >= lv_gear.getChildCount()) {  
 			  return null;   
 		  }    
-		  ImageView v = (ImageView)lv_gear.getChildAt(wantedChild1).findViewById(R.id.image_more_information);
-		  return v;  
+		  return (ImageView)lv_gear.getChildAt(wantedChild1).findViewById(R.id.image_more_information);
 	}  
 	 
 	private View getViewItemListviewImg(){  
@@ -550,8 +549,7 @@ public class FrgGearsBagsActivity extends BaseSliderActivity implements View.OnC
 		  if (wantedChild1 < 0 || wantedChild1 >= lv_gear.getChildCount()) {  
 			  return null;   
 		  }    
-		  ImageView v = (ImageView)lv_gear.getChildAt(wantedChild1).findViewById(R.id.image_title);
-		  return v;  
+		  return (ImageView)lv_gear.getChildAt(wantedChild1).findViewById(R.id.image_title);
 	}  
 	 
 	/**

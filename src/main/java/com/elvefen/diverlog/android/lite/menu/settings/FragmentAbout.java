@@ -17,8 +17,7 @@ import java.io.InputStream;
 public class FragmentAbout extends Fragment {
 
 	public static FragmentAbout newInstance() {
-		FragmentAbout f = new FragmentAbout();
-		return f;
+		return new FragmentAbout();
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class FragmentDiverLog extends Fragment{
 	}
 
 	public static FragmentDiverLog newInstance() {
-		FragmentDiverLog f = new FragmentDiverLog();
-		return f;
+		return new FragmentDiverLog();
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener{
 	}
 	
 	public static FragmentLogin newInstance() {
-		FragmentLogin f = new FragmentLogin();
-		return f;
+		return new FragmentLogin();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {

@@ -27,8 +27,7 @@ public class FrgSettingMyInfo extends Fragment {
 	private LinearLayout layout4Ppx;
 
 	public static FrgSettingMyInfo newInstance() {
-		FrgSettingMyInfo f = new FrgSettingMyInfo();
-		return f;
+		return new FrgSettingMyInfo();
 	}
 
 	@Override

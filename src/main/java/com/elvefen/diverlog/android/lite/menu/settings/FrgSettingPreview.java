@@ -35,8 +35,7 @@ public class FrgSettingPreview extends Fragment {
 	private int maxCount = 0;
 
 	public static FrgSettingPreview newInstance() {
-		FrgSettingPreview f = new FrgSettingPreview();
-		return f;
+		return new FrgSettingPreview();
 	}
 
 	@Override

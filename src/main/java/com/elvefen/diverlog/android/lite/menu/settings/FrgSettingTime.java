@@ -74,8 +74,7 @@ public class FrgSettingTime extends Fragment implements View.OnClickListener {
 	private int typePicker = 0;
 	
 	public static FrgSettingTime newInstance(int index) {
-		FrgSettingTime f = new FrgSettingTime();
-		return f;
+		return new FrgSettingTime();
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class FragmentBuddiesListSelection extends BaseFragment {
 	}
 
 	public static FragmentBuddiesListSelection newInstance() {
-		FragmentBuddiesListSelection f = new FragmentBuddiesListSelection();
-		return f;
+		return new FragmentBuddiesListSelection();
 	}
 
 	@Override

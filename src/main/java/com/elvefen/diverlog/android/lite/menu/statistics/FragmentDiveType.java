@@ -35,8 +35,7 @@ public class FragmentDiveType extends BaseFragment {
 	}
 
 	public static FragmentDiveType newInstance() {
-		FragmentDiveType f = new FragmentDiveType();
-		return f;
+		return new FragmentDiveType();
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class FragmentEquipment extends BaseFragment {
 	}
 
 	public static FragmentEquipment newInstance() {
-		FragmentEquipment f = new FragmentEquipment();
-		return f;
+		return new FragmentEquipment();
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class FragmentSelectDiveSiteStatis extends BaseFragment {
 	}	
 
 	public static FragmentSelectDiveSiteStatis newInstance() {
-		FragmentSelectDiveSiteStatis f = new FragmentSelectDiveSiteStatis();
-		return f;
+		return new FragmentSelectDiveSiteStatis();
 	}	
 
 	@Override

@@ -61,8 +61,7 @@ public class FragmentSelectLocationStatis extends BaseFragment{
 	}
 	
 	public static FragmentSelectLocationStatis newInstance() {
-		FragmentSelectLocationStatis f	= new FragmentSelectLocationStatis();
-		return f;
+		return new FragmentSelectLocationStatis();
 	}
 	
 	@Override

@@ -167,8 +167,7 @@ public class ActivityWifiServerStepTwo extends BaseActivity implements OnClickLi
 
     public HashMap<String, String> exportDiveDataByDuid(String Duid) {
         int diveid = sqlAddDive.getDiveId(Duid);
-        HashMap<String, String> mDiveData = exportDiveDataFromDB(diveid);
-        return mDiveData;
+        return exportDiveDataFromDB(diveid);
     }
 
     private class taskImportDive extends AsyncTask<String, Void, Void> {

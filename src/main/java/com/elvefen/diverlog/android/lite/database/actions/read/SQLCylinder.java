@@ -123,8 +123,7 @@ public class SQLCylinder extends DBAbstractAction {
      * Returns the number of rows removed, 0 when the ID is unknown.
      */
     public long deleteCylinder(String id){
-        long delete = getWritableDatabase().delete(TABLE_CYLINDER_RESOURCE, "ID=?", new String[]{id});
-        return delete;
+        return getWritableDatabase().delete(TABLE_CYLINDER_RESOURCE, "ID=?", new String[]{id});
     }
 
     public int updateCylinder(String id,String des,String size,String workingPsi,String units){
@@ -158,8 +157,7 @@ public class SQLCylinder extends DBAbstractAction {
         ContentValues initialValues = new ContentValues();
         initialValues.put(fieldUpdate, dataUpdate);
 
-        int update = getWritableDatabase().update("DIVE_CYLINDERS", initialValues, "DIVEID" + "=?", new String[]{diveID});
-        return update;
+        return getWritableDatabase().update("DIVE_CYLINDERS", initialValues, "DIVEID" + "=?", new String[]{diveID});
     }
     /**
      * The name is trimmed before the exact-match query. When several rows share it, the last row's

@@ -171,8 +171,7 @@ public class SQLDiveGearBag extends DBAbstractAction {
 
 		// MODELID is only the match key and stays unchanged. The return value is the number of
 		// rows updated.
-		long update =getWritableDatabase().update("oem_dcs_properties", initialValues,"MODELID=?", new String[] { modelid });
-		return update;
+		return getWritableDatabase().update("oem_dcs_properties", initialValues,"MODELID=?", new String[] { modelid });
 	}
 
 	public long deleteComputer(String modelID)
@@ -760,8 +759,7 @@ public class SQLDiveGearBag extends DBAbstractAction {
 	 * place.
 	 */
 	public long deleteAccessoryData(String nameDel) {
-		long deleteID = getWritableDatabase().delete("accessorydata","ACCESSORY=?",new String[]{nameDel});
-		return deleteID;
+		return getWritableDatabase().delete("accessorydata","ACCESSORY=?",new String[]{nameDel});
 	}
 	/**
 	 * Closes the database through the base class.

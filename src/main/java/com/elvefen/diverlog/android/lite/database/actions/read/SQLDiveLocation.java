@@ -291,8 +291,7 @@ public class SQLDiveLocation extends DBAbstractAction {
 	public long insertDiveSite(String diveSiteName) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(DIVESITES, diveSiteName);
-		long insertID = databaseHelper.getWritableDatabase().insert(TABLE_DIVESITES, null, initialValues);
-		return insertID;
+		return databaseHelper.getWritableDatabase().insert(TABLE_DIVESITES, null, initialValues);
 	}
 	
 	public int checkDuplicateDiveSite(String diveSiteName) {
@@ -309,15 +308,13 @@ public class SQLDiveLocation extends DBAbstractAction {
 	}
 	
 	public long deleteDiveSite(String diveSiteName) {
-		long recordsDeleted = getWritableDatabase().delete(TABLE_DIVESITES, DIVESITES + "=?", new String[] {diveSiteName});
-		return recordsDeleted;
+		return getWritableDatabase().delete(TABLE_DIVESITES, DIVESITES + "=?", new String[] {diveSiteName});
 	}
 	
 	public long UpdateNameDiveSite(String diveSiteName, String oldDiveSiteName) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(DIVESITES, diveSiteName);
-		long insertID = databaseHelper.getWritableDatabase().update(TABLE_DIVESITES, initialValues, DIVESITES + "=?", new String[] {oldDiveSiteName});
-		return insertID;
+		return databaseHelper.getWritableDatabase().update(TABLE_DIVESITES, initialValues, DIVESITES + "=?", new String[] {oldDiveSiteName});
 	}
 	
 	//***************************CITTA****************************************************************
@@ -326,21 +323,18 @@ public class SQLDiveLocation extends DBAbstractAction {
 		locationName = locationName.replace("\"", "'");
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(LOCATIONS_NAME, locationName);
-		long insertID = databaseHelper.getWritableDatabase().insert(TABLE_LOCATIONS, null, initialValues);
-		return insertID;
+		return databaseHelper.getWritableDatabase().insert(TABLE_LOCATIONS, null, initialValues);
 	}
 	
 	public long deleteLocation(String locationName) {
-		long recordsDeleted = getWritableDatabase().delete(TABLE_LOCATIONS, LOCATIONS_NAME + "=?", new String[] {locationName});
-		return recordsDeleted;
+		return getWritableDatabase().delete(TABLE_LOCATIONS, LOCATIONS_NAME + "=?", new String[] {locationName});
 	}
 	
 	public long UpdateLocationName(String locNameUpdate, String oldLocName) {
 		oldLocName = oldLocName.replace("\"", "'");
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(LOCATIONS_NAME, locNameUpdate);
-		long insertID = databaseHelper.getWritableDatabase().update(TABLE_LOCATIONS, initialValues, LOCATIONS_NAME + "=?", new String[] {oldLocName});
-		return insertID;
+		return databaseHelper.getWritableDatabase().update(TABLE_LOCATIONS, initialValues, LOCATIONS_NAME + "=?", new String[] {oldLocName});
 	}
 	
 	public int checkDuplicateLocation(String locationName) {

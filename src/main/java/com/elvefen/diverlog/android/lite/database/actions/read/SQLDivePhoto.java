@@ -64,8 +64,7 @@ public class SQLDivePhoto extends DBAbstractAction {
 		initialValues.put(PATH,	path);
 		// SQLite returns the new rowid, or -1 on failure. That rowid is the value
 		// insertPhotosDetails takes as photoID.
-		long insertID = getWritableDatabase().insert(TABLE_PHOTOS, null, initialValues);
-        return insertID;
+        return getWritableDatabase().insert(TABLE_PHOTOS, null, initialValues);
 	}
 	
 	public long insertPhotosDetails(String diveID, String photoID, String ordno){
@@ -73,8 +72,7 @@ public class SQLDivePhoto extends DBAbstractAction {
 		initialValues.put("DIVEID", diveID);
 		initialValues.put("PHOTOSID", photoID);
 		initialValues.put("ORDNO", ordno);
-		long insertPhotoID = getWritableDatabase().insert(TABLE_PHOTOS_DETAILS, null, initialValues);
-        return insertPhotoID;
+        return getWritableDatabase().insert(TABLE_PHOTOS_DETAILS, null, initialValues);
 	}
 	
 	public String findRowID(String path){
@@ -97,8 +95,7 @@ public class SQLDivePhoto extends DBAbstractAction {
 		ContentValues	initialValues = new ContentValues();
 		initialValues.put(SQLDivePhoto.CAPTION,	mString);
 		// Returns the number of rows changed, which is 0 when the rowid is not found.
-		int update = getWritableDatabase().update(TABLE_PHOTOS, initialValues, ROWID+"=?", new String[]{rowid});
-		return update;
+		return getWritableDatabase().update(TABLE_PHOTOS, initialValues, ROWID+"=?", new String[]{rowid});
 	}
 	
 	public int deletePhoto(String rowID){
@@ -114,8 +111,7 @@ public class SQLDivePhoto extends DBAbstractAction {
 	public int deletePhotoDetails(String rowID){
 		String whereClause =PHOTOID+"=?";
 		String[] whereArgs = new String[]{rowID};
-		int delete = getWritableDatabase().delete(TABLE_PHOTOS_DETAILS, whereClause, whereArgs);
-		return delete;
+		return getWritableDatabase().delete(TABLE_PHOTOS_DETAILS, whereClause, whereArgs);
 	}
 	
 	/**

@@ -60,8 +60,7 @@ public class SQLDiveVideo extends DBAbstractAction {
 		ContentValues	initialValues = new ContentValues();
 		initialValues.put(PATH,	path);
 		// Returns the new rowid, or -1 on failure. Pass it as videoID to insertVideosDetails.
-		long insertID = getWritableDatabase().insert(TABLE_VIDEOS, null, initialValues);
-        return insertID;
+        return getWritableDatabase().insert(TABLE_VIDEOS, null, initialValues);
 		
 	}
 	
@@ -70,8 +69,7 @@ public class SQLDiveVideo extends DBAbstractAction {
 		initialValues.put("DIVEID", diveID);
 		initialValues.put("VIDEOSID", videoID);
 		initialValues.put("ORDNO", ordno);
-		long insertPhotoID = getWritableDatabase().insert(TABLE_VIDEOS_DETAILS, null, initialValues);
-        return insertPhotoID;
+        return getWritableDatabase().insert(TABLE_VIDEOS_DETAILS, null, initialValues);
 	}
 	public String findRowID(String path){
 		String rowId = new String();
@@ -100,8 +98,7 @@ public class SQLDiveVideo extends DBAbstractAction {
 	public int deleteVideoDetails(String rowID){
 		String whereClause =VIDEOID+"=?";
 		String[] whereArgs = new String[]{rowID};
-		int delete = getWritableDatabase().delete(TABLE_VIDEOS_DETAILS, whereClause, whereArgs);
-		return delete;
+		return getWritableDatabase().delete(TABLE_VIDEOS_DETAILS, whereClause, whereArgs);
 	}
 	public void finish() {
 		closeDatabase();

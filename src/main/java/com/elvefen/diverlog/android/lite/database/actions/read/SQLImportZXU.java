@@ -36,13 +36,11 @@ public class SQLImportZXU extends DBAbstractAction{
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor rawQuery(String sql){
-		Cursor cursor = getReadableDatabase().rawQuery(sql, null);
-		return cursor;
+		return getReadableDatabase().rawQuery(sql, null);
 	}
 	
 	public long insertDiveData(String table, ContentValues value){
-		long insertID = getWritableDatabase().insert(table, null, value);
-        return insertID;
+        return getWritableDatabase().insert(table, null, value);
 	}
 	/**
 	 * When update is 1, the database is exported before the flag is written. Returns the number of
@@ -54,8 +52,7 @@ public class SQLImportZXU extends DBAbstractAction{
 		}
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("update_status", update);
-		int update_ = getWritableDatabase().update("is_update", initialValues, "id=".concat(String.valueOf(id)), null);
-		return update_;
+		return getWritableDatabase().update("is_update", initialValues, "id=".concat(String.valueOf(id)), null);
 	}
 	@Override
 	protected void closeDatabase() {

@@ -81,8 +81,7 @@ public class SQLPersonal extends DBAbstractAction {
 		String whereClause =ID+"=?";
 		String[] whereArgs = new String[]{rowID};
 		// Returns the number of rows deleted, which is 0 when no ID matches.
-		int delete = getWritableDatabase().delete(TABLE_CERTIFICATE_INFO, whereClause, whereArgs);
-		return delete;
+		return getWritableDatabase().delete(TABLE_CERTIFICATE_INFO, whereClause, whereArgs);
 	}
 	
 	//=============================== Insert or Update Certification ================================
