@@ -3888,7 +3888,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 								isFirst = false;
 								IsBackup = true;
 								isFirst = true;
-								stepUpdate = 0;
+								stepUpdate = READ_PAGE_0;
 								ACTION_DC = 11;
 								runOnUiThread(new Runnable() {
 
@@ -4588,7 +4588,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 							if (balance == 0) {
 								tempCount = 0;
 								switch (stepUpdate) {
-								case 0:
+								case READ_PAGE_0:
 									tempCount = 0;
 									checkReadHeaderOK = true;
 									tryReconnect = 0;
@@ -4602,17 +4602,17 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 									peekBytes.clear();
 									arrayDict.clear();
 									if (mModelId == AppConstants.C_OCi || mModelId == AppConstants.C_i450T) {
-										stepUpdate = 1111;
+										stepUpdate = READ_PAGE_14;
 										count = 13;
 									} else {
-										stepUpdate = 1;
+										stepUpdate = READ_PAGE_4;
 										// The single-page read at the end of this handler adds 1
 										// first. So count 3 asks for page 4, the page step 1
 										// parses, and count 13 asks for page 14.
 										count = 3;
 									}
 									break;
-								case 1:
+								case READ_PAGE_4:
 									tempCount = 0;
 									checkReadHeaderOK = true;
 									tryReconnect = 0;
@@ -4693,7 +4693,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 										// leaves the stepUpdate switch.
 										if (SAProfile == EAProfile) {
 											IsBackup = false;
-											stepUpdate = -1;
+											stepUpdate = DONE;
 											try {
 												Thread.sleep(2000);
 											} catch (Exception e) {
@@ -4815,7 +4815,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 									} else {
 										mReTryExcBackup.cancel();
 										System.out.println("FILE EXISTS !");
-										stepUpdate = -1;
+										stepUpdate = DONE;
 										IsRestoreProfile = true;
 										onRestoreProfile();
 										break;
@@ -4834,7 +4834,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 											}
 										});
 
-										stepUpdate = -1;
+										stepUpdate = DONE;
 										StringBuilder dataBackup = new StringBuilder();
 										dataBackup.append(
 												mDataPage4.toString())
@@ -4913,7 +4913,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 												mReTryExcBackup.cancel();
 											}
 										});
-										stepUpdate = -1;
+										stepUpdate = DONE;
 										StringBuilder dataBackup = new StringBuilder();
 										dataBackup.append(
 												mDataPage4.toString())
@@ -4975,7 +4975,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 												mReTryExcBackup.cancel();
 											}
 										});
-										stepUpdate = -1;
+										stepUpdate = DONE;
 										StringBuilder dataBackup = new StringBuilder();
 										dataBackup.append(
 												mDataPage4.toString())

@@ -2465,7 +2465,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
 
             mPickedDeviceGatt = null;
             // Tries up to 10 times while connectGatt returns null.
-            while (connectRetries < 10) {
+            while (connectRetries < CONNECTRETRIES) {
                 mPickedDeviceGatt = mPickedDevice.connectGatt(this, false, mGattCallback);
                 Utilities.refreshDeviceCache(mPickedDeviceGatt);
                 if (mPickedDeviceGatt != null) {
@@ -3986,7 +3986,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                 IsBackup = true;
 
                                 isFirst = true;
-                                stepUpdate = 0;
+                                stepUpdate = READ_PAGE_0;
                                 // stepUpdate 0 with state 11 routes the reply to the first read,
                                 // page 0, into the backup reader.
                                 ACTION_DC = 11;
@@ -4556,7 +4556,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                 if (balance == 0) {
                                     tempCount = 0;
                                     switch (stepUpdate) {
-                                        case 0:
+                                        case READ_PAGE_0:
                                             checkReadHeaderOK = true;
                                             tryReconnect = 0;
                                             mReadHeaderTimer.cancel();
@@ -4575,14 +4575,14 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                             // bottom of this handler adds one to count before
                                             // reading.
                                             if (mModelId == AppConstants.C_OCi || mModelId == AppConstants.C_i450T) {
-                                                stepUpdate = 1111;
+                                                stepUpdate = READ_PAGE_14;
                                                 count = 13;
                                             } else {
-                                                stepUpdate = 1;
+                                                stepUpdate = READ_PAGE_4;
                                                 count = 3;
                                             }
                                             break;
-                                        case 1:
+                                        case READ_PAGE_4:
                                             checkReadHeaderOK = true;
                                             tryReconnect = 0;
                                             mReadHeaderTimer.cancel();
@@ -4594,7 +4594,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                             if (isGetBackupProfile) {// Backup file already exists, no need to copy it again
                                                 mReTryExcBackup.cancel();
                                                 System.out.println("FILE EXISTS !");
-                                                stepUpdate = -1;
+                                                stepUpdate = DONE;
                                                 IsRestoreProfile = true;
 
                                                 onRestoreProfile();
@@ -4678,7 +4678,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                 // the firmware update starts.
                                                 if (SAProfile == EAProfile) {
                                                     IsBackup = false;
-                                                    stepUpdate = -1;
+                                                    stepUpdate = DONE;
 
                                                     try {
                                                         Thread.sleep(2000);
@@ -4833,7 +4833,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                     }
                                                 });
 
-                                                stepUpdate = -1;
+                                                stepUpdate = DONE;
                                                 StringBuilder dataBackup = new StringBuilder();
                                                 dataBackup.append(mDataPage4.toString()).append(",");
 
@@ -4918,7 +4918,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                     }
                                                 });
 
-                                                stepUpdate = -1;
+                                                stepUpdate = DONE;
                                                 StringBuilder dataBackup = new StringBuilder();
                                                 dataBackup.append(mDataPage4.toString()).append(",");
 
@@ -4984,7 +4984,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                     }
                                                 });
 
-                                                stepUpdate = -1;
+                                                stepUpdate = DONE;
                                                 StringBuilder dataBackup = new StringBuilder();
                                                 dataBackup.append(mDataPage4.toString()).append(",");
 
