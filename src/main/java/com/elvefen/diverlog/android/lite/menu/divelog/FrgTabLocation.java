@@ -165,7 +165,7 @@ public class FrgTabLocation extends BaseFragment implements View.OnClickListener
     private static final int IMPERIAL = 0;
     private int locId = 0;
     private SQLDiveLocation sqlLocation;
-    private int unit = 0;
+    private int unit = IMPERIAL;
     private ImageView imageView;
     private ScrollView mainScrollView;
     //Google Map

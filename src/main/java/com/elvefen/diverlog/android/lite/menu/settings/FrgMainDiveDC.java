@@ -5029,7 +5029,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 									break;
 								}
 
-								if (stepUpdate != -1) {
+								if (stepUpdate != DONE) {
 									ACTION_DC = 11;
 									// Only a positive span reaches the division below.
 									if (EA > SA) {

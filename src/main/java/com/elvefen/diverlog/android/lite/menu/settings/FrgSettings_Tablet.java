@@ -5053,7 +5053,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                     // stepUpdate -1 marks the backup as finished and stops further
                                     // reads. Any other value routes the next reply back to this
                                     // case and requests the next page or block.
-                                    if ((stepUpdate != -1)) {
+                                    if (stepUpdate != DONE) {
                                         ACTION_DC = 11;
                                         if (EA > SA) {
                                             // Progress is (100 / (EA - SA)) * (count - SA). For
