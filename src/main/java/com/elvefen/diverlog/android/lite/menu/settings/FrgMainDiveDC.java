@@ -4578,9 +4578,9 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 							// the current step expects. That is 130 values for step 3, 259 for
 							// step 4 on a 2048 device, and 18 for a single-page read. A partial
 							// reply waits for the next notification.
-							if ((MAXEE_ == 1024 || MAXEE_ == 2048) && stepUpdate == 3) {
+							if ((MAXEE_ == C_1024K || MAXEE_ == C_2048K) && stepUpdate == 3) {
 								balance = peekBytes.size() % 130;
-							} else if (MAXEE_ == 2048 && stepUpdate == 4) {
+							} else if (MAXEE_ == C_2048K && stepUpdate == 4) {
 								balance = peekBytes.size() % 259;
 							} else {
 								balance = peekBytes.size() % 18;
@@ -4644,7 +4644,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 										ProfileArr.add(arrayDict);
 
 										switch (CodeMemorySize) {
-										case 512:
+										case C_512K:
 											// With a 512 memory size, the start page is byte 9
 											// times 16 plus byte 8 divided by 16 as an int. Bytes
 											// 2 and 53 give 32 + 3 = 35.
@@ -4657,8 +4657,8 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 													+ intValue(arrayDict
 															.get(10)) / 16;
 											break;
-										case 1024:
-										case 2048:
+										case C_1024K:
+										case C_2048K:
 											// Here bytes 9 and 8 form a 16-bit page number, high
 											// byte first: 1 and 4 give 260.
 											SAProfile = intValue(arrayDict
@@ -4787,7 +4787,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 
 										arrayDict.clear();
 										peekBytes.clear();
-										if (MAXEE_ == 512) {
+										if (MAXEE_ == C_512K) {
 											if (mModelId == AppConstants.C_I300C) {
 												stepUpdate = 2;
 												// Step 2 adds 1 before each single-page read, so
@@ -5057,7 +5057,7 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 											System.out.println("NO DIVE TO SAVE");
 										}
 									}
-									if (MAXEE_ == 512
+									if (MAXEE_ == C_512K
 											&& FrgMainDiveDC.this.stepUpdate == 2) {
 										peekBytes.clear();
 										count++;
@@ -5075,12 +5075,12 @@ public class FrgMainDiveDC extends BaseActivity implements View.OnClickListener 
 												mReTryExcBackup.start();
 											}
 										});
-									} else if (((MAXEE_ == 1024 || MAXEE_ == 2048) && FrgMainDiveDC.this.stepUpdate == 3)) {
+									} else if (((MAXEE_ == C_1024K || MAXEE_ == C_2048K) && FrgMainDiveDC.this.stepUpdate == 3)) {
 										peekBytes.clear();
 										count += 8;
 										writePPSdata(SerialProcess
 												.PDCReadEEROMFromPageB4(count));
-									} else if (MAXEE_ == 2048 && stepUpdate == 4) {
+									} else if (MAXEE_ == C_2048K && stepUpdate == 4) {
 										count += 16;
 										peekBytes.clear();
 										writePPSdata(SerialProcess.PDCReadBlock130BytesEEROMFromPage_New(count));

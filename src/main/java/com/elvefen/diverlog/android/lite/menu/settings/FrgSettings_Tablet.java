@@ -4541,10 +4541,10 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                 // 8-page reads, 259 (256 + 3) for 16-page reads when MAXEE_ is
                                 // 2048, and 18 (16 + 2) for a single page. An empty buffer also
                                 // gives 0.
-                                if (MAXEE_ == 1024 || MAXEE_ == 2048) {
+                                if (MAXEE_ == C_1024K || MAXEE_ == C_2048K) {
                                     if (stepUpdate == 3)
                                         balance = peekBytes.size() % (128 + 2);
-                                    else if ((MAXEE_ == 2048) && stepUpdate == 4) {
+                                    else if ((MAXEE_ == C_2048K) && stepUpdate == 4) {
                                         balance = peekBytes.size() % (256 + 3);
                                     } else {
                                         balance = peekBytes.size() % (16 + 2);
@@ -4635,7 +4635,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                 // 2048, it is high * 256 + low: the same values give
                                                 // 576.
                                                 switch (CodeMemorySize) {
-                                                    case 512:
+                                                    case C_512K:
                                                         SAProfile = (intValue(arrayDict.get(9)) * 16) + intValue(
                                                                 arrayDict.get(8)) / 16;
 
@@ -4644,8 +4644,8 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                                 + intValue(
                                                                 arrayDict.get(10)) / 16;
                                                         break;
-                                                    case 1024:
-                                                    case 2048:
+                                                    case C_1024K:
+                                                    case C_2048K:
                                                         SAProfile = intValue(arrayDict.get(9));
 
                                                         SAProfile = (SAProfile * 256) + intValue(arrayDict.get(8));
@@ -4791,7 +4791,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                     arrayDict.clear();
                                                     peekBytes.clear();
 
-                                                    if (MAXEE_ == 512) {
+                                                    if (MAXEE_ == C_512K) {
                                                         if (mModelId == AppConstants.C_I300C) {
                                                             stepUpdate = 2;
                                                             // The bottom read step adds one before it sends a
@@ -5086,7 +5086,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                         // with 2048 reads 16 pages and runs the retry timer. Every
                                         // other combination reads one page through
                                         // pdcReadFromPages under the header watchdog.
-                                        if ((MAXEE_ == 512 && stepUpdate == 2)) {
+                                        if ((MAXEE_ == C_512K && stepUpdate == 2)) {
                                             // The buffer is cleared before the request goes out,
                                             // so the reply starts a fresh frame.
                                             peekBytes.clear();
@@ -5103,7 +5103,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                                 }
                                             });
 
-                                        } else if (((MAXEE_ == 1024 || MAXEE_ == 2048) && stepUpdate == 3)) {
+                                        } else if (((MAXEE_ == C_1024K || MAXEE_ == C_2048K) && stepUpdate == 3)) {
                                             peekBytes.clear();
 
                                             count = count + 8;
@@ -5111,7 +5111,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                                             writePPSdata(SerialProcess
                                                     .PDCReadEEROMFromPageB4(count));
 
-                                        } else if (((MAXEE_ == 2048) && stepUpdate == 4)) {
+                                        } else if (((MAXEE_ == C_2048K) && stepUpdate == 4)) {
                                             peekBytes.clear();
 
                                             count = count + 16;
