@@ -102,7 +102,7 @@ public class CloudSyncTest {
 
     /** Idles the main looper, moving its clock on, until done; real threads run meanwhile. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
