@@ -378,7 +378,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemSelectCylinder() {
     View mAnchor;
     
-    TextView text = ((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.bt_tank_id));
+    TextView text = (TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.bt_tank_id);
     mAnchor = text;
 
     return mAnchor;
@@ -387,7 +387,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemSelectFO2() {
     View mAnchor;
     
-    TextView text = ((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_tank_percent_id));
+    TextView text = (TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_tank_percent_id);
     mAnchor = text;
 
     return mAnchor;
@@ -396,7 +396,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemSelectFO2Tablet() {
     View mAnchor;
     
-    TextView text = ((TextView) ((LinearLayout) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.layout_menu_left_id)).findViewById(R.id.txt_tank_percent_id));
+    TextView text = (TextView) ((LinearLayout) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.layout_menu_left_id)).findViewById(R.id.txt_tank_percent_id);
     mAnchor = text;
 
     return mAnchor;
@@ -405,7 +405,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemEnterPressure() {
     View mAnchor;
     
-    TextView text = ((TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_value_green_id));
+    TextView text = (TextView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.txt_value_green_id);
     mAnchor = text;
 
     return mAnchor;
@@ -432,7 +432,7 @@ public class FrgTabTanks_Tablet extends Fragment implements View.OnClickListener
   private View getViewItemCircleGreen() {
     View mAnchor;
     
-    ImageView img = ((ImageView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.imageView));
+    ImageView img = (ImageView) viewSlideInfo.getChildAt(viewSlideInfo.getCurrentItem()).findViewById(R.id.imageView);
     mAnchor = img;
 
     return mAnchor;

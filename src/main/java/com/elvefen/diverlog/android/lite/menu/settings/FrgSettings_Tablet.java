@@ -3266,7 +3266,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                     AppConstants.write2SDFromInput(pathDownloadUpdate, "IsST.plist", isa432);
                     pathFirmwareUpdateST = pathDownloadUpdate.concat(File.separator).concat("IsST" + ".plist");
                 }
-                int MemorySize = (CodeMemorySize);
+                int MemorySize = CodeMemorySize;
                 int bitCount = ((MemorySize * 8) * 17 + 1);
                 msgUpdateFirmware = getResources().getString(R.string.title_updating_firmware);
                 // A combined Hex file leaves with IsA43 and IsHex both set, and with the part-1

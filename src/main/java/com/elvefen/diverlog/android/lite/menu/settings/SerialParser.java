@@ -6237,7 +6237,7 @@ public ArrayList<ArrayList<String>> U_WriteSettings_4T_AERIS(Boolean multipleDev
 					if ( v > 3) v = 3;
 				}
 				SAFETYTIME = (int) (SAFETYTIME + (0xF & v));
-				DataSendWithPage(5, arrayData, 13, (SAFETYTIME));
+				DataSendWithPage(5, arrayData, 13, SAFETYTIME);
 				
 				
 				//EDTTIME
