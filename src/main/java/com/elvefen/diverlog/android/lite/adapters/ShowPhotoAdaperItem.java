@@ -36,8 +36,8 @@ public class ShowPhotoAdaperItem extends Fragment {
     private PhotoViewAttacher mAttacher;
 
 	/**
-	 * Needed so the framework can re-create the fragment. The values set by the other constructor
-	 * are not restored through it.
+	 * Needed so the framework can re-create the fragment. onCreate then takes the photo's path
+	 * back from the saved state.
 	 */
 	public ShowPhotoAdaperItem() {
 	}
@@ -58,6 +58,11 @@ public class ShowPhotoAdaperItem extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mUrl == null && savedInstanceState != null) {
+			mUrl = savedInstanceState.getString("url");
+			activity = getActivity();
+			imageLoader = ImageLoader.getInstance();
+		}
 	}
 
 	@Override
@@ -121,6 +126,7 @@ public class ShowPhotoAdaperItem extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("url", mUrl);
 		setUserVisibleHint(true);
 	}
 
