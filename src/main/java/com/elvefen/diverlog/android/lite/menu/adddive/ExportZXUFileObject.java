@@ -3200,16 +3200,16 @@ public class ExportZXUFileObject {
                 switch (_currentTank)
                 {
                     case 1:
-                        temp = doubleValue(dd.get("F02"));
+                        temp = doubleValue(dd.get("FO2"));
                         break;
                     case 2:
-                        temp = doubleValue(dd.get("F02GAS2"));
+                        temp = doubleValue(dd.get("FO2GAS2"));
                         break;
                     case 3:
-                        temp = doubleValue(dd.get("F02GAS3"));
+                        temp = doubleValue(dd.get("FO2GAS3"));
                         break;
                     case 4:
-                        temp = doubleValue(dd.get("F02GAS4"));
+                        temp = doubleValue(dd.get("FO2GAS4"));
                         break;
                     default:
                         break;
@@ -3279,13 +3279,13 @@ public class ExportZXUFileObject {
                         temp = doubleValue(dd.get("FO2"));
                         break;
                     case 2:
-                        temp = doubleValue(dd.get("F02GAS2"));
+                        temp = doubleValue(dd.get("FO2GAS2"));
                         break;
                     case 3:
-                        temp = doubleValue(dd.get("F02GAS3"));
+                        temp = doubleValue(dd.get("FO2GAS3"));
                         break;
                     case 4:
-                        temp = doubleValue(dd.get("F02GAS4"));
+                        temp = doubleValue(dd.get("FO2GAS4"));
                         break;
                     default:
                         break;
