@@ -61,6 +61,7 @@ public class FrgSyncUploadDiveCloud extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.layout_upload_dive, null);
+        sqlAddDive = new SQLAddDive(getActivity());
         // The list is rebuilt on every view creation, so a recreated view does not repeat rows.
         mListContent = new ArrayList<>();
         lvUploadDive = (ListView) view.findViewById(R.id.listView_dive_id);
