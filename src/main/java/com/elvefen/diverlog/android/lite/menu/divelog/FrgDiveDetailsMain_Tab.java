@@ -395,10 +395,10 @@ public class FrgDiveDetailsMain_Tab extends BaseActivity implements View.OnClick
     @Override
     public void onChangeGearsListener() {
 
-        // Index 6 is the Buddies tab, as added in initializeTabs.
-        addFragment(6);
+        // Index 5 is the Gear tab, as added in initializeTabs.
+        addFragment(5);
 
-        tabWidget.setCurrentTab(6);
+        tabWidget.setCurrentTab(5);
     }
 
     @Override
