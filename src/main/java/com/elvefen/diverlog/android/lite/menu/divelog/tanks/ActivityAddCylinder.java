@@ -307,7 +307,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 										if(exist==1)
 											showAlerDialogError(getResources().getString(R.string.error_name_exists));
 										else if(exist==0)
-											isFlag = this.sqlCylinder.insertCylinder(this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS))),String.valueOf(this.type));
+											isFlag = this.sqlCylinder.insertCylinder(this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS.replace(",", ".")))),String.valueOf(this.type));
 									}
 								}
 							break;
@@ -349,7 +349,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 								showAlerDialogError(getResources().getString(R.string.cylinder_note_msg).concat(" ").concat("<= 344.75 BAR"));
 							}
 							else{
-									ContentValues mValueIfExist = this.sqlCylinder.checkDuplicateCylinderName(this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS))), String.valueOf(this.type));
+									ContentValues mValueIfExist = this.sqlCylinder.checkDuplicateCylinderName(this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS.replace(",", ".")))), String.valueOf(this.type));
 									if(mValueIfExist != null)
 									{
 										int exist = mValueIfExist.getAsInteger("EXIST");
@@ -357,12 +357,12 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 										{
 											int id = Integer.parseInt(mValueIfExist.get("ID").toString());
 											if(String.valueOf(id).equals(cylinderSeclected.getCylinderId()))
-												isFlag = this.sqlCylinder.updateCylinder(this.cylinderSeclected.getCylinderId(),this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS))), String.valueOf(this.type));
+												isFlag = this.sqlCylinder.updateCylinder(this.cylinderSeclected.getCylinderId(),this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS.replace(",", ".")))), String.valueOf(this.type));
 											else
 												showAlerDialogError(getResources().getString(R.string.error_name_exists));
 										}
 										else if(exist==0)
-											isFlag = this.sqlCylinder.updateCylinder(this.cylinderSeclected.getCylinderId(),this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS))), String.valueOf(this.type));
+											isFlag = this.sqlCylinder.updateCylinder(this.cylinderSeclected.getCylinderId(),this.edt_name.getText().toString(), mSize, String.valueOf(Utilities.convertUnit_BAR_to_PSI(Double.parseDouble(mPreSS.replace(",", ".")))), String.valueOf(this.type));
 									}
 								}
 							break;
