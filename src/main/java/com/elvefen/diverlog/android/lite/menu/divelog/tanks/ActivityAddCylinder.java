@@ -384,7 +384,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 	/**
 	 * Every field is checked rather than stopping at the first failure, so all invalid fields get
 	 * their error marker at once. Size and pressure must parse as numbers greater than zero;
-	 * non-numeric text throws NumberFormatException from parseDouble here.
+	 * non-numeric text counts as zero, so it is marked too.
 	 */
 	private boolean checkErrorData()
 	{
@@ -400,7 +400,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 			this.edt_size.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
 		}
-		else if(Double.parseDouble(edt_size.getText().toString().trim()) <= 0)
+		else if(Utilities.parseDouble(edt_size.getText().toString()) <= 0)
 		{
 			this.edt_size.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
@@ -411,7 +411,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 			this.edt_pressure.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
 		}
-		else if(Double.parseDouble(edt_pressure.getText().toString().trim()) <= 0)
+		else if(Utilities.parseDouble(edt_pressure.getText().toString()) <= 0)
 		{
 			this.edt_pressure.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
