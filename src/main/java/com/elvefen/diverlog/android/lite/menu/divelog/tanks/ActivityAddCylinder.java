@@ -97,7 +97,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 					unit_pressure.setText(getResources().getString(R.string.imperial_pressure));
 					try
 					{
-						if(Double.parseDouble(edt_pressure.getText().toString().trim())> AppConstants.MAX_PRESSURE_IMPERIAL)
+						if(Double.parseDouble(edt_pressure.getText().toString().trim().replace(",", "."))> AppConstants.MAX_PRESSURE_IMPERIAL)
 						{
 							layout_note_msg.setVisibility(View.VISIBLE);
 							txt_note.setText(getResources().getString(R.string.imperial_note_msg));
@@ -112,7 +112,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 					unit_pressure.setText(getResources().getString(R.string.metric_pressure));
 					try
 					{
-						if(Double.parseDouble(edt_pressure.getText().toString().trim())> AppConstants.MAX_PRESSURE_METRIC)
+						if(Double.parseDouble(edt_pressure.getText().toString().trim().replace(",", "."))> AppConstants.MAX_PRESSURE_METRIC)
 						{
 							layout_note_msg.setVisibility(View.VISIBLE);
 							txt_note.setText(getResources().getString(R.string.metric_note_msg));
@@ -263,11 +263,11 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 			String mPreSS = new String();
 			if(checkErrorData())
 			{
-				String mSize =edt_size.getText().toString().trim().isEmpty() == true || Double.parseDouble(edt_size.getText().toString().trim()) <=0?"":Utilities.formatNumber(Double.parseDouble(edt_size.getText().toString().trim()));
+				String mSize =edt_size.getText().toString().trim().isEmpty() == true || Double.parseDouble(edt_size.getText().toString().trim().replace(",", ".")) <=0?"":Utilities.formatNumber(Double.parseDouble(edt_size.getText().toString().trim().replace(",", ".")));
 				// Blank or non-positive pressure becomes "0", while blank or non-positive size
 				// above becomes an empty string. Both are formatted through Utilities.formatNumber
 				// otherwise.
-				mPreSS =edt_pressure.getText().toString().trim().isEmpty()== true || Double.parseDouble(edt_pressure.getText().toString().trim()) <= 0?"0":Utilities.formatNumber(Double.parseDouble(edt_pressure.getText().toString().trim()));
+				mPreSS =edt_pressure.getText().toString().trim().isEmpty()== true || Double.parseDouble(edt_pressure.getText().toString().trim().replace(",", ".")) <= 0?"0":Utilities.formatNumber(Double.parseDouble(edt_pressure.getText().toString().trim().replace(",", ".")));
 					long isFlag = -1;
 					switch (this.mode) {
 					case 1:
@@ -400,7 +400,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 			this.edt_size.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
 		}
-		else if(Utilities.parseDouble(edt_size.getText().toString()) <= 0)
+		else if(Utilities.parseDouble(edt_size.getText().toString().replace(",", ".")) <= 0)
 		{
 			this.edt_size.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
@@ -411,7 +411,7 @@ public class ActivityAddCylinder extends BaseActivity implements View.OnClickLis
 			this.edt_pressure.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
 		}
-		else if(Utilities.parseDouble(edt_pressure.getText().toString()) <= 0)
+		else if(Utilities.parseDouble(edt_pressure.getText().toString().replace(",", ".")) <= 0)
 		{
 			this.edt_pressure.setError(getResources().getString(R.string.txt_require_value));
 			flag = false;
