@@ -589,7 +589,7 @@ public class Utilities {
         if (_object instanceof String) {
             _value = Integer.parseInt((String) _object);
         } else if (_object instanceof Number) {
-            _value = Integer.parseInt(String.format("%@", _object));
+            _value = ((Number) _object).intValue();
         } else if (_object == null) {
             _value = 0;
         }
@@ -602,7 +602,7 @@ public class Utilities {
         if (_object instanceof String) {
             _value = Double.parseDouble((String) _object);
         } else if (_object instanceof Number) {
-            _value = Double.parseDouble(String.format("%@", _object));
+            _value = ((Number) _object).doubleValue();
         } else if (_object == null) {
             _value = 0;
         }
