@@ -60,6 +60,8 @@ public class Graph extends View {
        private DiveDcSettings mDiveDcSettings;
        private DiveData mDiveData;
        private RelativeLayout mLinearLayout;
+       // The ruler's labels are views that stay in mLinearLayout, so they are added on the first draw only.
+       private boolean rulerDrawn = false;
 
        private int typePopup = 0;
        private int mDCModel = 0;
@@ -593,6 +595,10 @@ public class Graph extends View {
        @SuppressLint("DefaultLocale")
        private void drawTheRuler(Activity controller, RectF newRect, double _jumpX,
                                      double _jumpY) {
+              if (rulerDrawn) {
+                     return;
+              }
+              rulerDrawn = true;
               Point[] pointsOfGrid = new Point[2];
               pointsOfGrid[0] = new Point((int) ConvertMyRealValueConstant.MARGIN / 2,
                                                  (int) (0 + ConvertMyRealValueConstant.MARGIN / 2.0));

@@ -66,6 +66,8 @@ public class GraphFullSrc extends View {
 	private String							btimeString                       = null, depthString = null, pressureReadingString = null, airTimeString = null, temperatureString = null;
 	private UILabelFullScr horizontalPath                            = null, verticalPath = null, currentDepthLabel = null, image = null;
 	private RelativeLayout					mLinearLayout;
+	// The ruler's labels are views that stay in mLinearLayout, so they are added on the first draw only.
+	private boolean rulerDrawn = false;
 	//
 	private boolean stopDetermindLocationOnMainThread = false;
 	//
@@ -424,6 +426,10 @@ public class GraphFullSrc extends View {
 	
 	@SuppressLint("DefaultLocale")
 	private void drawTheRuler(Activity picker, final RectF frame, double _jumpX, double _jumpY) {
+		if (rulerDrawn) {
+			return;
+		}
+		rulerDrawn = true;
 		//
 		Point[] points = new Point[2];
 		points[0] = new Point((int) ConvertMyRealValueConstant.MARGIN / 2, (int) (0 + ConvertMyRealValueConstant.MARGIN / 2));
