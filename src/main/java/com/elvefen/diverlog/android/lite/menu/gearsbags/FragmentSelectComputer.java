@@ -327,9 +327,13 @@ public class FragmentSelectComputer extends BaseFragment {
                                 // the in-memory list by object identity.
                                 mListComputer.remove(obj);
 
-                                //Select the first object in the list (note: that is the NONE Object)
-                                itemSelected = mListComputer.get(0);
-                                mListComputer.get(0).setSelected(true);
+                                //If the deleted model was the selected one, select the first object in the list
+                                //(note: that is the NONE Object)
+                                if (obj.isSelected()) {
+                                    itemSelected = mListComputer.get(0);
+                                    mListComputer.get(0).setSelected(true);
+                                    gearBagClick.onUpdateEditGearBagListener("NONE|NONE", 2);
+                                }
 
 
                                 //Sanity Check
@@ -337,6 +341,8 @@ public class FragmentSelectComputer extends BaseFragment {
                                     mListComputer.remove((mListComputer.size() - 1));
                                 }
 
+                                // Running the search again rebuilds the shown list without the deleted row.
+                                edtSearch.setText(edtSearch.getText());
                                 adapter.notifyDataSetChanged();
                             }
                         })
