@@ -1,11 +1,13 @@
 package com.elvefen.diverlog.android.lite.model;
 
+import java.io.Serializable;
+
 /**
  * One news feed entry: title, publication time in milliseconds since the epoch, avatar image
  * URL and URL-encoded HTML content. Built by the news XmlParser; the fields are fixed at
  * construction.
  */
-public class NewsInfo {
+public class NewsInfo implements Serializable {
 	/** The title. */
 	private String title;
 	

@@ -52,7 +52,13 @@ public class FrgNewsDetailActivity extends BaseFragment {
 	public static FrgNewsDetailActivity newInstance(NewsInfo newsInfos,int position) {
 		current_position = position;
 		newsInfo = newsInfos;
-		return new FrgNewsDetailActivity();
+		// The item also goes into the arguments, which outlive the process when the framework
+		// re-creates this fragment.
+		FrgNewsDetailActivity fragment = new FrgNewsDetailActivity();
+		Bundle args = new Bundle();
+		args.putSerializable("newsInfo", newsInfos);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@SuppressLint("NewApi") @Override
@@ -67,6 +73,9 @@ public class FrgNewsDetailActivity extends BaseFragment {
 		txt_dt_news_date = (TextView)rootView.findViewById(R.id.txt_dt_news_date_id);
 		webView = (WebView) rootView.findViewById(R.id.webview_news_content_id);
 		webView.getSettings().setJavaScriptEnabled(true);
+		if (newsInfo == null) {
+			newsInfo = (NewsInfo) getArguments().getSerializable("newsInfo");
+		}
 		String aa = URLDecoder.decode(newsInfo.getContent());
 		webView.loadData(aa, "text/html", "UTF-8");
 		txt_dt_news_title.setText(newsInfo.getTitle());
