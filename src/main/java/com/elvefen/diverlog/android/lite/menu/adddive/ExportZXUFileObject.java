@@ -804,11 +804,9 @@ public class ExportZXUFileObject {
                         }
                         break;
                     case 1: // Metric
-                        // HashMap keys are case-sensitive. This key is lower-case "turnpsi_m",
-                        // unlike the upper-case ENDPSI_M below, and it must match the record's
-                        // column name exactly.
-                        if(doubleValue(DC_SETTINGS.get("turnpsi_m"))>0)
-                            tmp.add(String.format("TURNPRESSURE=%d,",Utilities.intValue(DC_SETTINGS.get("turnpsi_m"))));
+                        // queryDBWithOneRecord stores its keys upper-cased, as ENDPSI_M below.
+                        if(doubleValue(DC_SETTINGS.get("TURNPSI_M"))>0)
+                            tmp.add(String.format("TURNPRESSURE=%d,",Utilities.intValue(DC_SETTINGS.get("TURNPSI_M"))));
                         break;
                 }
 
