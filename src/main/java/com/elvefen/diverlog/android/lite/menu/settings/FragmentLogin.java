@@ -180,6 +180,10 @@ public class FragmentLogin extends Fragment implements View.OnClickListener{
 					@Override
 					public void onCompleted(Exception ex, String json) {
 						dialogLoading.cancel();
+						// A reply that comes after the user left this page has no screen to show on.
+						if (!isAdded()) {
+							return;
+						}
 						
 						if(ex != null ){
 							DialogWarning(getResources().getString(R.string.error_error_title),getResources().getString(R.string.sync_login_error));
