@@ -3031,13 +3031,15 @@ public class ExportZXUFileObject {
 
                         if (countPhotos != 0){
 
+                            // Photos are bracketed like bookmarks, an empty one as "[]".
+                            String profile_image = "[]";
                             if (!TextUtils.isEmpty(tmpDict.get("PHOTO"))){
 
-                                String profile_image = String.format("[%s]", tmpDict.get("PHOTO"));
+                                profile_image = String.format("[%s]", tmpDict.get("PHOTO"));
 
                             }
 
-                            tmpDict.put("PROFILE_IMG", stringBookmark);
+                            tmpDict.put("PROFILE_IMG", profile_image);
 
                         }
 
