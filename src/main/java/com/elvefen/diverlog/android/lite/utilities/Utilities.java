@@ -1322,7 +1322,8 @@ public class Utilities {
                 buffer = new byte[BUFFER];
                 String fileName = ze.getName();
                 File newFile = new File(outputFolder + File.separator + fileName);
-                if (!isInsideFolder(newFile, basePath)) {
+                // Folder entries are skipped: each file makes its own folders below.
+                if (ze.isDirectory() || !isInsideFolder(newFile, basePath)) {
                     ze = zis.getNextEntry();
                     continue;
                 }
