@@ -5195,7 +5195,7 @@ public class FrgSettings_Tablet extends BaseSliderActivity implements View.OnCli
                         } catch (Exception ignore) {
                         }
 
-                        if (peekBytes.get(0).equals("90") && peekBytes.size() == SerialProcess.HEADER_DATA) {
+                        if (peekBytes.size() == SerialProcess.HEADER_DATA && peekBytes.get(0).equals("90")) {
                             ArrayList<ArrayList<String>> writeDataArray = arrWritePDCSetting;
                             ArrayList<String> data = writeDataArray.get(pageWriteData);
 
