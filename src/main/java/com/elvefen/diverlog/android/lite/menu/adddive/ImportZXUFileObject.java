@@ -664,8 +664,8 @@ public class ImportZXUFileObject {
 				case 0:
 					TYPE_DC_SETTINGS.put("ENDPSI_M", "0");
 					TYPE_DC_SETTINGS.put("TURNPSI_M", "0");
-					if(TYPE_DC_SETTINGS.get("FREEDEPTH1ON") != null){
-						switch(intValue(TYPE_DC_SETTINGS.getAsString("FREEDEPTH1ON"))){
+					if(TYPE_DC_SETTINGS.get("DEPTH1ALARM") != null){
+						switch(intValue(TYPE_DC_SETTINGS.getAsString("DEPTH1ALARM"))){
 						case 0:
 							TYPE_DC_SETTINGS.put("MAXDEPTH1", TYPE_DC_SETTINGS.getAsString("MAXDEPTH1_M"));
 							TYPE_DC_SETTINGS.put("MAXDEPTH1_M", "0");
@@ -676,8 +676,8 @@ public class ImportZXUFileObject {
 							break;
 						}
 					}
-					if(TYPE_DC_SETTINGS.get("FREEDEPTH2ON") != null){
-						switch(intValue(TYPE_DC_SETTINGS.getAsString("FREEDEPTH2ON"))){
+					if(TYPE_DC_SETTINGS.get("DEPTH2ALARM") != null){
+						switch(intValue(TYPE_DC_SETTINGS.getAsString("DEPTH2ALARM"))){
 						case 0:
 							TYPE_DC_SETTINGS.put("MAXDEPTH2", TYPE_DC_SETTINGS.getAsString("MAXDEPTH2_M"));
 							TYPE_DC_SETTINGS.put("MAXDEPTH2_M", "0");
@@ -688,8 +688,8 @@ public class ImportZXUFileObject {
 							break;
 						}
 					}
-					if(TYPE_DC_SETTINGS.get("FREEDEPTH3ON") != null){
-						switch(intValue(TYPE_DC_SETTINGS.getAsString("FREEDEPTH3ON"))){
+					if(TYPE_DC_SETTINGS.get("DEPTH3ALARM") != null){
+						switch(intValue(TYPE_DC_SETTINGS.getAsString("DEPTH3ALARM"))){
 						case 0:
 							TYPE_DC_SETTINGS.put("MAXDEPTH3", TYPE_DC_SETTINGS.getAsString("MAXDEPTH3_M"));
 							TYPE_DC_SETTINGS.put("MAXDEPTH3_M", "0");
@@ -700,8 +700,8 @@ public class ImportZXUFileObject {
 							break;
 						}
 					}
-					if(TYPE_DC_SETTINGS.get("FREEDEPTH4ON") != null){
-						switch(intValue(TYPE_DC_SETTINGS.getAsString("FREEDEPTH4ON"))){
+					if(TYPE_DC_SETTINGS.get("DEPTH4ALARM") != null){
+						switch(intValue(TYPE_DC_SETTINGS.getAsString("DEPTH4ALARM"))){
 						case 0:
 							TYPE_DC_SETTINGS.put("MAXDEPTH4", TYPE_DC_SETTINGS.getAsString("MAXDEPTH4_M"));
 							TYPE_DC_SETTINGS.put("MAXDEPTH4_M", "0");
@@ -712,8 +712,8 @@ public class ImportZXUFileObject {
 							break;
 						}
 					}
-					if(TYPE_DC_SETTINGS.get("FREEDEPTH5ON") != null){
-						switch(intValue(TYPE_DC_SETTINGS.getAsString("FREEDEPTH5ON"))){
+					if(TYPE_DC_SETTINGS.get("DEPTH5ALARM") != null){
+						switch(intValue(TYPE_DC_SETTINGS.getAsString("DEPTH5ALARM"))){
 						case 0:
 							TYPE_DC_SETTINGS.put("MAXDEPTH5", TYPE_DC_SETTINGS.getAsString("MAXDEPTH5_M"));
 							TYPE_DC_SETTINGS.put("MAXDEPTH5_M", "0");
@@ -724,8 +724,8 @@ public class ImportZXUFileObject {
 							break;
 						}
 					}
-					if(TYPE_DC_SETTINGS.get("FREEDEPTH6ON") != null){
-						switch(intValue(TYPE_DC_SETTINGS.getAsString("FREEDEPTH6ON"))){
+					if(TYPE_DC_SETTINGS.get("DEPTH6ALARM") != null){
+						switch(intValue(TYPE_DC_SETTINGS.getAsString("DEPTH6ALARM"))){
 						case 0:
 							TYPE_DC_SETTINGS.put("MAXDEPTH6", TYPE_DC_SETTINGS.getAsString("MAXDEPTH6_M"));
 							TYPE_DC_SETTINGS.put("MAXDEPTH6_M", "0");
