@@ -64,6 +64,7 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 	private HashMap<String, HashMap<String, String>> localDataDict = new HashMap<String, HashMap<String, String>>();
 	private boolean refreshList = false;
 	private int pageCurrent = 0;
+	private int numFileListAgain = 0;
 	
 	ProgressDialog barProgressImport;
 	ProgressDialog barProgressDownloadDive;
@@ -237,7 +238,8 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * A null or empty reply restarts the whole fetch, local JSON export included, and keeps the
-	 * loading dialog open. Only a non-empty reply builds the pager.
+	 * loading dialog open, up to two more times; then the dialog closes with a network error.
+	 * Only a non-empty reply builds the pager.
 	 */
 	private void taskGetFileList(String email, String json){
 		
@@ -257,6 +259,7 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 				if (result != null && !TextUtils.isEmpty(result) )
 				{
 					dialogLoading.cancel();
+					numFileListAgain = 0;
 					
 					localDataDict = apiService.getLocalDataDict();
 					apiService.parseFileList(result, localDataDict);
@@ -302,8 +305,22 @@ public class ActivitySyncDiveCloud extends BaseActivity implements View.OnClickL
 						
 					}
 					
-				}else{
+				}else if (numFileListAgain < 2){
+					numFileListAgain++;
 					new taskGetFileList().execute();
+				}else{
+					numFileListAgain = 0;
+					dialogLoading.cancel();
+					DialogCustom.Builder customBuilder = new DialogCustom.Builder(ActivitySyncDiveCloud.this);
+					customBuilder.setTitle(getResources().getString(R.string.error_error_title))
+					.setMessage(getResources().getString(R.string.error_network_fail))
+					.setPositiveButton(getResources().getString(R.string.dialog_ok),
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.cancel();
+								}
+							});
+					customBuilder.create().show();
 				}
 				System.gc();
 			}
