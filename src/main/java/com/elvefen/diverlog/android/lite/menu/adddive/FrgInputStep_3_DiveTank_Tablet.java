@@ -891,7 +891,8 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                 vflipper.setDisplayedChild(0);
                 break;
             case R.id.save_cylinder_id:
-                // Any parse or database failure in this block is swallowed. The form stays open,
+                // Any parse or database failure in this block, such as an empty working pressure,
+                // shows that a value is required, as the dive's tank tab does. The form stays open,
                 // because the flipper only returns on a positive id.
                 try {
                     if (TextUtils.isEmpty(edt_name.getText().toString().trim())) {
@@ -1020,6 +1021,7 @@ public class FrgInputStep_3_DiveTank_Tablet extends BaseFragment implements View
                         }
                     }
                 } catch (Exception e) {
+                    showAlerDialogError(getResources().getString(R.string.txt_require_value));
                 }
                 break;
 
