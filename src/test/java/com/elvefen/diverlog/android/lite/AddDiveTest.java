@@ -224,6 +224,13 @@ public class AddDiveTest {
         idle();
         click(w, R.id.txt_title_sub_id);
 
+        // a new cylinder without a working pressure is refused with a word
+        click(w, R.id.add_cylinder_id);
+        ((EditText) w.findViewById(R.id.edt_name_id)).setText("HP100");
+        Dialog required = dialog(w, R.id.save_cylinder_id);
+        assertEquals(w.getString(R.string.txt_require_value), ((TextView) required.findViewById(R.id.txt_msg_id)).getText().toString());
+        required.dismiss();
+        click(w, R.id.layout_add_cylinder_back_id);
         // The tablet picks the cylinder from the list inside the step
         tap((ListView) w.findViewById(R.id.list_cylinder_id), "AL80");
         // the tank's bottom time opens again at the minutes just set

@@ -24,9 +24,11 @@ import com.elvefen.diverlog.android.lite.menu.adddive.AddDive_SlideInfo_Adapter;
 import com.elvefen.diverlog.android.lite.menu.adddive.ContentModel;
 import com.elvefen.diverlog.android.lite.menu.adddive.DialogSyncComplete;
 import com.elvefen.diverlog.android.lite.menu.adddive.ExportZXUFileObject;
+import com.elvefen.diverlog.android.lite.menu.adddive.FrgSyncUploadDiveCloud;
 import com.elvefen.diverlog.android.lite.menu.adddive.ImportZXUFileObject;
 import com.elvefen.diverlog.android.lite.utilities.AppConstants;
 import com.elvefen.diverlog.android.lite.utilities.AppData;
+import com.elvefen.diverlog.android.lite.utilities.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +47,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -57,6 +61,7 @@ import static com.elvefen.diverlog.android.lite.AppStart.shown;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +157,7 @@ public class CloudSyncTest {
         body.write((String.format(part + part + part, "EML", EMAIL, "SESSION", cloud.session(), "FOLDER", "ALL")
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"FILE\"; filename=\"" + duid + ".zip\"\r\n\r\n").getBytes(UTF_8));
         ZipOutputStream zip = new ZipOutputStream(body);
+        zip.putNextEntry(new ZipEntry(duid + "/"));
         zip.putNextEntry(new ZipEntry(duid + "/" + duid + ".zxu"));
         zip.write(zxu.getBytes(UTF_8));
         zip.finish();
@@ -247,7 +253,7 @@ public class CloudSyncTest {
 
     @Test
     public void uploadListsThisAppsDivesButTheirExportStopsBeforeAnythingIsSent() throws Exception {
-        dive("1", "2024/05/02", "14:05", "German Channel", "66");
+        String id = dive("1", "2024/05/02", "14:05", "German Channel", "66");
         dive("0", "2024/05/01", "09:30", "Blue Corner", "98.4252");
         Throwable[] failed = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed[0] = e);
@@ -261,6 +267,9 @@ public class CloudSyncTest {
         assertEquals("-1_4321_20240501093000_1", row(upload, 0).getKey());
         assertEquals("-1_4321_20240502140500_1", row(upload, 1).getKey());
         assertFalse(row(upload, 0).isNeedUpdate());
+        FrgSyncUploadDiveCloud page = (FrgSyncUploadDiveCloud) ((AddDive_SlideInfo_Adapter) ((ViewPager) sync
+                .findViewById(R.id.info_slide_id)).getAdapter()).findFragmentByPosition((ViewPager) sync.findViewById(R.id.info_slide_id), 0);
+        assertEquals("German Channel", page.exportDiveData(Integer.parseInt(id)).get("DIVESITE"));
 
         // Sync exports the selected dives first; the ZDH line takes the last digit of
         // Utilities.toBinary(DATATYPE), sanitised to "", so the export task dies: nothing is sent.
@@ -277,6 +286,16 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void aFileListThatDoesNotComeIsAskedForThreeTimesThenShownAsANetworkError() throws Exception {
+        signIn();
+        cloud.stop();
+        Activity sync = AppStart.resume(new Intent(app, ActivitySyncDiveCloud.class).putExtra("EML", EMAIL));
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogCustom);
+        assertEquals(sync.getString(R.string.error_network_fail), text(ShadowDialog.getLatestDialog(), R.id.txt_msg_id));
+        assertNull(((ViewPager) sync.findViewById(R.id.info_slide_id)).getAdapter());
+    }
+
+    @Test
     public void twoDivesOnTheServerAreDownloadedIntoTheDiveList() throws Exception {
         // The app cannot export here (see the upload test): another client uploaded the two dives.
         // Their TANK tags name the cylinder first, as Utilities.convertImportString (pattern
@@ -287,7 +306,8 @@ public class CloudSyncTest {
                 "TANK", "CYLNAME=[AL80],NUMBER=1,CYLSIZE=80.0CU FT,WORKINGPRESSURE=3000.0PSI,STARTPRESSURE=200.0,ENDPRESSURE=50.0,FO2=32"));
         uploadElsewhere(b, zxu(false, b, "2024-06-02 18:00:00", "LOCATION", "DIVESITE=[German Channel],LOCNAME=[Koror]",
                 "DIVESTATS", "DIVENO=2,DATATYPE=8,MODE=0,EDT=003000,MAXDEPTH=66.0",
-                "TANK", "CYLNAME=[HP100],NUMBER=1,CYLSIZE=100.0CU FT,WORKINGPRESSURE=3442.0PSI,STARTPRESSURE=3400.0,ENDPRESSURE=900.0,FO2=0"));
+                "TANK", "CYLNAME=[HP100],NUMBER=1,CYLSIZE=100.0CU FT,WORKINGPRESSURE=3442.0PSI,STARTPRESSURE=3400.0,ENDPRESSURE=900.0,FO2=0",
+                "SETPOINTS", "FREEDEPTH1ON=F,FREEDEPTH1=100,UNITS=0"));
         signIn();
         Activity sync = syncScreen();
 
@@ -319,6 +339,9 @@ public class CloudSyncTest {
                 + " JOIN DIVE_CYLINDERS DC ON DC.DIVEID = D.DIVEID JOIN CYLINDER_SOURCES C ON C.ID = DC.CYL1 WHERE D.DIVETIME = ";
         assertEquals("2024/05/01|98.43|1|32|2901|725|AL80", query(stored + "'09:30'"));
         assertEquals("2024/05/02|66|0|0|3400|900|HP100", query(stored + "'14:05'"));
+        // an imperial alarm depth moves to the imperial column
+        assertEquals("100|0", query("SELECT U.MAXDEPTH1 || '|' || U.MAXDEPTH1_M AS V FROM DIVEDATA D"
+                + " JOIN DIVE_DC_SETTINGS U ON U.DIVEID = D.DIVEID WHERE D.DIVETIME = '14:05'"));
     }
 
     @Test
@@ -377,6 +400,14 @@ public class CloudSyncTest {
                 // the exporter's TANK order: all before the name is dropped with it (see above)
                 zxu(true, "-1_4321_20240503080000_3", "2024-06-03 08:00:00", "DIVESTATS", "DIVENO=3,MAXDEPTH=10.0",
                         "TANK", "NUMBER=1,TID=0,ON=,CYLNAME=[AL80],CYLSIZE=80.0CU FT,WORKINGPRESSURE=3000.0PSI,FO2=32")};
+        // settings lines take the settings record's upper-case keys and numbers of any kind
+        HashMap<String, String> metric = new HashMap<String, String>();
+        metric.put("UNITS", "1");
+        assertEquals(Arrays.asList("TURNPRESSURE=100,"), new ExportZXUFileObject(app).convertTagSETPOINTSforQuerry(
+                "SELECT 100 AS TURNPSI_M", new ArrayList<String>(Arrays.asList("TURNPRESSURE")), metric, 0, 1));
+        assertEquals(7, Utilities.intValue(7));
+        assertEquals(2.5, Utilities.doubleValue(2.5f), 0);
+
         ImportZXUFileObject reader = new ImportZXUFileObject(app);
         for (int n = 0; n < 2; n++) {
             File f = new File(dir, n + ".zxu");

@@ -24,6 +24,7 @@ import com.elvefen.diverlog.android.lite.database.actions.read.SQLCategorydata;
 import com.elvefen.diverlog.android.lite.database.actions.read.SQLImportZXU;
 import com.elvefen.diverlog.android.lite.menu.divelog.FrgDiveDetailsMain_Tab;
 import com.elvefen.diverlog.android.lite.menu.divelog.FrgTabDiveGraph;
+import com.elvefen.diverlog.android.lite.menu.divelog.FrgTabGear_Tablet;
 import com.elvefen.diverlog.android.lite.menu.divelog.FrgTabLocation;
 
 import org.junit.Before;
@@ -309,6 +310,12 @@ public class DiveLogTest {
         assertSame(tab, graphTab(details));
         assertTrue(tab.isVisible());
         assertTrue(tabs.getChildAt(0).isSelected());
+
+        // the graph's gear box opens the Gear tab
+        tab.getView().findViewById(R.id.frg_gear_id).performClick();
+        idle();
+        assertTrue(details.getSupportFragmentManager().findFragmentByTag("Fragment_6") instanceof FrgTabGear_Tablet);
+        assertTrue(tabs.getChildAt(5).isSelected());
     }
 
     @Test
@@ -424,6 +431,9 @@ public class DiveLogTest {
 
         // drawing writes the axes in the graph's font (the asset); a touch marks the depth there
         drawAndTouchMiddle(frame);
+        int labels = frame.getChildCount();
+        drawAndTouchMiddle(frame);
+        assertEquals(labels, frame.getChildCount());
         assertTrue(AppStart.texts(frame, new StringBuilder()).toString().startsWith("02\n04\n"));
         assertTrue(AppStart.texts(frame, new StringBuilder()).toString().endsWith("\n15.24M\n"));
         details.findViewById(7715).performClick();
@@ -435,6 +445,9 @@ public class DiveLogTest {
         // the landscape graph is built beside it and draws the same way
         ViewGroup full = (ViewGroup) tab.getView().findViewById(R.id.layout_graph_full_id);
         drawAndTouchMiddle(full);
+        labels = full.getChildCount();
+        drawAndTouchMiddle(full);
+        assertEquals(labels, full.getChildCount());
         assertTrue(find(full, "21") != null && find(full, "15.24M") != null);
 
         // depth, bottom time and surface interval are edited on manual dives only

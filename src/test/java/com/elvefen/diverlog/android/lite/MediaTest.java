@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -19,9 +20,12 @@ import com.elvefen.diverlog.android.lite.menu.divelog.FrgDiveDetailsMain_Tab;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +166,10 @@ public class MediaTest {
         confirm();
         assertEquals("0", one("SELECT COUNT(*) AS N FROM PHOTOS WHERE Path='" + b + "'"));
         assertEquals("1", count("PHOTOSDETAILS"));
+        // a viewer that the system re-creates builds its photo pages again
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(viewer, state);
+        Robolectric.buildActivity(viewer.getClass(), viewer.getIntent()).setup(state).pause().stop().destroy();
         viewer.findViewById(R.id.img_menu_left_id).performClick();
         back(tabs, viewer);
         assertEquals(1, grid(tabs, PHOTOS).getAdapter().getCount());

@@ -2,6 +2,7 @@ package com.elvefen.diverlog.android.lite;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvefen.diverlog.android.lite.menu.news.FrgNewsActivity;
+import com.elvefen.diverlog.android.lite.menu.news.FrgNewsDetailActivity;
 import com.elvefen.diverlog.android.lite.menu.news.XmlParser;
 import com.elvefen.diverlog.android.lite.model.NewsInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -26,6 +30,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -129,6 +134,15 @@ public class NewsTest {
         pullUp((PullToRefreshListView) news.findViewById(R.id.lv_news_id));
         assertTrue(shown(news).endsWith("Wreck week\n03/15/2019\nShark talk\n04/06/2019\n"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // an item's page that the system re-creates after the process has gone still has its item
+        shadowOf(((PullToRefreshListView) news.findViewById(R.id.lv_news_id)).getRefreshableView()).performItemClick(2);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(news, state);
+        Field item = FrgNewsDetailActivity.class.getDeclaredField("newsInfo");
+        item.setAccessible(true);
+        item.set(null, null);
+        Robolectric.buildActivity(FrgNewsActivity.class, news.getIntent()).setup(state).pause().stop().destroy();
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import static com.elvefen.diverlog.android.lite.AppStart.confirm;
 import static com.elvefen.diverlog.android.lite.AppStart.idle;
@@ -314,6 +315,10 @@ public class TanksTest {
         Activity add = saveCylinder(cylinders, "  ", "80", "3000");
         assertNotNull(((EditText) add.findViewById(R.id.edt_name_id)).getError());
         assertFalse(add.isFinishing());
+        fill(add.getWindow().getDecorView(), "AL80", ".", "3000");
+        add.findViewById(R.id.add_cylinder_id).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.edt_size_id)).getError());
+        assertFalse(add.isFinishing());
         fill(add.getWindow().getDecorView(), "AL80", "80", "6000");
         add.findViewById(R.id.add_cylinder_id).performClick();
         idle();
@@ -354,6 +359,31 @@ public class TanksTest {
         assertTrue(edit.isFinishing());
         assertEquals("15", new SQLCylinder(add).getAllCylinder().get(0).getmData().get("SIZE"));
         assertEquals(1, catalogue(add).size());
+
+        // where decimals are written with a comma, bar values with one are edited and added
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            quickAction(lv, 0, 1);
+            edit = next(cylinders, ActivityAddCylinder.class).get();
+            ((EditText) edit.findViewById(R.id.edt_pressure_id)).setText("232,5");
+            edit.findViewById(R.id.add_cylinder_id).performClick();
+            idle();
+            assertTrue(edit.isFinishing());
+            cylinders.findViewById(R.id.add_cylinder_id).performClick();
+            add = next(cylinders, ActivityAddCylinder.class).get();
+            ((Spinner) add.findViewById(R.id.spinner_id)).setSelection(1);
+            idle();
+            fill(add.getWindow().getDecorView(), "Steel 10", "10", "200.5");
+            add.findViewById(R.id.add_cylinder_id).performClick();
+            idle();
+            assertTrue(add.isFinishing());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        String psi = "SELECT WORKINGPSI FROM CYLINDER_SOURCES WHERE DESCRIPTION = ";
+        assertEquals(232.5, Utilities.convertUnit_PSI_to_BAR(Double.parseDouble(query(add, psi + "'Steel 12'", "WORKINGPSI"))), 0.01);
+        assertEquals(200.5, Utilities.convertUnit_PSI_to_BAR(Double.parseDouble(query(add, psi + "'Steel 10'", "WORKINGPSI"))), 0.01);
     }
 
     @Test
