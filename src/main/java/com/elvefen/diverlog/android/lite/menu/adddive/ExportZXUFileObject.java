@@ -3097,7 +3097,7 @@ public class ExportZXUFileObject {
         ArrayList<String> arrSP = ARR_SETPOINT.get(dd.get("MODELID")); // modelID
         if (arrSP != null) {
 
-            if (intValue(dd.get("dl7")) != 9){
+            if (intValue(dd.get("DL7")) != 9){
                 ArrayList<String> m = convertTagSETPOINTSforQuerry(querry , arrSP, dd, 0, unit);
                 String tmp = concatString(m);
 
