@@ -418,8 +418,8 @@ public class ExportZXUFileObject {
             }
 
             // A reading of zero counts as unset and is omitted. With unit == 1 the stored value is
-            // written after Fahrenheit-to-Celsius conversion; any other unit, including the
-            // default -1, writes it unchanged.
+            // written after Fahrenheit-to-Celsius conversion, or feet-to-metres for visibility and
+            // altitude; any other unit, including the default -1, writes it unchanged.
             if (tag.equals("AIRTEMP") && doubleValue(dd.get("AIR")) != 0) {
                 tmp.add(String.format("%s=%s,", "AIRTEMP", (unit == 1) ? Utilities.convertUnit_F_to_C(doubleValue(dd.get("AIR"))) : doubleValue(dd.get("AIR"))));
             }
@@ -430,11 +430,11 @@ public class ExportZXUFileObject {
                 tmp.add(String.format("%s=%s,", "MINTEMP", (unit == 1) ? Utilities.convertUnit_F_to_C(doubleValue(dd.get("MINIMUM"))) : doubleValue(dd.get("MINIMUM"))));
             }
             if (tag.equals("VISIBILITY") && doubleValue(dd.get("VISIBILITY")) != 0) {
-                tmp.add(String.format("%s=%s,", "VISIBILITY", (unit == 1) ? Utilities.convertUnit_F_to_C(doubleValue(dd.get("VISIBILITY"))) : doubleValue(dd.get("VISIBILITY"))));
+                tmp.add(String.format("%s=%s,", "VISIBILITY", (unit == 1) ? Utilities.convertUnit_Feet_to_Meter(doubleValue(dd.get("VISIBILITY"))) : doubleValue(dd.get("VISIBILITY"))));
             }
 
             if (tag.equals("ALTITUDE") && doubleValue(dd.get("ALTITUDE")) != 0) {
-                tmp.add(String.format("%s=%s,", "ALTITUDE", (unit == 1) ? Utilities.convertUnit_F_to_C(doubleValue(dd.get("ALTITUDE"))) : doubleValue(dd.get("ALTITUDE"))));
+                tmp.add(String.format("%s=%s,", "ALTITUDE", (unit == 1) ? Utilities.convertUnit_Feet_to_Meter(doubleValue(dd.get("ALTITUDE"))) : doubleValue(dd.get("ALTITUDE"))));
             }
 
             if (tag.equals("CURRENT") && CURRENTS != null && !TextUtils.isEmpty(CURRENTS.get("CURRENT"))) {
