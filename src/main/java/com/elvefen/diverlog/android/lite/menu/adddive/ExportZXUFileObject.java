@@ -3305,21 +3305,22 @@ public class ExportZXUFileObject {
             }
 
             String stopDepth = "";
-            // A zero stop depth is written empty. Metric values pass through unchanged; others are
-            // converted from feet and written with %g, so 3.048 m is written as "3.04800".
+            // A zero stop depth is written empty. The detail rows already hold the dive's unit:
+            // imperial values pass through unchanged, and metric ones are written with %g, so
+            // 3.0 m is written as "3.00000".
             if (doubleValue(arr.get(8)) == 0.0f){
 
                 stopDepth = "";
             }
             else
             {
-                if (unit == 0){ // unit is Metric
+                if (unit == 0){ // unit is Imperial
 
                     stopDepth = arr.get(8);
                 }
-                else{ // unit is Imperial
+                else{ // unit is Metric
 
-                    double sDepth = Utilities.convertUnit_Feet_to_Meter(doubleValue(arr.get(8)));
+                    double sDepth = doubleValue(arr.get(8));
                     stopDepth = String.format("%g",sDepth);
 
                 }
