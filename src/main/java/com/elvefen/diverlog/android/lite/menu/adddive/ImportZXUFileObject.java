@@ -1440,7 +1440,7 @@ public class ImportZXUFileObject {
             	if (unit == 0)
             		VISIBILITY = doubleValue(getValueNo1(arrSub));
             	else
-            		VISIBILITY = Utilities.convertUnit_C_to_F(doubleValue(getValueNo1(arrSub)));
+            		VISIBILITY = Utilities.convertUnit_Meter_to_Feet(doubleValue(getValueNo1(arrSub)));
             	
                 DIVEDATA.put("VISIBILITY", String.format("%f", VISIBILITY).replace(',', '.'));
             }
@@ -1451,7 +1451,7 @@ public class ImportZXUFileObject {
             	if (unit == 0)
             		ALTITUDE = doubleValue(getValueNo1(arrSub));
             	else
-            		ALTITUDE = Utilities.convertUnit_C_to_F(doubleValue(getValueNo1(arrSub)));
+            		ALTITUDE = Utilities.convertUnit_Meter_to_Feet(doubleValue(getValueNo1(arrSub)));
             	
                 DIVEDATA.put("ALTITUDE", String.format("%f", ALTITUDE).replace(',', '.'));
             }
