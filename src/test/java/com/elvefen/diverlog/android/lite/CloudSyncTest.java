@@ -391,7 +391,7 @@ public class CloudSyncTest {
         dir.mkdirs();
         String m = "-1_4321_20240501093000_1", i = "-1_4321_20240502140500_2";
         String[] files = {
-                zxu(true, m, "2024-06-01 12:00:00", "LOCATION", "DIVESITE=[Tom's <\"Reef\"> & Co],LOCNAME=[Koror]",
+                zxu(true, m, "2024-06-01 12:00:00", "LOCATION", "DIVESITE=[Tom's <\"Reef\"> & Co],LOCNAME=[Koror],VISIBILITY=10.0",
                         "DIVESTATS", "DIVENO=1,MODE=0,MAXDEPTH=30.0,MINTEMP=25.0", "DIVEMEMO", "Tom's <\"Reef\"> & Co\nsecond",
                         "TANK", "CYLNAME=[AL80],NUMBER=1,CYLSIZE=11.1L,WORKINGPRESSURE=207.0BAR,STARTPRESSURE=200.0,ENDPRESSURE=50.0,AVGDEPTH=10.0,FO2=32"),
                 zxu(false, i, "2024-06-02 18:00:00", "LOCATION", "DIVESITE=[Canyon]",
@@ -405,6 +405,12 @@ public class CloudSyncTest {
         metric.put("UNITS", "1");
         assertEquals(Arrays.asList("TURNPRESSURE=100,"), new ExportZXUFileObject(app).convertTagSETPOINTSforQuerry(
                 "SELECT 100 AS TURNPSI_M", new ArrayList<String>(Arrays.asList("TURNPRESSURE")), metric, 0, 1));
+        // the export takes its unit from the dive (and stops here, with no model); a metric
+        // export's location tags write the distances, stored in feet, in metres
+        ExportZXUFileObject out = new ExportZXUFileObject(app);
+        metric.put("VISIBILITY", "10");
+        assertThrows(RuntimeException.class, () -> out.exportZXU(metric, dir.getPath()));
+        assertTrue(out.convertTagLOCATION_WithDivedata(metric).contains("VISIBILITY=3.0480000376701355,"));
         assertEquals(7, Utilities.intValue(7));
         assertEquals(2.5, Utilities.doubleValue(2.5f), 0);
 
@@ -421,6 +427,7 @@ public class CloudSyncTest {
         assertEquals("Tom's <\"Reef\"> & Co|98.43|77|2901|725|33|1", query(stored + "1"));
         assertEquals("Tom's <\"Reef\"> & Co\u21b2second", query("SELECT MEMO AS V FROM DIVEDATA WHERE DIVENO = 1"));
         assertEquals("Canyon|66|77|3000|700|33|0", query(stored + "2"));
+        assertEquals("32.81", query("SELECT ROUND(VISIBILITY, 2) AS V FROM DIVEDATA WHERE DIVENO = 1"));
 
         // so the import stops on a cylinder with a size and no name, its dive row stored
         File f = new File(dir, "2.zxu");
